@@ -2,13 +2,12 @@ package app.enums
 
 import app.util.Formatter
 import java.io.Serializable
-import kotlin.enums.EnumEntries
 
 /**
- * Implementation of [EnumEntries] interface backed by an array.
+ * Enum entries list backed by an array.
  */
 class EnumEntriesList<E : Enum<E>>(val entries: Array<E>) : AbstractList<E>(),
-  EnumEntries<E>, Serializable {
+  Serializable {
   private fun writeReplace(): Any = EnumEntriesSerialized(entries)
 
   override val size: Int

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.ViewTreeObserver;
 
 import app.dispatch.CheckLayoutTask;
-import app.guard.CrashGuard;
+import app.crashguard.CrashGuard;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

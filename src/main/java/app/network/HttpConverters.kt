@@ -39,6 +39,7 @@ suspend fun NetworkRequest.convert(): Request {
         )
         .headers(headers
             .map
+            .entries
             .fold(Headers.Builder()) { builder, (key, values) ->
                 values.forEach { value ->
                     builder.addUnsafeNonAscii(key, value)
