@@ -1,0 +1,3 @@
+package dialogs
+
+typealias MessageDialog = app.support.h_2
