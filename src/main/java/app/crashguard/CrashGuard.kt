@@ -26,4 +26,10 @@ object CrashGuard {
 
     @JvmStatic
     fun handleThrowable(target: Any, error: Throwable) = report(target, error)
+
+    @JvmStatic
+    fun isDisabled(target: Any): Boolean = isBlocked(target)
+
+    @JvmStatic
+    fun handleError(target: Any, error: Throwable) = report(target, error)
 }

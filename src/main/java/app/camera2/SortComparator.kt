@@ -10,7 +10,7 @@ import com.swmansion.gesturehandler.core.GestureHandler
 import com.swmansion.gesturehandler.core.GestureHandlerOrchestrator
 import com.swmansion.reanimated.layoutReanimation.SharedTransitionManager
 import events.TimestampedEvent
-import guard.CrashGuard
+import app.crashguard.CrashGuard
 import parsing.ParsedRecord
 import sorting.EventOrdering
 import java.io.File

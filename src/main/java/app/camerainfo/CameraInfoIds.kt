@@ -1,0 +1,8 @@
+package app.camerainfo
+
+import app.camera2.CameraInfoItem
+
+object CameraInfoIds {
+    @JvmStatic
+    fun cameraIdOf(info: CameraInfoItem): String = info.getCameraId()
+}

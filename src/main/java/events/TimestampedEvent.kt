@@ -1,0 +1,4 @@
+package events
+
+/** An event with the time it happened, when known. */
+open class TimestampedEvent(@JvmField val timestamp: Long?)

@@ -1,0 +1,17 @@
+// Stand-in for React Native's com.facebook.react.uimanager.ViewAtIndex (react-android): only what the app calls.
+package com.facebook.react.uimanager;
+
+public class ViewAtIndex {
+    public final int mTag;
+    public final int mIndex;
+
+    public ViewAtIndex(int tag, int index) {
+        mTag = tag;
+        mIndex = index;
+    }
+
+    /** Orders by index in the parent. */
+    public static int a(ViewAtIndex lhs, ViewAtIndex rhs) {
+        return lhs.mIndex - rhs.mIndex;
+    }
+}
