@@ -11,7 +11,9 @@ import com.cyrodex.fia.R
 import com.facebook.react.runtime.p_2
 import com.facebook.react.runtime.q_2
 import crypto.OtpCipher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import model.OtpSendRequest
 import model.OtpSendResponse
 import service.OtpService
@@ -29,7 +31,7 @@ class OtpRequester(private val activity: FragmentActivity) {
                 override fun onError(e: Exception) { failure = e }
             })
             val sink = p_2 { callback.b(if (it is OtpSendResponse) OtpSession(context, service, function, it) else it) }
-            failure?.let { sink.b(it) } ?: service.sendOtp(OtpSendRequest(phone, function), sink)
+            failure?.let { withContext(Dispatchers.Main) { sink.b(it) } } ?: service.sendOtp(OtpSendRequest(phone, function), sink)
         })
     }
 }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.provider.Telephony
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
@@ -38,7 +39,10 @@ class OtpSmsViewModel @JvmOverloads constructor(
                     status.smsStatus().value = if (ok) null else IllegalArgumentException("The code is not valid.")
                 }, { status.smsStatus().value = it })
             }
-            application.registerReceiver(smsReceiver, IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION))
+            val filter = IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+            // The SMS broadcast comes from the system.
+            if (Build.VERSION.SDK_INT >= 33) application.registerReceiver(smsReceiver, filter, Context.RECEIVER_EXPORTED)
+            else application.registerReceiver(smsReceiver, filter)
         }
     }
 

@@ -8,6 +8,10 @@ public final class PreconditionUtil {
         if (!ok) throw new IllegalArgumentException();
     }
 
+    public static void checkArgument(boolean ok, String message) {
+        if (!ok) throw new IllegalArgumentException(message);
+    }
+
     public static void checkState(boolean ok, String message) {
         if (!ok) throw new IllegalStateException(message);
     }

@@ -30,8 +30,8 @@ class ClickHandler : View.OnClickListener {
         when (type) {
             0 -> {
                 val fragment = target as MiscallOtpFragment
-                val miscallViewModel = fragment.miscallViewModel
-                val phoneNumber = miscallViewModel.value.phoneNumber.d()!!
+                val miscallViewModel = fragment.viewModel
+                val phoneNumber = miscallViewModel.phoneNumber.value!!
                 // A phone number containing "*" is not requested; the resend error message is set
                 // instead.
                 if (!phoneNumber.contains("*")) {
@@ -45,9 +45,9 @@ class ClickHandler : View.OnClickListener {
                     val otpViewModel = fragment.otpViewModel
                     // Callback type 3 turns a failure into an error message, falling back to a
                     // default string when the message is null.
-                    otpViewModel.request(miscallViewModel.value.phoneNumber.d()!!, MiscallOtpCallback(fragment, 3))
+                    otpViewModel.request(miscallViewModel.phoneNumber.value!!, MiscallOtpCallback(fragment, 3))
                 } else {
-                    fragment.resendViewModel.value.errorMessage.j(fragment.getString(2131951895))
+                    fragment.resendViewModel.errorMessage.value = fragment.getString(2131951895)
                 }
             }
             1 -> {
@@ -82,7 +82,7 @@ class ClickHandler : View.OnClickListener {
             4 -> {
                 val fragment = target as SmsOtpFragment
                 val smsViewModel = fragment.smsViewModel
-                val phoneNumber = smsViewModel.value.phoneNumber.d()!!
+                val phoneNumber = smsViewModel.phoneNumber.value!!
                 // Same flow as type 0, using the SMS fragment's view models and callback.
                 if (!phoneNumber.contains("*")) {
                     val builder = G1.a(fragment.requireContext())
@@ -91,10 +91,10 @@ class ClickHandler : View.OnClickListener {
                     params.d = fragment.getString(2131951906)
                     params.f = fragment.getString(2131951904)
                     fragment.dialog = builder.j()
-                    val requestViewModel = fragment.requestViewModel.value
-                    requestViewModel.request(smsViewModel.value.phoneNumber.d()!!, SmsOtpCallback(fragment, 2))
+                    val requestViewModel = fragment.requestViewModel
+                    requestViewModel.request(smsViewModel.phoneNumber.value!!, SmsOtpCallback(fragment, 2))
                 } else {
-                    fragment.statusViewModel.value.errorMessage.j(fragment.getString(2131951895))
+                    fragment.statusViewModel.errorMessage.value = fragment.getString(2131951895)
                 }
             }
             5 -> ReactViewManager.a(target as ReactViewGroup, view)

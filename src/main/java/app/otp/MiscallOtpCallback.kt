@@ -36,7 +36,7 @@ class MiscallOtpCallback : (Any?) -> Unit {
                     fragment.dialog?.dismiss()
                     if (showButton) {
                         // Assumes the OTP result is already set; a null result throws here.
-                        val transactionId = fragment.otpViewModel.result.d()!!.transactionId
+                        val transactionId = fragment.otpViewModel.result.value!!.transactionId
                         val activity = fragment.requireActivity()
                         val intent = Intent()
                         intent.putExtra("transactionId", transactionId)
@@ -48,13 +48,13 @@ class MiscallOtpCallback : (Any?) -> Unit {
             2 -> {
                 // Non-null cast: a null value throws.
                 val phoneNumber = value as String
-                fragment.miscallViewModel.value.phoneNumber.j(phoneNumber)
+                fragment.viewModel.phoneNumber.value = phoneNumber
             }
             else -> {
                 val message = value as String?
-                val errorMessage = fragment.resendViewModel.value.errorMessage
+                val errorMessage = fragment.resendViewModel.errorMessage
                 // A null message falls back to a default string.
-                errorMessage.j(message ?: fragment.getString(2131951896))
+                errorMessage.value = message ?: fragment.getString(2131951896)
             }
         }
     }

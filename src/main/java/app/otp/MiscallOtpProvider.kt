@@ -13,7 +13,7 @@ class MiscallOtpProvider : () -> Any {
         return when (type) {
             0 -> fragment.requireActivity()
             else -> {
-                checkNotNull(fragment.otpViewModel.result.d())
+                checkNotNull(fragment.otpViewModel.result.value)
                 OtpViewModelFactory(0)
             }
         }

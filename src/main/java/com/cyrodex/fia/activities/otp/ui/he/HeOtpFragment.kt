@@ -1,5 +1,7 @@
 package com.cyrodex.fia.activities.otp.ui.he
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -63,10 +65,13 @@ class HeOtpFragment : Fragment() {
      * A rejected verification resumes this fragment's flow instead of closing.
      */
     private fun handleVerified(verified: Boolean) {
-        if (verified)
+        if (verified) {
+            val transaction = Intent().putExtra("transactionId", otpViewModel.result.value?.transactionId)
+            requireActivity().setResult(Activity.RESULT_OK, transaction)
             requireActivity().finish()
-        else
+        } else {
             viewModel.resume()
+        }
     }
 
     private fun handleResendDelay(delay: String?) {

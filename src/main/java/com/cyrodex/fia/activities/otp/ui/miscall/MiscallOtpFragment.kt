@@ -11,25 +11,26 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.cyrodex.fia.R
 import com.cyrodex.fia.activities.otp.ui.OtpInputLayout
+import app.otp.MiscallOtpCallback
 import app.support.h_2
 import viewmodel.OtpRequestViewModel
 import viewmodel.OtpSmsViewModel
 import viewmodel.OtpStatusViewModel
 
 class MiscallOtpFragment : Fragment() {
-    lateinit var dialog: h_2
-    private val otpViewModel by viewModels<OtpRequestViewModel>(ownerProducer = { requireActivity() })
+    var dialog: h_2? = null
+    val otpViewModel by viewModels<OtpRequestViewModel>(ownerProducer = { requireActivity() })
     /**
      * Scoped to this fragment; AndroidViewModelFactory lets the view model receive the
      * Application.
      */
-    private val viewModel by viewModels<OtpSmsViewModel>(
+    val viewModel by viewModels<OtpSmsViewModel>(
         factoryProducer = { ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application) }
     )
     /**
      * Shared with other fragments of the same activity.
      */
-    private val resendViewModel by viewModels<OtpStatusViewModel>(ownerProducer = { requireActivity() })
+    val resendViewModel by viewModels<OtpStatusViewModel>(ownerProducer = { requireActivity() })
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_miscall_otp, container, false)
@@ -63,7 +64,9 @@ class MiscallOtpFragment : Fragment() {
         // The current value is delivered as soon as the view lifecycle starts.
         viewModel.otpInput().observe(viewLifecycleOwner, inputLayout::update)
         resendViewModel.resp().observe(viewLifecycleOwner, ::handleCooldown)
-        otpViewModel.isVerified.observe(viewLifecycleOwner, ::handleStatus)
+        otpViewModel.isVerified.observe(viewLifecycleOwner, MiscallOtpCallback(this, 1))
+        // A failed resend closes the progress dialog and shows why.
+        resendViewModel.errorMessage.observe(viewLifecycleOwner) { dialog?.dismiss(); MiscallOtpCallback(this, 0)(it) }
         // Each auto-read result is handed to the shared request view model.
         otpViewModel.session().value!!.awaitAutoReadOtp { otpViewModel.notifyAutoReadStatus(it) }
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
 import com.facebook.react.runtime.q_2
 import com.cyrodex.fia.R
 import otp.OtpRequester
@@ -77,7 +78,14 @@ class RequestOtpFragment : Fragment() {
 
         val viewModel = requestViewModel
         val activity = requireActivity()
-        val onRequested = { }
+        // The server's answer names the channel, and so the screen that reads the code.
+        val onRequested = {
+            findNavController().navigate(when (viewModel.result.value?.channel) {
+                "miscall" -> R.id.action_request_to_miscall
+                "he" -> R.id.action_request_to_he
+                else -> R.id.action_request_to_sms
+            })
+        }
         try {
             // Built once and shared by every branch below; a function not listed makes no request
             // at all.

@@ -1,5 +1,7 @@
 package com.cyrodex.fia.activities.otp.ui.sms
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -20,7 +22,7 @@ import viewmodel.OtpStatusViewModel
 
 class SmsOtpFragment : Fragment() {
 
-    private val statusViewModel: OtpStatusViewModel by viewModels(
+    val statusViewModel: OtpStatusViewModel by viewModels(
             ownerProducer = { requireActivity() }
     )
 
@@ -28,7 +30,7 @@ class SmsOtpFragment : Fragment() {
      * The factory needs the activity-scoped status view model, so statusViewModel is resolved
      * inside the producer.
      */
-    private val smsViewModel: OtpSmsViewModel by viewModels(
+    val smsViewModel: OtpSmsViewModel by viewModels(
             ownerProducer = { requireActivity() },
             factoryProducer = {
                 requireActivity().let {
@@ -42,7 +44,7 @@ class SmsOtpFragment : Fragment() {
             }
     )
 
-    private val requestViewModel: OtpRequestViewModel by viewModels(
+    val requestViewModel: OtpRequestViewModel by viewModels(
             ownerProducer = { requireActivity() }
     )
 
@@ -101,7 +103,8 @@ class SmsOtpFragment : Fragment() {
                 Handler(Looper.getMainLooper())
                         .postDelayed({
                             dialog.dismiss()
-
+                            val transaction = Intent().putExtra("transactionId", requestViewModel.result.value?.transactionId)
+                            this.requireActivity().setResult(Activity.RESULT_OK, transaction)
                             this.requireActivity().finish()
                         }, 2000)
             }
@@ -109,6 +112,8 @@ class SmsOtpFragment : Fragment() {
 
         // Unlike the other dialogs, this one has no button handler, so the activity stays open and
         // resend remains usable.
+        // Resend errors from the click handler arrive in the status view model.
+        statusViewModel.errorMessage.observe(viewLifecycleOwner, requestViewModel.errorMessage::setValue)
         requestViewModel.errorMessage.observe(this.viewLifecycleOwner) { error ->
             if (error != null) {
                 AlertDialog.Builder(requireContext())

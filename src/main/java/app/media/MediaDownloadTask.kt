@@ -29,7 +29,7 @@ import app.camera2compat.CameraManagerWrapper
 import app.camerainternal.AudioProfile
 import app.camerainternal.InternalCameraInfo
 import app.camerainternal.TimeBase
-import app.checks.Checks
+import app.checks.PreconditionUtil as Checks
 import app.functional.ValueSupplier
 import app.tasks.DebugLog
 import app.mediaevents.MediaBuffers

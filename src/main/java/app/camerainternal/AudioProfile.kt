@@ -1,0 +1,4 @@
+package app.camerainternal
+
+/** A device encoder profile's audio part. */
+class AudioProfile(val bitrate: Int, val channels: Int, val sampleRate: Int)

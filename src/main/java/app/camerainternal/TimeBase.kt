@@ -1,0 +1,4 @@
+package app.camerainternal
+
+/** Clock of the input timestamps. */
+enum class TimeBase { UPTIME, REALTIME }

@@ -1,0 +1,117 @@
+package app.otp
+
+import android.app.Activity
+import android.widget.Button
+import android.widget.EditText
+import app.otp.OtpHarness.Companion.dialog
+import app.otp.OtpHarness.Companion.screen
+import app.otp.OtpHarness.Companion.texts
+import com.cyrodex.fia.R
+import com.cyrodex.fia.activities.otp.ui.he.HeOtpFragment
+import com.cyrodex.fia.activities.otp.ui.miscall.MiscallOtpFragment
+import com.cyrodex.fia.activities.otp.ui.sms.SmsOtpFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class OtpFlowTest {
+    private fun transactionId(activity: Activity): String? {
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        return shadowOf(activity).resultIntent.getStringExtra("transactionId")
+    }
+
+    @Test
+    fun smsCodeIsReadFromTheSmsAndEndsWithTheTransaction() = OtpHarness("sms").use { h ->
+        val activity = h.start("+15550100", "login").get()
+        h.waitUntil { activity.isFinishing }
+        assertEquals("SMS Success", dialog()?.first)
+        val id = transactionId(activity)
+        assertNotNull(id)
+        assertEquals(1, h.delivered.size)
+    }
+
+    @Test
+    fun typedCodeIsCheckedAndAWrongOneEndsWithTheError() = OtpHarness("sms").use { h ->
+        h.autoDeliver = false
+        val activity = h.start("+15550100", "register").get()
+        h.waitUntil { screen(activity) is SmsOtpFragment && h.delivered.isNotEmpty() }
+        val view = screen(activity)!!.requireView()
+        assertEquals("Enter the code sent by SMS to +15550100", texts(view)[0])
+        val code = h.delivered[0][2].takeLast(6)
+        val wrong = code.map { '0' + (it - '0' + 1) % 10 }
+        val boxes = texts(view).drop(1).dropLast(1)
+        assertEquals(List(6) { "_" }, boxes)
+        (0 until 6).forEach { i -> view.findViewById<android.view.ViewGroup>(R.id.field_pin).getChildAt(2 * i).let { (it as EditText).setText(wrong[i].toString()) } }
+        h.waitUntil { dialog()?.first == "Error has occurred" }
+        assertEquals("The code is not valid.", dialog()?.second)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(-1).performClick()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun missedCallNumberGivesTheCode() = OtpHarness("miscall").use { h ->
+        h.autoDeliver = false
+        val activity = h.start("+15550100", "transaction").get()
+        h.waitUntil { screen(activity) is MiscallOtpFragment && h.delivered.isNotEmpty() }
+        val view = screen(activity)!!.requireView()
+        view.findViewById<Button>(R.id.btn_wa_continue).performClick()
+        assertFalse(activity.isFinishing)
+        h.deliver(h.delivered[0])
+        h.waitUntil { activity.isFinishing }
+        assertEquals(h.delivered[0][2].takeLast(4).map { it.toString() }, texts(view).subList(1, 5))
+        assertNotNull(transactionId(activity))
+    }
+
+    @Test
+    fun headerEnrichmentVerifiesTheNumberTheCarrierTells() = OtpHarness("he").use { h ->
+        h.server.enrichedNumber = "+15550100"
+        val activity = h.start("+15550100", "forget password").get()
+        h.waitUntil { activity.isFinishing }
+        assertTrue(screen(activity) is HeOtpFragment)
+        assertNotNull(transactionId(activity))
+    }
+
+    @Test
+    fun headerEnrichmentOfAnotherNumberKeepsWaiting() = OtpHarness("he").use { h ->
+        h.server.enrichedNumber = "+15550999"
+        val activity = h.start("+15550100", "login").get()
+        h.waitUntil { texts(screen(activity)?.view ?: return@waitUntil false).any { it.startsWith("Verifying") } }
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun requestErrorsShowTheServersMessageAndEnd() {
+        // A rejected request: the server's sealed message.
+        OtpHarness("sms").use { h ->
+            val activity = h.start("12", "login").get()
+            h.waitUntil { dialog() != null }
+            assertEquals("Error has occurred" to "Invalid phone number: 12", dialog())
+            (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(-1).performClick()
+            assertTrue(activity.isFinishing)
+        }
+        // A server with another key can't open the request and answers in plain text.
+        OtpHarness("sms", key = "AAAAAAAAAAAAAAAAAAAAAA==").use { h ->
+            h.start("+15550100", "login")
+            h.waitUntil { dialog() != null }
+            assertTrue(dialog()!!.second.startsWith("Bad request"))
+        }
+    }
+
+    @Test
+    fun unknownFunctionRequestsNothing() = OtpHarness("sms").use { h ->
+        val activity = h.start("+15550100", "delete account").get()
+        repeat(5) { h.waitUntil { true } }
+        Thread.sleep(300)
+        h.waitUntil { true }
+        assertEquals(0, h.delivered.size)
+        assertFalse(activity.isFinishing)
+    }
+}
