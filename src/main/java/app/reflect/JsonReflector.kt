@@ -259,7 +259,7 @@ class JsonReflector(@JvmField val kind: Int) :
             InvocationTargetException::class,
             JSONException::class
         )
-        fun fillFromJson(json: JSONObject, instance: Any?): Any? {
+        fun fill(json: JSONObject, instance: Any?): Any? {
             val fields = json.keys()
             while (fields.hasNext()) {
                 val fieldName = fields.next()
@@ -333,7 +333,7 @@ class JsonReflector(@JvmField val kind: Int) :
                             val type = field.type.toString().removePrefix("class ")
                             val customClass = Class.forName(type)
                             val customInstance = customClass.getConstructor().newInstance()
-                            field.set(instance, fillFromJson(obj, customInstance))
+                            field.set(instance, fill(obj, customInstance))
                         }
                     }
                 } catch (e: NoSuchFieldException) {
