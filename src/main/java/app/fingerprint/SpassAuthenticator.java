@@ -23,6 +23,7 @@ public final class SpassAuthenticator extends BaseAuthenticator {
 
 	public SpassAuthenticator(Context context, AuthCallback callback) {
 		super(context, callback);
+		this.spassService = new SpassFingerprint(context);
 	}
 
 	// Abstraction: BaseAuthenticator.

@@ -26,6 +26,7 @@ public final class FingerprintAuthenticator extends BaseAuthenticator {
 
 	public FingerprintAuthenticator(Context context, AuthCallback callback) {
 		super(context, callback);
+		this.authHost = new AuthHost(context);
 	}
 
 	// Abstraction: BaseAuthenticator.

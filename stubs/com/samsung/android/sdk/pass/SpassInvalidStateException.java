@@ -1,0 +1,16 @@
+// Stand-in for Samsung Pass SDK's SpassInvalidStateException.
+package com.samsung.android.sdk.pass;
+
+public class SpassInvalidStateException extends IllegalStateException {
+
+	private final int type;
+
+	public SpassInvalidStateException(String message, int type) {
+		super(message);
+		this.type = type;
+	}
+
+	public int getType() {
+		return type;
+	}
+}
