@@ -3,6 +3,7 @@ package app.otp
 import android.app.Activity
 import android.widget.Button
 import android.widget.EditText
+import app.otp.OtpHarness.Companion.clickOk
 import app.otp.OtpHarness.Companion.dialog
 import app.otp.OtpHarness.Companion.screen
 import app.otp.OtpHarness.Companion.texts
@@ -29,8 +30,8 @@ class OtpFlowTest {
     @Test
     fun smsCodeIsReadFromTheSmsAndEndsWithTheTransaction() = OtpHarness("sms").use { h ->
         val activity = h.start("+15550100", "login").get()
+        h.waitUntil { dialog()?.first == "SMS Success" }
         h.waitUntil { activity.isFinishing }
-        assertEquals("SMS Success", dialog()?.first)
         val id = transactionId(activity)
         assertNotNull(id)
         assertEquals(1, h.delivered.size)
@@ -50,8 +51,7 @@ class OtpFlowTest {
         (0 until 6).forEach { i -> view.findViewById<android.view.ViewGroup>(R.id.field_pin).getChildAt(2 * i).let { (it as EditText).setText(wrong[i].toString()) } }
         h.waitUntil { dialog()?.first == "Error has occurred" }
         assertEquals("The code is not valid.", dialog()?.second)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(-1).performClick()
+        clickOk()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
     }
@@ -94,7 +94,7 @@ class OtpFlowTest {
             val activity = h.start("12", "login").get()
             h.waitUntil { dialog() != null }
             assertEquals("Error has occurred" to "Invalid phone number: 12", dialog())
-            (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(-1).performClick()
+            clickOk()
             assertTrue(activity.isFinishing)
         }
         // A server with another key can't open the request and answers in plain text.

@@ -116,6 +116,12 @@ class OtpHarness(channel: String, key: String? = null) : AutoCloseable {
                 it.findViewById<TextView>(android.R.id.message)?.text.toString()
         }
 
+        /** Presses the latest dialog's positive button. */
+        fun clickOk() {
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
         /** Every text on screen, in layout order; digit boxes show '_' when empty. */
         fun texts(view: View): List<String> = when (view) {
             is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
