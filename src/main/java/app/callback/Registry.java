@@ -1,0 +1,31 @@
+package app.callback;
+
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Activity results by request code: each dialog or login registers the callback that reads its
+ * result.
+ */
+public final class Registry {
+    public interface Callback {
+        boolean onActivityResult(int resultCode, Intent data);
+    }
+
+    private final Map<Integer, Callback> callbacks = new HashMap<>();
+
+    public synchronized void registerCallback(int requestCode, Callback callback) {
+        callbacks.put(requestCode, callback);
+    }
+
+    /** Runs the callback registered for requestCode; false when there is none. */
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        Callback callback;
+        synchronized (this) {
+            callback = callbacks.get(requestCode);
+        }
+        return callback != null && callback.onActivityResult(resultCode, data);
+    }
+}

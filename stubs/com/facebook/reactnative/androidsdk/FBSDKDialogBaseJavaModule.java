@@ -1,0 +1,38 @@
+// Stand-in for react-native-fbsdk-next's FBSDKDialogBaseJavaModule: a module whose dialogs answer through the
+// shared activity-result listener. The Facebook app's dialogs are not here: the host hands their results in.
+package com.facebook.reactnative.androidsdk;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+
+import java.util.function.Function;
+
+import app.facebook.ActivityResultListener;
+import app.sdk.ErrorInfo;
+import app.sdk.ResultCallback;
+
+public abstract class FBSDKDialogBaseJavaModule extends ReactContextBaseJavaModule {
+    public static final int LOGIN = 64206, SHARE = 64207, MESSAGE = 64208, GAME_REQUEST = 64213;
+
+    private final ActivityResultListener listener;
+
+    protected FBSDKDialogBaseJavaModule(ReactApplicationContext reactContext, ActivityResultListener listener) {
+        super(reactContext);
+        this.listener = listener;
+        reactContext.addActivityEventListener(listener);
+    }
+
+    /** A canceled result cancels, an "error" extra fails, any other gives the result read from the extras. */
+    protected void awaitResult(int requestCode, ResultCallback handler, Function<Bundle, Object> result) {
+        listener.callbackManager.registerCallback(requestCode, (resultCode, data) -> {
+            Bundle extras = data != null && data.getExtras() != null ? data.getExtras() : new Bundle();
+            if (resultCode == Activity.RESULT_CANCELED) handler.onCancel();
+            else if (extras.containsKey("error")) handler.onError(new ErrorInfo(extras.getString("error")));
+            else handler.onSuccess(result.apply(extras));
+            return true;
+        });
+    }
+}
