@@ -14,14 +14,15 @@ import android.os.Build
 import android.provider.Settings
 import android.util.Base64
 import androidx.biometric.BiometricManager
+import app.barcode.MultiHandler
+import app.device.DeviceInfoHelper
+import app.reflect.JsonReflector
 import apps.AppSource
 import build.BuildInfo
 import callback.CompletionCallback
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.scottyab.rootbeer.RootBeer
-import core.TaskDispatcher
 import environment.EnvironmentProbe
-import hardware.HardwareProbe
 import hardware.PowerProbe
 import java.io.File
 import java.security.MessageDigest
@@ -40,7 +41,6 @@ import model.OsInfo
 import model.RiskInfo
 import security.SecurityProbe
 import settings.SettingsProbe
-import system.SystemProbe
 
 /**
  * Gathers identifiers, settings, the app list and environment signals into one DeviceInfo and
@@ -49,7 +49,7 @@ import system.SystemProbe
  */
 class DeviceInfoCollector(
     private val deviceContext: DeviceContext,
-    private val dispatcher: TaskDispatcher,
+    private val dispatcher: Any?, // never read; DispatchRunnable hands in its CompletableTask
     private val completeCallback: CompletionCallback
 ) : suspend (CoroutineScope) -> Unit {
 
@@ -395,24 +395,24 @@ class DeviceInfoCollector(
             ""
         }
 
-        val settingsText = SettingsProbe.readText(arrayOf<Any>(deviceContext.activity))
-        val securityText = SecurityProbe.readText(arrayOf<Any>(deviceContext.activity))
-        val metricsNumber = MetricsProbe.readNumber(arrayOf<Any>(deviceContext.activity))
-        val metricsDeviceNumber = MetricsProbe.readDeviceNumber(arrayOf<Any>())
-        val hardwareNumber = HardwareProbe.readNumber(arrayOf<Any>(deviceContext.activity))
-        val settingsLabel = SettingsProbe.readLabel(arrayOf<Any>(deviceContext.activity))
-        val metricsText = MetricsProbe.readText(arrayOf<Any>(deviceContext.activity))
+        val settingsText = JsonReflector.getFontScale(*arrayOf<Any>(deviceContext.activity))
+        val securityText = SecurityProbe.readText(*arrayOf<Any>(deviceContext.activity))
+        val metricsNumber = MetricsProbe.readNumber(*arrayOf<Any>(deviceContext.activity))
+        val metricsDeviceNumber = MetricsProbe.readDeviceNumber(*arrayOf<Any>())
+        val hardwareNumber = MultiHandler.getTotalMemoryGb(*arrayOf<Any>(deviceContext.activity))
+        val settingsLabel = SettingsProbe.readLabel(*arrayOf<Any>(deviceContext.activity))
+        val metricsText = MetricsProbe.readText(*arrayOf<Any>(deviceContext.activity))
         val language = Locale.getDefault().language
-        val systemText = SystemProbe.readText(arrayOf<Any>(deviceContext.activity))
-        val environmentText = EnvironmentProbe.readText(arrayOf<Any>(deviceContext.activity))
-        val systemLabel = SystemProbe.readLabel(arrayOf<Any>(deviceContext.activity))
-        val environmentDeviceText = EnvironmentProbe.readDeviceText(arrayOf<Any>())
-        val metricsList = MetricsProbe.readList(arrayOf<Any>(deviceContext.activity))
-        val systemList = SystemProbe.readList(arrayOf<Any>(deviceContext.activity))
-        val hardwareList = HardwareProbe.readList(arrayOf<Any>(deviceContext.activity))
-        val powerDeviceList = PowerProbe.readDeviceList(arrayOf<Any>())
-        val hardwareEntries = HardwareProbe.readEntries(arrayOf<Any>(deviceContext.activity))
-        val powerDeviceEntries = PowerProbe.readDeviceEntries(arrayOf<Any>())
+        val systemText = DeviceInfoHelper.getDefaultRingtoneUri(*arrayOf<Any>(deviceContext.activity))
+        val environmentText = EnvironmentProbe.readText(*arrayOf<Any>(deviceContext.activity))
+        val systemLabel = DeviceInfoHelper.getStorageEncryptionState(*arrayOf<Any>(deviceContext.activity))
+        val environmentDeviceText = EnvironmentProbe.readDeviceText(*arrayOf<Any>())
+        val metricsList = MetricsProbe.readList(*arrayOf<Any>(deviceContext.activity))
+        val systemList = DeviceInfoHelper.listCameras(*arrayOf<Any>(deviceContext.activity))
+        val hardwareList = MultiHandler.getInputDevices(*arrayOf<Any>(deviceContext.activity))
+        val powerDeviceList = PowerProbe.readDeviceList(*arrayOf<Any>())
+        val hardwareEntries = MultiHandler.getSensors(*arrayOf<Any>(deviceContext.activity))
+        val powerDeviceEntries = PowerProbe.readDeviceEntries(*arrayOf<Any>())
 
         val riskInfo = RiskInfo("LOW", false, false)
         val locationInfo = LocationInfo(0.0, 0.0, false)

@@ -1,7 +1,7 @@
 package app.nativebridge
 
-import errors.LoadException
-import loading.LoadRequest
+import androidx.core.os.OperationCanceledException as LoadException
+import app.loader.LoadRequest
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -19,6 +19,8 @@ class CallableTask private constructor(val type: Int, val data: Any?) : Callable
     constructor(runnable: Runnable, type: Int) : this(type, runnable)
 
     constructor(view: View) : this(2, WeakReference(view))
+
+    constructor(task: LoadRequest) : this(1, task)
 
     @Throws(Exception::class)
     override fun call(): Any? {

@@ -1,0 +1,4 @@
+package entries
+
+/** DispatchRunnable's name for the device-info completion callback. */
+typealias MetaEntry = callback.CompletionCallback
