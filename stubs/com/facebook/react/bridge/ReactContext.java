@@ -10,12 +10,14 @@ import android.content.Intent;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.function.BiConsumer;
 
 public class ReactContext extends ContextWrapper {
     public final List<BiConsumer<String, Object>> jsEventListeners = new CopyOnWriteArrayList<>();
-    private final List<ActivityEventListener> activityEventListeners = new CopyOnWriteArrayList<>();
+    private final Set<ActivityEventListener> activityEventListeners = new CopyOnWriteArraySet<>();
     private final DeviceEventManagerModule.RCTDeviceEventEmitter emitter = (name, data) -> {
         for (BiConsumer<String, Object> l : jsEventListeners) l.accept(name, data);
     };

@@ -9,4 +9,9 @@ public class GestureHandlerOrchestrator {
         if (b.isActive) return 1;
         return 0;
     }
+
+    /** Whether a handler is active. */
+    public static boolean c(GestureHandler handler) {
+        return handler.isActive;
+    }
 }
