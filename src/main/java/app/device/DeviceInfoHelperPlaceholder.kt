@@ -6,6 +6,9 @@ import camera.CameraInfo
 
 class DeviceInfoHelper(val mode: Int) {
     companion object {
+        @JvmField
+        var prefix: String = ""
+
         @JvmStatic
         fun getDefaultRingtoneUri(vararg args: Any?): String = TODO()
 
