@@ -26,4 +26,7 @@ object CrashGuard {
 
     @JvmStatic
     fun handleThrowable(target: Any, error: Throwable) = report(target, error)
+
+    @JvmStatic
+    fun isDisabled(target: Any): Boolean = isBlocked(target)
 }

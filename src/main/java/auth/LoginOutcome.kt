@@ -1,0 +1,3 @@
+package auth
+
+class LoginOutcome(@JvmField val grantedPermissions: Set<String>, @JvmField val declinedPermissions: Set<String>)

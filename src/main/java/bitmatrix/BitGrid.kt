@@ -1,0 +1,3 @@
+package bitmatrix
+
+typealias BitGrid = com.google.zxing.common.BitMatrix

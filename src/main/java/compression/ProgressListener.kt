@@ -1,0 +1,5 @@
+package compression
+
+fun interface ProgressListener {
+    fun reportCompressProgress(f: Float)
+}

@@ -1,0 +1,3 @@
+package executor
+
+typealias SequentialExecutor = app.nativebridge.SerialExecutor

@@ -1,0 +1,5 @@
+package handlers
+
+fun interface SessionHandler {
+    fun logIfValid(valid: Boolean)
+}

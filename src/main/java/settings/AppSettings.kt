@@ -1,0 +1,3 @@
+package settings
+
+class AppSettings(@JvmField val enabled: Boolean)

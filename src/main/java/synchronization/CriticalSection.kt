@@ -1,0 +1,3 @@
+package synchronization
+
+typealias CriticalSection = sync.Observer

@@ -1,0 +1,5 @@
+package transformers
+
+fun interface SessionFeature {
+    fun transform(value: Any?): Any?
+}

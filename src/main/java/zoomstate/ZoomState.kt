@@ -1,0 +1,3 @@
+package zoomstate
+
+data class ZoomState(val ratio: Float)

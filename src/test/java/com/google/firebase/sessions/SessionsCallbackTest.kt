@@ -1,0 +1,231 @@
+package com.google.firebase.sessions
+
+import android.content.Context
+import android.view.ContextThemeWrapper
+import android.view.View
+import androidx.concurrent.futures.k
+import app.camera2.HttpResponse
+import app.nativebridge.SerialExecutor
+import app.support.MultiStateHolder
+import app.tasks.ImageFrame
+import backend.TransportConfig
+import batching.Batch
+import callbacks.ResultConsumer
+import camera.AeCapture
+import camera.CameraConfig
+import camera.CameraControls
+import camera.CameraSession
+import camera.Capture3AResult
+import camera.CaptureSession
+import camera.CaptureState
+import camera.PrecaptureController
+import camera.RequestCompleteListener
+import camera.StillCaptureRequest
+import camera.ZslControl
+import cct.EventPayload
+import com.facebook.react.bridge.UIManager
+import com.facebook.react.uimanager.NativeViewHierarchyManager
+import com.swmansion.rnscreens.CustomSearchView
+import com.swmansion.rnscreens.ScreensShadowNode
+import com.swmansion.rnscreens.SearchBarView
+import context.TransportContext
+import coroutines.DeferredBuilder
+import futures.FailedFuture
+import helpers.Helpers
+import java.io.IOException
+import java.net.URL
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.Executors
+import java.util.zip.GZIPInputStream
+import java.util.zip.GZIPOutputStream
+import metrics.DropReason
+import metrics.DroppedEventCount
+import com.google.firebase.encoders.DataEncoder
+import com.google.firebase.encoders.EncodingException
+import okhttp3.EventListener
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
+import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+import preview.FutureSource
+import preview.TextureHolder
+import priority.Priority
+import results.ResultData
+import scheduling.EventStoreHolder
+import scheduling.SessionStore
+import scheduling.WorkScheduler
+import store.SqliteStore
+import store.StoreConfig
+
+/** A store at time [now] with the given events: (backend, priority, timestamp, attempts). */
+fun eventStore(context: Context, now: Long, vararg events: List<Any>): SqliteStore {
+    val store = SqliteStore(context, { now }, StoreConfig(3, 600_000))
+    val db = store.getDatabase()
+    for (e in events) {
+        db.execSQL("INSERT INTO transport_contexts (backend_name, priority) SELECT ?1, ?2 WHERE NOT EXISTS " +
+            "(SELECT 1 FROM transport_contexts WHERE backend_name = ?1 AND priority = ?2)", arrayOf(e[0], e[1]))
+        db.execSQL("INSERT INTO events (context_id, transport_name, timestamp_ms, payload, num_attempts) " +
+            "SELECT _id, 't-' || backend_name, ?, ?, ? FROM transport_contexts WHERE backend_name = ? AND priority = ?",
+            arrayOf(e[2], byteArrayOf(1), e[3], e[0], e[1]))
+    }
+    return store
+}
+
+@RunWith(RobolectricTestRunner::class)
+class SessionsCallbackTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val direct = SerialExecutor { it.run() }
+
+    @Test
+    fun captureCompleterResolvers() {
+        val holder = TextureHolder()
+        val frame = Helpers.getFuture(a(holder, 7))
+        holder.nextFrameCompleter.get()!!.b("frame")
+        assertEquals("frame", frame.get())
+        val deferred = DeferredBuilder()
+        val value = deferred.getFuture()
+        deferred.job.complete(5)
+        assertEquals(5, value.get())
+        val failed = DeferredBuilder().apply { job.completeExceptionally(IOException("x")) }.getFuture()
+        assertTrue(runCatching { failed.get() }.exceptionOrNull()!!.cause is IOException)
+        assertTrue(Helpers.getFuture(a(CameraSession(direct), 12)).isDone)
+        val ae = AeCapture(CameraControls(), CaptureState())
+        assertTrue(Helpers.getFuture(a(ae, 14)).isDone && ae.state.precaptureTriggered)
+        val session = CaptureSession(CameraControls())
+        assertTrue(Helpers.getFuture(a(session, 15)).isDone)
+        assertEquals(0, session.control.flashControl.flashMode)
+        var request: StillCaptureRequest? = null
+        val capture = Helpers.getFuture(a(CameraConfig(0, Executors.newSingleThreadScheduledExecutor(), CameraSession(direct))) { request = it })
+        request!!.completer.b("image")
+        assertEquals("image", capture.get())
+        val result3A = Capture3AResult(Batch(10))
+        result3A.onResult(false)
+        assertFalse(result3A.future.isDone)
+        result3A.onResult(true)
+        assertEquals(true, result3A.future.get())
+        assertTrue(Helpers.getFuture(a(PrecaptureController(direct), 19)).isDone)
+        val listener = RequestCompleteListener()
+        val done = Helpers.getFuture(a(listener, 0))
+        listener.completer!!.b(1)
+        assertEquals(1, done.get())
+    }
+
+    @Test
+    fun storeUpkeep() {
+        val store = eventStore(app, 1_000_000, listOf("b", 1, 399_999, 0), listOf("b", 1, 400_000, 0), listOf("c", 2, 500_000, 0))
+        assertEquals(1, a(store, 25).execute())
+        val counts = a(store, 24).execute() as DroppedEventCount
+        assertEquals(listOf("t-b" to listOf(DropReason.MESSAGE_TOO_OLD to 1L)), counts.entries)
+        val scheduler = WorkScheduler()
+        a(EventStoreHolder(store, scheduler), 0).execute()
+        assertEquals(setOf(TransportContext("b", Priority.VERY_LOW, null), TransportContext("c", Priority.HIGHEST, null)), scheduler.pending.keys)
+        store.getDatabase().execSQL("UPDATE global_log_event_state SET last_metrics_upload_ms = 0")
+        a(SessionStore(store), 23).execute()
+        val db = store.getDatabase()
+        db.rawQuery("SELECT COUNT(*) FROM log_event_dropped", null).use { it.moveToFirst(); assertEquals(0, it.getInt(0)) }
+        db.rawQuery("SELECT last_metrics_upload_ms FROM global_log_event_state", null).use { it.moveToFirst(); assertEquals(1_000_000, it.getLong(0)) }
+        store.close()
+    }
+
+    private fun request(url: URL, target: Any?) = MultiStateHolder().apply { owner = url; extra = "key"; this.target = target }
+
+    @Test
+    fun cctUploadPostsGzipJson() {
+        val server = MockWebServer()
+        val body = Buffer().apply { GZIPOutputStream(outputStream()).use { it.write("""{"nextRequestWaitMillis":"30"}""".toByteArray()) } }
+        server.enqueue(MockResponse().setHeader("Content-Encoding", "gzip").setBody(body))
+        server.enqueue(MockResponse().setResponseCode(302).setHeader("Location", "http://moved.test/x"))
+        server.enqueue(MockResponse().setResponseCode(503))
+        val url = server.url("/log").toUrl()
+        val sender = a(TransportConfig(5000), 0)
+        val payload = EventPayload(listOf(mapOf("source" to "s")))
+        assertResponse(200, null, 30, sender.sendRequest(request(url, payload)))
+        val sent = server.takeRequest()
+        assertEquals("POST" to "key", sent.method to sent.getHeader("X-Goog-Api-Key"))
+        assertEquals("datatransport/3.3.0 android/", sent.getHeader("User-Agent"))
+        val json = GZIPInputStream(sent.body.inputStream()).reader().readText()
+        assertEquals("s", JSONObject(json).getJSONArray("logRequest").getJSONObject(0).getString("source"))
+        assertResponse(302, URL("http://moved.test/x"), 0, sender.sendRequest(request(url, payload)))
+        assertResponse(503, null, 0, sender.sendRequest(request(url, payload)))
+        val failing = object : DataEncoder {
+            override fun encode(o: Any, w: java.io.Writer) = throw EncodingException("bad")
+            override fun encode(o: Any) = throw EncodingException("bad")
+        }
+        assertResponse(400, null, 0, a(TransportConfig(5000, failing), 0).sendRequest(request(url, payload)))
+        server.shutdown()
+        assertResponse(500, null, 0, sender.sendRequest(request(url, payload)))
+    }
+
+    private fun assertResponse(code: Int, redirect: URL?, next: Long, r: HttpResponse) =
+        assertEquals(Triple(code, redirect, next), Triple(r.code, r.redirect, r.nextRequestMillis))
+
+    @Test
+    fun asyncStepsAndThreeAWait() {
+        val deferred = DeferredBuilder().apply { job.complete("v") }
+        assertEquals("v", a(FutureSource(deferred), 6).apply(null).get())
+        val session = CameraSession(direct)
+        val scheduler = Executors.newSingleThreadScheduledExecutor()
+        val config = CameraConfig(5_000_000_000, scheduler, session)
+        val wait = a(config, 0).apply(true)
+        session.onCaptureResult(true)
+        assertEquals(true, wait.get())
+        assertTrue(session.resultListeners.isEmpty())
+        assertNull(a(CameraConfig(10_000_000, scheduler, session), 0).apply(true).get())
+        assertSame(FailedFuture.INSTANCE, a(config, 0).apply(false))
+        assertSame(FailedFuture.INSTANCE, a(config, 0).apply(null))
+    }
+
+    @Test
+    fun zslFramesAreQueued() {
+        val zsl = ZslControl()
+        val frame = ImageFrame(null, 0)
+        a(zsl, 0).dispatchResult { frame }
+        a(zsl, 0).dispatchResult { null }
+        a(zsl, 0).dispatchResult { throw IllegalStateException("closed") }
+        assertEquals(listOf(frame), zsl.imageBuffer.items.toList())
+    }
+
+    @Test
+    fun forwardsAndTransforms() {
+        val bytes = a(EventGDTLogger(), 0).transform(SessionEvent("SESSION_START", "s1", 5)) as ByteArray
+        assertEquals("s1", JSONObject(String(bytes)).getString("session_id"))
+        val manager = NativeViewHierarchyManager()
+        val view = View(app).also { manager.views[4] = it }
+        a(ScreensShadowNode(4), 0).execute(manager)
+        assertTrue(view.isLayoutRequested)
+        assertEquals("onChange", a(UIManager(), 0).resolveCustomEventName("topChange"))
+        val search = CustomSearchView(ContextThemeWrapper(app, androidx.appcompat.R.style.Theme_AppCompat)).apply { setQuery("q", false) }
+        assertFalse(a(search, 2).onClose())
+        assertEquals("", search.query.toString())
+        val bar = SearchBarView(app)
+        assertFalse(a(bar, 0).onClose())
+        assertEquals(1, bar.closeEvents)
+        val listener = object : EventListener() {}
+        assertSame(listener, a(listener, 0).create(OkHttpClient().newCall(Request.Builder().url("http://x.test").build())))
+        val completer = k()
+        a(ResultConsumer(3, completer, DeferredBuilder().apply { job.complete(7) }), 0).accept(ResultData(null))
+        assertEquals(7, completer.future.get())
+    }
+
+    @Test
+    fun logIfValidWritesParsedRecords() {
+        a("key=value", 0).logIfValid(true)
+        a("other=value", 0).logIfValid(false)
+        a("novalue", 0).logIfValid(true)
+        assertEquals(listOf("key=value"), ShadowLog.getLogsForTag("key").map { it.msg })
+        assertTrue(ShadowLog.getLogsForTag("other").isEmpty() && ShadowLog.getLogsForTag("novalue").isEmpty())
+    }
+}
