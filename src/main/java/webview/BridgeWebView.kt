@@ -19,4 +19,4 @@ class BridgeWebView(context: Context) : WebView(context) {
     }
 }
 
-class MessageEvent(viewId: Int, @JvmField val data: WritableMap) : Event(-1, viewId)
+class MessageEvent(viewId: Int, @JvmField val data: WritableMap) : Event<MessageEvent>(-1, viewId)

@@ -29,4 +29,7 @@ object CrashGuard {
 
     @JvmStatic
     fun isDisabled(target: Any): Boolean = isBlocked(target)
+
+    @JvmStatic
+    fun handleError(target: Any, error: Throwable) = report(target, error)
 }

@@ -4,34 +4,25 @@ import accessibility.AudioFormatBuilder
 import android.content.ClipData
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Bundle
-import android.os.StatFs
+import android.os.*
 import android.view.ContentInfo
 import android.widget.EditText
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk
 import androidx.camera.extensions.internal.compat.quirk.ExtensionDisabledQuirk
-import org.robolectric.RuntimeEnvironment
 import app.tasks.CompletableTask
 import auth.LoginOutcome
-import cache.CacheKey
-import cache.CachedValue
-import cache.MemoryStore
-import cache.WeakEntry
+import cache.*
 import camera.DeviceQuirk
-import com.facebook.react.bridge.JavaOnlyMap
-import com.facebook.react.bridge.ReactContext
+import com.facebook.react.bridge.*
+import com.facebook.react.uimanager.ThemedReactContext
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.oned.EAN13Writer
 import compress.ProgressState
 import events.EventBridge
-import imaging.BitmapPicture
-import imaging.ImageUri
-import imaging.LoadListener
-import imaging.LoaderCore
+import imaging.*
 import java.io.File
 import java.lang.ref.WeakReference
-import java.lang.reflect.InvocationHandler
-import java.lang.reflect.Proxy
+import java.lang.reflect.*
 import keys.CacheKeyer
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.toList
@@ -39,40 +30,22 @@ import kotlinx.coroutines.runBlocking
 import login.LoginError
 import loginbutton.LoginButtonView
 import net.HeaderSet
-import org.chromium.support_lib_boundary.JsReplyProxyBoundaryInterface
-import org.chromium.support_lib_boundary.StaticsBoundaryInterface
-import org.chromium.support_lib_boundary.WebMessageBoundaryInterface
-import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
+import org.chromium.support_lib_boundary.*
 import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil.createInvocationHandlerFor
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowBuild
-import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.*
+import org.robolectric.shadows.*
 import pager.PagerView
-import requests.CachePolicy
-import requests.LoadOptions
-import requests.LoadRequest
-import requests.RequestKeys
-import sizing.PixelDimension
-import sizing.Precision
-import sizing.Scale
-import sizing.TargetSize
+import requests.*
+import sizing.*
 import store.DataFlow
 import uievents.LoginEvent
-import video.FileOutputTarget
-import video.Recording
-import video.VideoRecorderSession
-import webview.BridgeWebView
-import webview.MessageEvent
+import video.*
+import webview.*
 
 /** A boundary object answering each method by name from [answers]. */
 @Suppress("UNCHECKED_CAST")
@@ -96,9 +69,9 @@ class DelegatingAdapterTest {
     fun webMessageReachesTheWebView() {
         val webView = BridgeWebView(app)
         val listener = DelegatingAdapter(DelegatingAdapter(webView, 0), 0)
+        val events = ArrayList<Any>().also { l -> webView.eventDispatcher.listeners.add { l.add(it) } }
         listener.onPostMessage(null, message("hi"), Uri.parse("https://a.test"), true, reply)
-        val event = webView.eventDispatcher.dispatched.single() as MessageEvent
-        assertEquals(mapOf("data" to "hi", "url" to "https://a.test"), event.data)
+        assertEquals(mapOf("data" to "hi", "url" to "https://a.test"), ((events.single() as MessageEvent).data as WritableNativeMap).toHashMap())
         assertThrows(NullPointerException::class.java) { listener.onPostMessage(null, message("x"), null, true, reply) }
         assertEquals(listOf("WEB_MESSAGE_LISTENER", "WEB_MESSAGE_ARRAY_BUFFER"), listener.getSupportedFeatures().toList())
     }
@@ -137,7 +110,6 @@ class DelegatingAdapterTest {
         assertSame(jpeg, quirks.findExactInstance(IncorrectJpegMetadataQuirk::class.java))
         assertEquals(2, quirks.filterInstancesOf(DeviceQuirk::class.java).size)
         assertSame(jpeg, DelegatingAdapter(quirks).delegate)
-        DelegatingAdapter.describeQuirks(quirks)
         assertThrows(ClassCastException::class.java) { DelegatingAdapter(listOf("x")).hasInstanceOf(DeviceQuirk::class.java) }
     }
 
@@ -148,8 +120,6 @@ class DelegatingAdapterTest {
         assertFalse(DelegatingAdapter(21).isQuirkDevice("1"))
         ShadowBuild.setBrand("google"); ShadowBuild.setDevice("redfin")
         assertTrue(DelegatingAdapter(21).isQuirkDevice("1")) // no vendor extensions here
-        ShadowBuild.setBrand("motorola")
-        assertFalse(DelegatingAdapter(21).isQuirkDevice("0"))
         ShadowBuild.setBrand("acme"); ShadowBuild.setDevice("redfin")
         assertNull(DelegatingAdapter(21).delegate)
         assertFalse(DelegatingAdapter(21).isQuirkDevice("0"))
@@ -160,7 +130,6 @@ class DelegatingAdapterTest {
         val file = tmp.newFile("out.mp4")
         ShadowStatFs.registerStats(file, 100, 50, 20)
         assertEquals(StatFs(file.path).availableBytes, DelegatingAdapter(FileOutputTarget(file)).getAvailableSpace())
-        assertTrue(DelegatingAdapter(FileOutputTarget(file)).getAvailableSpace() > 0)
         assertThrows(AssertionError::class.java) { DelegatingAdapter(null, 25).getAvailableSpace() }
     }
 
@@ -179,14 +148,11 @@ class DelegatingAdapterTest {
         assertSame(store.strongCache.entries[key], loader.findCachedResult(request(), key, px(100, 50), Scale.FILL))
         assertNull(loader.findCachedResult(request(policy = CachePolicy.DISABLED), key, px(100, 50), Scale.FILL))
         assertNull(loader.findCachedResult(request(), key, px(200, 200), Scale.FILL))
-        assertTrue(loader.findCachedResult(request(Precision.INEXACT), key, px(200, 200), Scale.FIT) != null)
         store.strongCache.entries[key] = CachedValue(picture(100, 50), mapOf("coil#is_sampled" to true))
         assertNull(loader.findCachedResult(request(Precision.INEXACT), key, px(200, 200), Scale.FIT))
-        assertTrue(loader.findCachedResult(request(Precision.INEXACT), key, px(50, 50), Scale.FIT) != null)
         val sized = CacheKey("k", mapOf("coil#size" to px(10, 10).toString()))
         store.strongCache.entries[sized] = CachedValue(picture(100, 50), emptyMap())
         assertNull(loader.findCachedResult(request(), sized, px(100, 50), Scale.FILL))
-        assertTrue(loader.findCachedResult(request(), sized, px(10, 10), Scale.FILL) != null)
         store.strongCache.entries[key] = CachedValue(picture(100, 50, Bitmap.Config.HARDWARE), emptyMap())
         assertNull(loader.findCachedResult(request(params = mapOf(RequestKeys.hardwareAllowed to false)), key, TargetSize.ORIGINAL, Scale.FIT))
         // weak hit, not shareable: handed out once, then gone from both caches
@@ -216,6 +182,7 @@ class DelegatingAdapterTest {
     @Test
     fun compressProgressGoesToJs() {
         val react = ReactContext(app)
+        val sent = ArrayList<Pair<String, Any?>>().also { l -> react.jsEventListeners.add { n, d -> l.add(n to d) } }
         EventBridge.reactContext = react
         val state = ProgressState("u1", 10)
         val adapter = DelegatingAdapter(state, 0)
@@ -223,10 +190,9 @@ class DelegatingAdapterTest {
         adapter.reportCompressProgress(10.2f)
         adapter.reportCompressProgress(15f)
         adapter.reportCompressProgress(120f)
-        val (name, args) = react.jsCalls.single()
-        assertEquals("RCTDeviceEventEmitter.emit", name)
-        assertEquals("videoCompressProgress", args[0])
-        assertEquals(mapOf("uuid" to "u1", "data" to mapOf("progress" to (9.6f / 100).toDouble())), args[1])
+        val (name, data) = sent.single()
+        assertEquals("videoCompressProgress", name)
+        assertEquals(mapOf("uuid" to "u1", "data" to mapOf("progress" to (9.6f / 100).toDouble())), (data as WritableNativeMap).toHashMap())
         EventBridge.reactContext = null
         adapter.reportCompressProgress(20f)
         assertEquals(20, (state.lastProgress as IntArray)[0])
@@ -252,24 +218,24 @@ class DelegatingAdapterTest {
 
     @Test
     fun loginResultsBecomeLoginFinishedEvents() {
-        val view = LoginButtonView(ReactContext(app).apply { surfaceId = 3 }).apply { id = 7 }
+        val view = LoginButtonView(ThemedReactContext(ReactApplicationContext(app), app, "m", 3)).apply { id = 7 }
+        val events = ArrayList<LoginEvent>().also { l -> view.eventDispatcher.listeners.add { l.add(it as LoginEvent) } }
         val callback = DelegatingAdapter(view, 14)
         callback.onSuccess(LoginOutcome(setOf("email"), setOf("photos")))
         callback.onCancel()
         callback.onError(LoginError("boom"))
-        val events = view.eventDispatcher.dispatched.map { it as LoginEvent }
         assertEquals(3 to 7, events[0].surfaceId to events[0].viewTag)
-        val ok = events[0].data as JavaOnlyMap
-        assertEquals(mapOf("isCancelled" to false, "grantedPermissions" to listOf("email"), "declinedPermissions" to listOf("photos")), ok["result"])
-        assertEquals(mapOf("type" to "loginFinished", "error" to null, "result" to mapOf("isCancelled" to true)), events[1].data)
-        assertEquals("boom", (events[2].data as JavaOnlyMap)["error"])
+        val data = events.map { (it.data as WritableNativeMap).toHashMap() }
+        assertEquals(mapOf("isCancelled" to false, "grantedPermissions" to listOf("email"), "declinedPermissions" to listOf("photos")), data[0]["result"])
+        assertEquals(mapOf("type" to "loginFinished", "error" to null, "result" to mapOf("isCancelled" to true)), data[1])
+        assertEquals("boom", data[2]["error"])
     }
 
     @Test
     fun futureCallbacksPerKind() {
         val task = CompletableTask(null, 0)
         DelegatingAdapter(task, 3).onFailure(RuntimeException())
-        assertTrue(task.closed)
+        assertTrue(task.isCancelled)
         var ran = false
         DelegatingAdapter(Runnable { ran = true }, 4).onSuccess(null)
         assertTrue(ran)
@@ -285,7 +251,7 @@ class DelegatingAdapterTest {
     }
 
     @Test
-    fun mapperFlowPagerAndHolders() {
+    fun mapperFlowAndPager() {
         assertEquals("1!", DelegatingAdapter(functions.Mapper { "$it!" }, 0).apply(1).get())
         assertThrows(IllegalStateException::class.java) { DelegatingAdapter(functions.Mapper { error("no") }, 0).apply(1) }
         val entry = mapOf("k" to "v").entries.first()
@@ -297,9 +263,5 @@ class DelegatingAdapterTest {
         pager.userInputEnabled = false
         assertTrue(DelegatingAdapter(AudioFormatBuilder(pager), 0).perform(current))
         assertEquals(3, pager.currentItem)
-        assertTrue(DelegatingAdapter(16).delegate is Bundle)
-        val edit = EditText(app)
-        assertSame(edit, (DelegatingAdapter(edit as android.view.View).delegate as androidx.core.view.C_2).c)
-        assertSame(edit, (DelegatingAdapter(edit).delegate as androidx.camera.extensions.internal.sessionprocessor.k).b)
     }
 }

@@ -6,64 +6,39 @@ import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer
 import app.nativebridge.SerialExecutor
 import app.support.MultiStateHolder
-import camera.CameraXInstance
-import camera.ColorRange
-import camera.DeferredCloser
-import camera.FocusMeteringAction
-import camera.RenderConfig
-import camera.SurfaceRequest
-import camera.TransformInfo
-import camera.WrappedImage
-import cameracore.CameraControlCore
-import cameracore.CaptureConfig
-import cameracore.ImageHandle
+import camera.*
+import cameracore.*
 import com.facebook.react.runtime.ReactHostImpl
 import com.facebook.react.runtime.internal.bolts.TaskCompletionSource
 import com.facebook.react.uimanager.NativeViewHierarchyManager
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.sessions.eventStore
-import com.ibits.react_native_in_app_review.AppReviewModule
 import com.swmansion.reanimated.ReanimatedModule
 import context.TransportContext
+import control.*
 import control.CaptureSession
-import control.FocusController
-import control.ScreenFlashController
 import dualprocessing.DualSurfaceProcessor
 import features.FeatureRunner
-import files.FileSource
-import files.PendingFile
+import files.*
 import futures.FutureUtils
-import imagecapture.CaptureRequestSender
-import imagecapture.CaptureUseCase
-import imagecapture.ProcessorHolder
+import imagecapture.*
 import imaging.ForwardedImage
 import java.io.File
-import java.util.concurrent.Executor
-import java.util.concurrent.Executors
-import java.util.concurrent.RejectedExecutionException
+import java.util.concurrent.*
 import java.util.concurrent.atomic.AtomicReference
 import opengl.InputFormat
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import persistence.EventRecord
-import preview.CaptureResultTracker
-import preview.TextureViewImplementation
+import preview.*
 import priority.Priority
-import processing.Snapshot
-import processing.SurfaceProcessor
+import processing.*
 import scheduling.UploadWorker
-import sdk.Sdk
-import sdk.SettingsManager
+import sdk.*
 import settings.AppSettings
 import store.SqliteStore
 import zoom.ZoomController
@@ -221,7 +196,7 @@ class TaggedCallbackTest {
         TaggedCallback(0, ReactHostImpl(), packager).onPackagerStatusFetched(true)
         assertEquals(true, packager.result)
         val promise = androidx.camera.extensions.internal.sessionprocessor.k(null)
-        TaggedCallback(0, AppReviewModule(), promise).onComplete(Tasks.forResult<Any?>(1))
+        TaggedCallback(0, null, promise).onComplete(Tasks.forResult<Any?>(1))
         assertEquals(true, promise.b)
     }
 }

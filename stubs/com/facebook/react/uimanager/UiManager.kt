@@ -1,14 +1,7 @@
-// Stand-in for React Native's UI manager pieces: surface ids, UI blocks and the native view registry.
+// Stand-in for React Native's UI manager pieces: event name resolving, UI blocks and the native view registry.
 package com.facebook.react.uimanager
 
-import android.content.Context
 import android.view.View
-import com.facebook.react.bridge.ReactContext
-
-object UIManagerHelper {
-    @JvmStatic
-    fun getSurfaceId(context: Context): Int = (context as? ReactContext)?.surfaceId ?: -1
-}
 
 class UIManagerModule {
     interface CustomEventNamesResolver {
