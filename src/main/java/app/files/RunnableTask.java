@@ -6,7 +6,7 @@ import app.jobs.DispatchRunnable;
 import app.push.ContextReadyListener;
 import app.requests.ReplyConsumer;
 import app.requests.RequestCallable;
-import app.safety.CrashGuard;
+import app.crashguard.CrashGuard;
 import app.storage.ContentStreams;
 import app.storage.MediaScanListener;
 import app.storage.PathResolver;
