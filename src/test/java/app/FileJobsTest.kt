@@ -24,14 +24,14 @@ import com.dieam.reactnativepushnotification.modules.RNPushNotificationListenerS
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.bridge.Callback
-import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.WritableNativeArray
+import com.facebook.react.bridge.WritableNativeMap
 import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.google.android.material.appbar.`AppBarLayout$BaseBehavior`
 import com.wenkesj.voice.VoiceModule
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -58,19 +58,13 @@ class FileJobsTest {
     val tmp = TemporaryFolder()
     private val app = RuntimeEnvironment.getApplication()
     private val settled = mutableListOf<Any?>()
-    private val promise = object : Promise {
-        override fun resolve(value: Any?) { settled += value }
-        override fun reject(code: String, message: String?) { settled += code }
-    }
+    private val promise get() = PromiseImpl({ settled += it[0] }, { settled += (it[0] as ReadableMap).getString("code") })
     private val callback = Callback { args -> settled.add(args.toList()) }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun run(id: Int, first: Any?, second: Any?, third: Any?) = RunnableTask(first, second, third, id).run()
-    private fun ints(vararg v: Int) = object : ReadableArray {
-        override fun size() = v.size
-        override fun getInt(index: Int) = v[index]
-        override fun getMap(index: Int) = throw UnsupportedOperationException()
-    }
+    private fun ints(vararg v: Int) = WritableNativeArray().apply { v.forEach { pushInt(it) } }
+    private fun map(vararg kv: String) = WritableNativeMap().apply { kv.toList().chunked(2).forEach { putString(it[0], it[1]) } }
     private fun layout(parent: CoordinatorLayout) {
         parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
         parent.layout(0, 0, 200, 200)
@@ -149,11 +143,7 @@ class FileJobsTest {
 
     @Test
     fun voiceStartsTheSpeechRecognizer() {
-        val opts = object : ReadableMap {
-            override fun hasKey(name: String) = name == "locale"
-            override fun getString(name: String) = "de-DE"
-        }
-        run(4, VoiceModule(ReactApplicationContext(app)), opts, callback)
+        run(4, VoiceModule(ReactApplicationContext(app)), map("locale", "de-DE"), callback)
         idle()
         assertEquals(listOf(listOf(false)), settled)
         val intent = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).lastRecognizerIntent
@@ -191,14 +181,7 @@ class FileJobsTest {
 
     @Test
     fun mediaScanAndShareChooser() {
-        val files = object : ReadableArray {
-            override fun size() = 2
-            override fun getInt(index: Int) = 0
-            override fun getMap(index: Int) = object : ReadableMap {
-                override fun hasKey(name: String) = name == "path" || index == 0
-                override fun getString(name: String) = if (name == "path") "/p$index" else "image/png"
-            }
-        }
+        val files = WritableNativeArray().apply { pushMap(map("path", "/p0", "mime", "image/png")); pushMap(map("path", "/p1")) }
         run(8, callback, files, ReactApplicationContext(app))
         assertEquals(setOf("/p0", "/p1"), ShadowMediaScannerConnection.getSavedPaths())
         assertEquals(setOf(null, "image/png"), ShadowMediaScannerConnection.getSavedMimeTypes())
@@ -215,14 +198,13 @@ class FileJobsTest {
     fun pushTokenWaitsForTheReactContext() {
         val service = Robolectric.buildService(RNPushNotificationListenerService::class.java).create().get()
         val manager = (service.application as ReactApplication).reactNativeHost.reactInstanceManager
+        val emitted = mutableListOf<Pair<String, Any?>>()
+        manager.addReactInstanceEventListener { it.jsEventListeners += java.util.function.BiConsumer { n, d -> emitted += n to d } }
         run(10, service, service, "token-1")
         assertTrue(manager.hasStartedCreatingInitialContext())
         assertNull(manager.currentReactContext)
         idle()
         run(10, service, service, "token-2")
-        val calls = (manager.currentReactContext as ReactApplicationContext).jsCalls
-        assertEquals(listOf(listOf("emit", "remoteNotificationsRegistered", "token-1"),
-            listOf("emit", "remoteNotificationsRegistered", "token-2")), calls)
-        assertFalse(calls.isEmpty())
+        assertEquals(listOf("remoteNotificationsRegistered" to "token-1", "remoteNotificationsRegistered" to "token-2"), emitted)
     }
 }

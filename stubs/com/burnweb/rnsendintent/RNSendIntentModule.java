@@ -1,18 +1,15 @@
-// Stand-in for react-native-send-intent's RNSendIntentModule; b = its obfuscated context accessor.
+// Stand-in for react-native-send-intent's RNSendIntentModule: the module under its JS name;
+// b = its obfuscated context accessor.
 package com.burnweb.rnsendintent;
 
 import android.content.Context;
 
-import com.facebook.react.bridge.ReactApplicationContext;
+public class RNSendIntentModule extends com.facebook.react.bridge.ReactContextBaseJavaModule {
+    public RNSendIntentModule(com.facebook.react.bridge.ReactApplicationContext c) { super(c); }
 
-public class RNSendIntentModule {
-  private final ReactApplicationContext reactContext;
+    @Override public String getName() { return "SendIntentAndroid"; }
 
-  public RNSendIntentModule(ReactApplicationContext reactContext) {
-    this.reactContext = reactContext;
-  }
-
-  public static Context b(RNSendIntentModule module) {
-    return module.reactContext;
-  }
+    public static Context b(RNSendIntentModule module) {
+        return module.getReactApplicationContext();
+    }
 }

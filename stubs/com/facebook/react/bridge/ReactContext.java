@@ -1,34 +1,41 @@
-// Stand-in for React Native's com.facebook.react.bridge.ReactContext: no JS engine here; a call to a JS
-// module is queued in jsCalls (module method name, then its arguments) for the JS side to take.
+// Stand-in for React Native's com.facebook.react.bridge.ReactContext: an Android Context that reaches JS.
+// JS is not here: events emitted through getJSModule go to the listeners in jsEventListeners.
 package com.facebook.react.bridge;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.function.BiConsumer;
 
 public class ReactContext extends ContextWrapper {
-  public final List<List<Object>> jsCalls = Collections.synchronizedList(new ArrayList<>());
+    public final List<BiConsumer<String, Object>> jsEventListeners = new CopyOnWriteArrayList<>();
+    private final Set<ActivityEventListener> activityEventListeners = new CopyOnWriteArraySet<>();
+    private final DeviceEventManagerModule.RCTDeviceEventEmitter emitter = (name, data) -> {
+        for (BiConsumer<String, Object> l : jsEventListeners) l.accept(name, data);
+    };
 
-  public ReactContext(Context base) {
-    super(base);
-  }
+    public ReactContext(Context base) {
+        super(base);
+    }
 
-  public boolean hasActiveCatalystInstance() {
-    return true;
-  }
+    public <T> T getJSModule(Class<T> type) {
+        return type.cast(emitter);
+    }
 
-  public <T> T getJSModule(Class<T> module) {
-    return module.cast(Proxy.newProxyInstance(module.getClassLoader(), new Class<?>[] {module}, (proxy, method, args) -> {
-      List<Object> call = new ArrayList<>();
-      call.add(method.getName());
-      if (args != null) call.addAll(Arrays.asList(args));
-      jsCalls.add(call);
-      return null;
-    }));
-  }
+    public void addActivityEventListener(ActivityEventListener listener) {
+        activityEventListeners.add(listener);
+    }
+
+    /** The host calls this with each activity result. */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        for (ActivityEventListener l : activityEventListeners) l.onActivityResult(activity, requestCode, resultCode, data);
+    }
 }

@@ -1,10 +1,16 @@
-// Stand-in for React Native's com.facebook.react.bridge.ReadableArray: a JS array read from native code.
+// Stand-in for React Native's com.facebook.react.bridge.ReadableArray: a JS array read by native code.
 package com.facebook.react.bridge;
 
+import java.util.ArrayList;
+
 public interface ReadableArray {
-  int size();
+    int size();
 
-  int getInt(int index);
+    String getString(int index);
 
-  ReadableMap getMap(int index);
+    int getInt(int index);
+
+    ReadableMap getMap(int index);
+
+    ArrayList<Object> toArrayList();
 }

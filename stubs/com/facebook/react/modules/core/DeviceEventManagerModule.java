@@ -1,8 +1,10 @@
-// Stand-in for React Native's DeviceEventManagerModule: its JS-side event emitter interface.
+// Stand-in for React Native's com.facebook.react.modules.core.DeviceEventManagerModule: holds the device event emitter type.
 package com.facebook.react.modules.core;
 
 public final class DeviceEventManagerModule {
-  public interface RCTDeviceEventEmitter {
-    void emit(String eventName, Object data);
-  }
+    private DeviceEventManagerModule() {}
+
+    public interface RCTDeviceEventEmitter {
+        void emit(String eventName, Object data);
+    }
 }
