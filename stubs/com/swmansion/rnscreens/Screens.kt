@@ -1,4 +1,4 @@
-// Stand-in for react-native-screens: the shadow node's UI block and the search bar close handlers.
+// Stand-in for react-native-screens: the shadow node's UI block and the search view and bar click and close handlers.
 package com.swmansion.rnscreens
 
 import android.content.Context
@@ -23,18 +23,31 @@ class CustomSearchView(context: Context) : androidx.appcompat.widget.SearchView(
             view.setQuery("", false)
             return false
         }
+
+        /** A click on the collapsed search view opens it for input. */
+        @JvmStatic
+        fun l(view: CustomSearchView, clicked: View) {
+            view.isIconified = false
+        }
     }
 }
 
 /** The search bar; d reports a close (counted in [closeEvents]) and keeps default handling. */
 class SearchBarView(context: Context) : View(context) {
     @JvmField var closeEvents = 0
+    @JvmField var focusEvents = 0
 
     companion object {
         @JvmStatic
         fun d(view: SearchBarView): Boolean {
             view.closeEvents++
             return false
+        }
+
+        /** A click on the bar reports a focus event. */
+        @JvmStatic
+        fun e(view: SearchBarView, clicked: View) {
+            view.focusEvents++
         }
     }
 }
