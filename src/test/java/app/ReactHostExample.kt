@@ -1,0 +1,64 @@
+package app
+
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.content.Intent
+import android.os.Looper
+import app.facebook.FacebookPackage
+import app.modules.NativeModulePackage
+import app.solsara.ReactPackageRegistry
+import cn.jystudio.bluetooth.RNBluetoothManagerModule
+import cn.jystudio.bluetooth.escpos.RNBluetoothEscposPrinterModule
+import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.reactnative.androidsdk.FBLoginManagerModule
+import com.facebook.reactnative.androidsdk.FBSDKDialogBaseJavaModule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.function.BiConsumer
+
+/**
+ * The host's part that React Native plays in the app (README: "React Native host"): creates the packages on the application
+ * context, lists their modules and view managers, then drives one Bluetooth scan, connect and print and one
+ * Facebook login result through them, printing what JS would receive.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ReactHostExample {
+    @Test
+    fun run() {
+        val app = RuntimeEnvironment.getApplication()
+        val ctx = ReactApplicationContext(app)
+        ctx.jsEventListeners += BiConsumer { name, data -> println("JS event $name: $data") }
+        fun promise(what: String) = PromiseImpl({ println("JS $what resolved: ${it[0]}") }, { println("JS $what rejected: ${it[0]}") })
+
+        val packages: List<ReactPackage> = (0..28).map { NativeModulePackage(it) } + (0..9).map { ReactPackageRegistry(it) } + FacebookPackage()
+        val modules = packages.flatMap { it.createNativeModules(ctx) }
+        println("modules: " + modules.joinToString { it.name })
+        println("view managers: " + packages.flatMap { it.createViewManagers(ctx) }.joinToString { it.name })
+
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        val printer = adapter.getRemoteDevice("AA:BB:CC:DD:EE:FF")
+        shadowOf(printer).setName("Printer")
+        val manager = modules.filterIsInstance<RNBluetoothManagerModule>().first()
+        manager.scanDevices(promise("scanDevices"))
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer))
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
+        shadowOf(Looper.getMainLooper()).idle()
+        manager.connect(printer.address, promise("connect"))
+        Thread.sleep(500)
+        modules.filterIsInstance<RNBluetoothEscposPrinterModule>().first().printText("Hello", promise("printText"))
+        manager.disconnect(printer.address, promise("disconnect"))
+
+        val login = modules.filterIsInstance<FBLoginManagerModule>().first()
+        login.logInWithPermissions(Arguments.createArray().apply { pushString("public_profile") }, promise("logInWithPermissions"))
+        ctx.onActivityResult(null, FBSDKDialogBaseJavaModule.LOGIN, Activity.RESULT_OK,
+            Intent().putExtra("access_token", "token").putExtra("user_id", "1"))
+    }
+}
