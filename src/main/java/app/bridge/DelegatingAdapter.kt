@@ -99,7 +99,7 @@ import logging.Logs
 import login.LoginCallback
 import login.LoginError
 
-import loginbutton.LoginButtonView
+import app.widget.LoginButtonView
 
 import net.HeaderSet
 

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.widget.Button;
 
 import com.cyrodex.fia.R;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.uimanager.UIManagerHelper;
+import com.facebook.react.uimanager.events.EventDispatcher;
+
+import java.util.Set;
 
 import app.facebook.LogoutListener;
 import app.sdk.DatabaseHolder;
@@ -15,6 +20,16 @@ public class LoginButtonView extends Button {
         updateText();
         updateStyle();
         new LogoutListener(this, 1);
+    }
+
+    /** The dispatcher of this view's events to JS. */
+    public EventDispatcher getEventDispatcher() {
+        return UIManagerHelper.getEventDispatcherForReactTag((ReactContext) getContext(), getId());
+    }
+
+    /** The permissions as a JS argument array, in name order. */
+    public static Object[] permissionArray(LoginButtonView view, Set<String> permissions) {
+        return permissions.stream().sorted().toArray();
     }
 
     private boolean loggedIn() {

@@ -14,7 +14,7 @@ import auth.LoginOutcome
 import cache.*
 import camera.DeviceQuirk
 import com.facebook.react.bridge.*
-import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.*
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.oned.EAN13Writer
 import compress.ProgressState
@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import login.LoginError
-import loginbutton.LoginButtonView
+import app.widget.LoginButtonView
 import net.HeaderSet
 import org.chromium.support_lib_boundary.*
 import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil.createInvocationHandlerFor
@@ -58,6 +58,7 @@ fun <T> fake(type: Class<T>, answers: Map<String, Any?>): T =
 class DelegatingAdapterTest {
     @get:Rule val tmp = TemporaryFolder()
     private val app = RuntimeEnvironment.getApplication()
+    private fun themed() = ThemedReactContext(ReactApplicationContext(app), app, "m", 3)
 
     private fun message(data: String): InvocationHandler? = createInvocationHandlerFor(
         fake(WebMessageBoundaryInterface::class.java, mapOf("getData" to data, "getPorts" to arrayOf<InvocationHandler>())))
@@ -67,11 +68,11 @@ class DelegatingAdapterTest {
 
     @Test
     fun webMessageReachesTheWebView() {
-        val webView = BridgeWebView(app)
+        val webView = BridgeWebView(themed()).apply { id = 5 }
         val listener = DelegatingAdapter(DelegatingAdapter(webView, 0), 0)
-        val events = ArrayList<Any>().also { l -> webView.eventDispatcher.listeners.add { l.add(it) } }
+        val events = ArrayList<Any>().also { l -> UIManagerHelper.getEventDispatcherForReactTag(webView.context as ReactContext, 5).listeners.add { l.add(it) } }
         listener.onPostMessage(null, message("hi"), Uri.parse("https://a.test"), true, reply)
-        assertEquals(mapOf("data" to "hi", "url" to "https://a.test"), ((events.single() as MessageEvent).data as WritableNativeMap).toHashMap())
+        assertEquals(mapOf("data" to "hi", "url" to "https://a.test"), ((events.single() as app.solsara.RNCWebView.TopMessageEvent).data as WritableNativeMap).toHashMap())
         assertThrows(NullPointerException::class.java) { listener.onPostMessage(null, message("x"), null, true, reply) }
         assertEquals(listOf("WEB_MESSAGE_LISTENER", "WEB_MESSAGE_ARRAY_BUFFER"), listener.getSupportedFeatures().toList())
     }
@@ -84,7 +85,7 @@ class DelegatingAdapterTest {
         val adapter = DelegatingAdapter(factory, 0)
         assertEquals("UA", adapter.getStatics().variationsHeader)
         assertEquals(listOf("F1"), adapter.getWebViewFeatures().toList())
-        assertTrue(Proxy.isProxyClass(adapter.createWebView(BridgeWebView(app)).javaClass))
+        assertTrue(Proxy.isProxyClass(adapter.createWebView(BridgeWebView(themed())).javaClass))
         assertTrue(Proxy.isProxyClass(adapter.getWebkitToCompatConverter().javaClass))
     }
 
@@ -218,14 +219,14 @@ class DelegatingAdapterTest {
 
     @Test
     fun loginResultsBecomeLoginFinishedEvents() {
-        val view = LoginButtonView(ThemedReactContext(ReactApplicationContext(app), app, "m", 3)).apply { id = 7 }
+        val view = LoginButtonView(themed()).apply { id = 7 }
         val events = ArrayList<LoginEvent>().also { l -> view.eventDispatcher.listeners.add { l.add(it as LoginEvent) } }
         val callback = DelegatingAdapter(view, 14)
         callback.onSuccess(LoginOutcome(setOf("email"), setOf("photos")))
         callback.onCancel()
         callback.onError(LoginError("boom"))
         assertEquals(3 to 7, events[0].surfaceId to events[0].viewTag)
-        val data = events.map { (it.data as WritableNativeMap).toHashMap() }
+        val data = events.map { (it.event as WritableNativeMap).toHashMap() }
         assertEquals(mapOf("isCancelled" to false, "grantedPermissions" to listOf("email"), "declinedPermissions" to listOf("photos")), data[0]["result"])
         assertEquals(mapOf("type" to "loginFinished", "error" to null, "result" to mapOf("isCancelled" to true)), data[1])
         assertEquals("boom", data[2]["error"])
