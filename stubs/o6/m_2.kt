@@ -1,0 +1,6 @@
+// Stand-in for Gson's ObjectConstructor (obfuscated): builds one empty instance.
+package o6
+
+interface m_2 {
+    fun o(): Any
+}

@@ -1,0 +1,6 @@
+// Stand-in for an obfuscated clock interface.
+package v
+
+interface e_2 {
+    fun d(): Long
+}
