@@ -1,4 +1,4 @@
-// PLACEHOLDER for camera.CameraInfo (issue 4's missing class): replaced when issue 4 joins it
 package camera
 
+/** One camera as the device-info lists report it. */
 class CameraInfo(val id: String, val lensFacing: String, val sensorOrientation: String)
