@@ -1,3 +1,4 @@
 package auth
 
-class LoginOutcome(@JvmField val grantedPermissions: Set<String>, @JvmField val declinedPermissions: Set<String>)
+/** The login result: one class with LoginResultHandler's app.login.LoginOutcome. */
+typealias LoginOutcome = app.login.LoginOutcome

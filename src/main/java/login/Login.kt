@@ -1,12 +1,7 @@
 package login
 
-/** The outcome callback of a login. */
-interface LoginCallback {
-    fun onSuccess(loginResult: Any?)
-    fun onCancel()
-    fun onError(error: LoginError)
-}
+/** The outcome callback of a login: one interface with ResultHandler's app.sdk.ResultCallback. */
+typealias LoginCallback = app.sdk.ResultCallback
 
-class LoginError(@JvmField val text: String) {
-    override fun toString() = text
-}
+/** A login error: one class with app.sdk.ErrorInfo. */
+typealias LoginError = app.sdk.ErrorInfo

@@ -1,7 +1,4 @@
 package uievents
 
-import com.facebook.react.bridge.WritableMap
-import com.facebook.react.uimanager.events.Event
-
-/** A "topChange" event of the login button carrying [data]. */
-class LoginEvent(surfaceId: Int, viewId: Int, @JvmField val data: WritableMap, @JvmField val kind: Int) : Event<LoginEvent>(surfaceId, viewId)
+/** The login button's event: one class with LogoutListener's app.events.UiEvent. */
+typealias LoginEvent = app.events.UiEvent

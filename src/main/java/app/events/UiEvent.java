@@ -5,12 +5,12 @@ import com.facebook.react.uimanager.events.Event;
 
 /** A view event for JS: its surface, its view, and the map JS receives. */
 public final class UiEvent extends Event<UiEvent> {
-    public final WritableMap event;
+    public final WritableMap data;
     public final int kind;
 
     public UiEvent(int surfaceId, int viewId, WritableMap event, int kind) {
         super(surfaceId, viewId);
-        this.event = event;
+        this.data = event;
         this.kind = kind;
     }
 }

@@ -9,4 +9,9 @@ public class ErrorInfo extends RuntimeException {
     public ErrorInfo(String message, Throwable cause) {
         super(message, cause);
     }
+
+    @Override
+    public String toString() {
+        return getMessage();
+    }
 }

@@ -221,7 +221,7 @@ class DelegatingAdapterTest {
         val view = LoginButtonView(ThemedReactContext(ReactApplicationContext(app), app, "m", 3)).apply { id = 7 }
         val events = ArrayList<LoginEvent>().also { l -> view.eventDispatcher.listeners.add { l.add(it as LoginEvent) } }
         val callback = DelegatingAdapter(view, 14)
-        callback.onSuccess(LoginOutcome(setOf("email"), setOf("photos")))
+        callback.onSuccess(LoginOutcome(null, setOf("email"), setOf("photos")))
         callback.onCancel()
         callback.onError(LoginError("boom"))
         assertEquals(3 to 7, events[0].surfaceId to events[0].viewTag)

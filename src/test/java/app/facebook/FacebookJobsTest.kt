@@ -140,7 +140,7 @@ class FacebookJobsTest {
         assertEquals("Log in with Facebook", button.text)
         val event = sent.single()
         assertEquals(listOf(11, 5, 11), listOf(event.surfaceId, event.viewTag, event.kind))
-        assertEquals(mapOf("type" to "logoutFinished"), event.event.toHashMap())
+        assertEquals(mapOf("type" to "logoutFinished"), event.data.toHashMap())
         assertThrows(ClassCastException::class.java) { LogoutListener(LoginButtonView(app), 0).onCurrentAccessTokenChanged(null) }
     }
 
