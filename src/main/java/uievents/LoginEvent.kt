@@ -1,4 +1,3 @@
 package uievents
 
-/** The login button's event: one class with LogoutListener's app.events.UiEvent. */
 typealias LoginEvent = app.events.UiEvent
