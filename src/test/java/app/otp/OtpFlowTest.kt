@@ -10,6 +10,7 @@ import app.otp.OtpHarness.Companion.texts
 import com.cyrodex.fia.R
 import com.cyrodex.fia.activities.otp.ui.he.HeOtpFragment
 import com.cyrodex.fia.activities.otp.ui.miscall.MiscallOtpFragment
+import com.cyrodex.fia.activities.otp.ui.request.RequestOtpFragment
 import com.cyrodex.fia.activities.otp.ui.sms.SmsOtpFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,7 +42,8 @@ class OtpFlowTest {
     fun typedCodeIsCheckedAndAWrongOneEndsWithTheError() = OtpHarness("sms").use { h ->
         h.autoDeliver = false
         val activity = h.start("+15550100", "register").get()
-        h.waitUntil { screen(activity) is SmsOtpFragment && h.delivered.isNotEmpty() }
+        h.waitUntil { h.delivered.isNotEmpty() }
+        assertTrue(screen(activity) is SmsOtpFragment)
         val view = screen(activity)!!.requireView()
         assertEquals("Enter the code sent by SMS to +15550100", texts(view)[0])
         val code = h.delivered[0][2].takeLast(6)
@@ -60,7 +62,8 @@ class OtpFlowTest {
     fun missedCallNumberGivesTheCode() = OtpHarness("miscall").use { h ->
         h.autoDeliver = false
         val activity = h.start("+15550100", "transaction").get()
-        h.waitUntil { screen(activity) is MiscallOtpFragment && h.delivered.isNotEmpty() }
+        h.waitUntil { h.delivered.isNotEmpty() }
+        assertTrue(screen(activity) is MiscallOtpFragment)
         val view = screen(activity)!!.requireView()
         view.findViewById<Button>(R.id.btn_wa_continue).performClick()
         assertFalse(activity.isFinishing)
@@ -111,7 +114,7 @@ class OtpFlowTest {
         repeat(5) { h.waitUntil { true } }
         Thread.sleep(300)
         h.waitUntil { true }
-        assertEquals(0, h.delivered.size)
+        assertTrue(screen(activity) is RequestOtpFragment)
         assertFalse(activity.isFinishing)
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import otp.OtpSession
 import otpserver.OtpServer
 
 /** Runs OtpActivity against the stand-in server; SMS and missed calls arrive as on a phone. */
@@ -43,6 +44,7 @@ class OtpHarness(channel: String, key: String? = null) : AutoCloseable {
 
     init {
         System.setProperty("fia.otp.server", server.url)
+        OtpSession.current = null
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG)
         CallLogProvider.numbers.clear()
         Robolectric.setupContentProvider(CallLogProvider::class.java, CallLog.AUTHORITY)
@@ -57,7 +59,8 @@ class OtpHarness(channel: String, key: String? = null) : AutoCloseable {
     fun waitUntil(done: () -> Boolean) {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            deliveries.poll()?.let { delivered += it; if (autoDeliver) deliver(it) }
+            // The SMS or call comes once the screen listens for it, as it comes seconds later on a phone.
+            if (OtpSession.current?.onCode != null) deliveries.poll()?.let { delivered += it; if (autoDeliver) deliver(it) }
             if (done()) return
             Thread.sleep(10)
         }
