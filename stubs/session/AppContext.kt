@@ -7,4 +7,7 @@ object AppContext {
     @JvmStatic
     fun get(): Context =
         Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Context
+
+    @JvmStatic
+    fun getApplicationContext(): Context = get()
 }

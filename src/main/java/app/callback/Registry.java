@@ -14,6 +14,9 @@ public final class Registry {
         boolean onActivityResult(int resultCode, Intent data);
     }
 
+    /** The static callbacks, run when an instance has none for a request code. */
+    public static final Registry instance = new Registry();
+
     private final Map<Integer, Callback> callbacks = new HashMap<>();
 
     public synchronized void registerCallback(int requestCode, Callback callback) {
@@ -26,6 +29,7 @@ public final class Registry {
         synchronized (this) {
             callback = callbacks.get(requestCode);
         }
+        if (callback == null && this != instance) return instance.onActivityResult(requestCode, resultCode, data);
         return callback != null && callback.onActivityResult(resultCode, data);
     }
 }

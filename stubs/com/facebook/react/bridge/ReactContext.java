@@ -8,6 +8,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.facebook.react.turbomodule.core.CallInvokerHolderImpl;
 
 import java.util.List;
 import java.util.Set;
@@ -22,8 +23,15 @@ public class ReactContext extends ContextWrapper {
         for (BiConsumer<String, Object> l : jsEventListeners) l.accept(name, data);
     };
 
+    private final CallInvokerHolderImpl jsCallInvokerHolder = new CallInvokerHolderImpl();
+
     public ReactContext(Context base) {
         super(base);
+    }
+
+    /** The holder of the JS call invoker. */
+    public CallInvokerHolderImpl getJSCallInvokerHolder() {
+        return jsCallInvokerHolder;
     }
 
     public <T> T getJSModule(Class<T> type) {

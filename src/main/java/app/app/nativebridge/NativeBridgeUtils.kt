@@ -12,8 +12,6 @@ import android.os.ParcelFileDescriptor
 import androidx.datastore.preferences.protobuf.B_2
 import audio.AudioFormatBuilder
 import bridgeutil.WritableMapValues
-import bytesink.ByteSink
-import bytesource.ByteSource
 import callbacks.RequestCodeCallback
 import collections.BuilderList
 import com.facebook.react.bridge.Arguments
@@ -23,7 +21,7 @@ import com.facebook.react.bridge.WritableNativeArray
 import com.facebook.react.bridge.WritableNativeMap
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.MutableData
-import crashguard.CrashGuard
+import app.crashguard.CrashGuard
 import crypto.AlgorithmId
 import digests.DigestIds
 import download.FileDownloadTask
@@ -38,19 +36,19 @@ import modelassets.AssetConfig
 import modelassets.AssetDownloadCallback
 import modelassets.ModelFiles
 import modelassets.ModelManager
-import platform.AppCall
+import app.callback.PendingCall as AppCall
 import platform.Attachment
 import platform.AttachmentStore
-import platform.CallbackRegistry
+import app.callback.Registry as CallbackRegistry
 import platform.ProtocolUtils
-import platform.RequestCallback
+import app.sdk.GraphRequestListener as RequestCallback
 import sdkcore.ApiRequest
-import sdkcore.AuthToken
+import app.sdk.AccessToken as AuthToken
 import sdkcore.ParcelableResource
 import sdkcore.RequestMethod
-import sdkcore.Sdk
+import session.AppContext as Sdk
 import sdkcore.SdkCanceledException
-import sdkcore.SdkException
+import app.sdk.ErrorInfo as SdkException
 import sdkcore.SdkSettings
 import sharemodel.PhotoContent
 import sharemodel.PhotoItem
@@ -60,7 +58,9 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.InputStream
+import java.io.InputStream as ByteSource
 import java.io.OutputStream
+import java.io.OutputStream as ByteSink
 import java.io.Serializable
 import java.io.UnsupportedEncodingException
 import java.lang.reflect.InvocationTargetException
@@ -738,9 +738,9 @@ abstract class NativeBridgeUtils {
                 if (error != null) {
                     // A cancellation is reported through onCancel, not as an error.
                     if (error is SdkCanceledException) {
-                        callback.onCancel(resultProcessed)
+                        callback.forwardCancel(resultProcessed)
                     } else {
-                        callback.onError(resultProcessed, error)
+                        callback.forwardError(resultProcessed, error)
                     }
                 } else {
                     var dataResult =
@@ -759,7 +759,7 @@ abstract class NativeBridgeUtils {
                         } else {
                             null
                         }
-                    callback.onSuccess(resultProcessed, dataResult)
+                    callback.onResult(resultProcessed, dataResult)
                 }
             }
             // True means the pending call was matched and cleared, even if no callback ran.

@@ -1,0 +1,4 @@
+package app.nativebridge
+
+/** The process-wide object held in NativeBridgeUtils.instance. */
+class SharedInstance
