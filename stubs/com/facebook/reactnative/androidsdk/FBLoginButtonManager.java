@@ -3,7 +3,6 @@ package com.facebook.reactnative.androidsdk;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.UIManagerHelper;
 import com.facebook.react.uimanager.ViewManager;
 
 import app.facebook.LogoutListener;
@@ -17,7 +16,6 @@ public class FBLoginButtonManager extends ViewManager<ReactSurface, Object> {
     @Override
     protected ReactSurface createViewInstance(ThemedReactContext context) {
         ReactSurface button = new ReactSurface(context);
-        button.eventDispatcher = UIManagerHelper.getEventDispatcherForReactTag(context, button.getId());
         new LogoutListener(button, 0);
         return button;
     }
