@@ -132,13 +132,14 @@ class FacebookJobsTest {
         UIManagerHelper.getEventDispatcherForReactTag(ctx, 5).listeners += java.util.function.Consumer { sent += it as UiEvent }
         assertEquals("Log in with Facebook", button.text)
 
-        DatabaseHolder.instance.get().setCurrent(AccessToken("T", null, null, null, null, null), true)
+        button.performClick()
+        result(FBSDKDialogBaseJavaModule.LOGIN, Activity.RESULT_OK, Intent().putExtra("access_token", "T"))
         assertEquals("Log out", button.text)
-        assertEquals(emptyList<UiEvent>(), sent)
+        assertEquals("loginFinished", sent.single().event.getString("type"))
 
         DatabaseHolder.instance.get().setCurrent(null, true)
         assertEquals("Log in with Facebook", button.text)
-        val event = sent.single()
+        val event = sent[1]
         assertEquals(listOf(11, 5, 11), listOf(event.surfaceId, event.viewTag, event.kind))
         assertEquals(mapOf("type" to "logoutFinished"), event.event.toHashMap())
         assertThrows(ClassCastException::class.java) { LogoutListener(LoginButtonView(app), 0).onCurrentAccessTokenChanged(null) }

@@ -2,6 +2,8 @@
 // logInWithPermissions waits for the login activity's result, which the host hands in.
 package com.facebook.reactnative.androidsdk;
 
+import android.os.Bundle;
+
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -25,16 +27,20 @@ public class FBLoginManagerModule extends FBSDKDialogBaseJavaModule {
 
     /** The result's extras: access_token, user_id, application_id, declined_permissions (a string list). */
     public void logInWithPermissions(ReadableArray permissions, Promise promise) {
-        awaitResult(LOGIN, new LoginResultHandler(this, promise), e -> {
-            Set<String> declined = new HashSet<>();
-            if (e.containsKey("declined_permissions")) declined.addAll(e.getStringArrayList("declined_permissions"));
-            Set<String> granted = new HashSet<>();
-            for (int i = 0; i < permissions.size(); i++) granted.add(permissions.getString(i));
-            granted.removeAll(declined);
-            AccessToken token = new AccessToken(e.getString("access_token"), e.getString("application_id"),
-                e.getString("user_id"), granted, declined, null);
-            return new LoginOutcome(token, granted, declined);
-        });
+        Set<String> requested = new HashSet<>();
+        for (int i = 0; i < permissions.size(); i++) requested.add(permissions.getString(i));
+        awaitResult(LOGIN, new LoginResultHandler(this, promise), e -> outcome(e, requested));
+    }
+
+    /** The requested permissions less the declined ones are granted. */
+    static LoginOutcome outcome(Bundle e, Set<String> requested) {
+        Set<String> declined = new HashSet<>();
+        if (e.containsKey("declined_permissions")) declined.addAll(e.getStringArrayList("declined_permissions"));
+        Set<String> granted = new HashSet<>(requested);
+        granted.removeAll(declined);
+        AccessToken token = new AccessToken(e.getString("access_token"), e.getString("application_id"),
+            e.getString("user_id"), granted, declined, null);
+        return new LoginOutcome(token, granted, declined);
     }
 
     public void logOut() {

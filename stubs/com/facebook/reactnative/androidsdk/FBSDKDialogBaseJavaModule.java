@@ -10,6 +10,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
 import java.util.function.Function;
 
+import app.callback.Registry;
 import app.facebook.ActivityResultListener;
 import app.sdk.ErrorInfo;
 import app.sdk.ResultCallback;
@@ -25,9 +26,13 @@ public abstract class FBSDKDialogBaseJavaModule extends ReactContextBaseJavaModu
         reactContext.addActivityEventListener(listener);
     }
 
-    /** A canceled result cancels, an "error" extra fails, any other gives the result read from the extras. */
     protected void awaitResult(int requestCode, ResultCallback handler, Function<Bundle, Object> result) {
-        listener.callbackManager.registerCallback(requestCode, (resultCode, data) -> {
+        awaitResult(listener.callbackManager, requestCode, handler, result);
+    }
+
+    /** A canceled result cancels, an "error" extra fails, any other gives the result read from the extras. */
+    static void awaitResult(Registry registry, int requestCode, ResultCallback handler, Function<Bundle, Object> result) {
+        registry.registerCallback(requestCode, (resultCode, data) -> {
             Bundle extras = data != null && data.getExtras() != null ? data.getExtras() : new Bundle();
             if (resultCode == Activity.RESULT_CANCELED) handler.onCancel();
             else if (extras.containsKey("error")) handler.onError(new ErrorInfo(extras.getString("error")));
