@@ -21,6 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.function.BiConsumer
 
 /**
@@ -51,8 +53,10 @@ class ReactHostExample {
         app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer))
         app.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
         shadowOf(Looper.getMainLooper()).idle()
-        manager.connect(printer.address, promise("connect"))
-        Thread.sleep(500)
+        val connected = CountDownLatch(1)
+        manager.connect(printer.address, PromiseImpl({ println("JS connect resolved: ${it[0]}"); connected.countDown() },
+            { println("JS connect rejected: ${it[0]}"); connected.countDown() }))
+        connected.await(5, TimeUnit.SECONDS)
         modules.filterIsInstance<RNBluetoothEscposPrinterModule>().first().printText("Hello", promise("printText"))
         manager.disconnect(printer.address, promise("disconnect"))
 
