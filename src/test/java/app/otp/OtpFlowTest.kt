@@ -29,7 +29,7 @@ class OtpFlowTest {
     }
 
     @Test
-    fun smsCodeIsReadFromTheSmsAndEndsWithTheTransaction() = OtpHarness("sms").use { h ->
+    fun smsCodeIsReadFromTheSmsAndEndsWithTheTransaction(): Unit = OtpHarness("sms").use { h ->
         val activity = h.start("+15550100", "login").get()
         h.waitUntil { dialog()?.first == "SMS Success" }
         h.waitUntil { activity.isFinishing }
@@ -39,7 +39,7 @@ class OtpFlowTest {
     }
 
     @Test
-    fun typedCodeIsCheckedAndAWrongOneEndsWithTheError() = OtpHarness("sms").use { h ->
+    fun typedCodeIsCheckedAndAWrongOneEndsWithTheError(): Unit = OtpHarness("sms").use { h ->
         h.autoDeliver = false
         val activity = h.start("+15550100", "register").get()
         h.waitUntil { h.delivered.isNotEmpty() }
@@ -59,7 +59,7 @@ class OtpFlowTest {
     }
 
     @Test
-    fun missedCallNumberGivesTheCode() = OtpHarness("miscall").use { h ->
+    fun missedCallNumberGivesTheCode(): Unit = OtpHarness("miscall").use { h ->
         h.autoDeliver = false
         val activity = h.start("+15550100", "transaction").get()
         h.waitUntil { h.delivered.isNotEmpty() }
@@ -74,7 +74,7 @@ class OtpFlowTest {
     }
 
     @Test
-    fun headerEnrichmentVerifiesTheNumberTheCarrierTells() = OtpHarness("he").use { h ->
+    fun headerEnrichmentVerifiesTheNumberTheCarrierTells(): Unit = OtpHarness("he").use { h ->
         h.server.enrichedNumber = "+15550100"
         val activity = h.start("+15550100", "forget password").get()
         h.waitUntil { activity.isFinishing }
@@ -83,7 +83,7 @@ class OtpFlowTest {
     }
 
     @Test
-    fun headerEnrichmentOfAnotherNumberKeepsWaiting() = OtpHarness("he").use { h ->
+    fun headerEnrichmentOfAnotherNumberKeepsWaiting(): Unit = OtpHarness("he").use { h ->
         h.server.enrichedNumber = "+15550999"
         val activity = h.start("+15550100", "login").get()
         h.waitUntil { texts(screen(activity)?.view ?: return@waitUntil false).any { it.startsWith("Verifying") } }
@@ -109,7 +109,7 @@ class OtpFlowTest {
     }
 
     @Test
-    fun unknownFunctionRequestsNothing() = OtpHarness("sms").use { h ->
+    fun unknownFunctionRequestsNothing(): Unit = OtpHarness("sms").use { h ->
         val activity = h.start("+15550100", "delete account").get()
         repeat(5) { h.waitUntil { true } }
         Thread.sleep(300)

@@ -50,10 +50,12 @@ class OtpHarness(channel: String, key: String? = null) : AutoCloseable {
         Robolectric.setupContentProvider(CallLogProvider::class.java, CallLog.AUTHORITY)
     }
 
-    fun start(phone: String, function: String): ActivityController<OtpActivity> = Robolectric.buildActivity(
+    fun build(phone: String, function: String): ActivityController<OtpActivity> = Robolectric.buildActivity(
         OtpActivity::class.java,
         Intent(app, OtpActivity::class.java).putExtra("phone", phone).putExtra("function", function)
-    ).setup()
+    )
+
+    fun start(phone: String, function: String) = build(phone, function).setup()
 
     /** Runs the main looper (and its clock) until [done], delivering what the server sends. */
     fun waitUntil(done: () -> Boolean) {
@@ -121,7 +123,7 @@ class OtpHarness(channel: String, key: String? = null) : AutoCloseable {
 
         /** Presses the latest dialog's positive button. */
         fun clickOk() {
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
             shadowOf(Looper.getMainLooper()).idle()
         }
 

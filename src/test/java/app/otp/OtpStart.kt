@@ -5,6 +5,11 @@ import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.NavHostFragment
+import app.otp.OtpHarness.Companion.clickOk
 import app.otp.OtpHarness.Companion.dialog
 import app.otp.OtpHarness.Companion.screen
 import app.otp.OtpHarness.Companion.texts
@@ -32,14 +37,22 @@ class OtpStart {
         OtpHarness(System.getProperty("channel", "sms")).use { h ->
             h.server.enrichedNumber = phone
             h.autoDeliver = code == null
-            val activity = h.start(phone, System.getProperty("function", "login")).get()
+            val controller = h.build(phone, System.getProperty("function", "login")).create()
+            val activity = controller.get()
             var shown: Any? = null
+            activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) {
+                    if (f !is NavHostFragment) println("screen  ${f.javaClass.simpleName}: ${texts(v)}".also { shown = it.drop(8) })
+                }
+            }, true)
+            controller.start().postCreate(null).resume().visible()
             var shownDialog: Any? = null
             val show = {
                 val view = screen(activity)?.view
                 val now = "${screen(activity)?.javaClass?.simpleName}: ${view?.let { texts(it) }}"
-                if (now != shown) println("screen  $now").also { shown = now; view?.let(::save) }
-                dialog()?.takeIf { it != shownDialog }?.let { println("dialog  ${it.first}: ${it.second}"); shownDialog = it }
+                if (now != shown) println("screen  $now").also { shown = now }
+                // The user reads a dialog and presses its OK, where it has one.
+                dialog()?.takeIf { it != shownDialog }?.let { println("dialog  ${it.first}: ${it.second}"); shownDialog = it; clickOk() }
                 val boxes = view?.let { findBoxes(it) }
                 if (code != null && boxes != null && boxes.childCount > 0 && (boxes.getChildAt(0) as EditText).text.isEmpty()) {
                     println("typing  $code")
@@ -53,6 +66,7 @@ class OtpStart {
             } catch (e: AssertionError) {
                 println("waiting (the activity stays open)")
             }
+            screen(activity)?.view?.let(::save)
             val result = shadowOf(activity)
             println("result  ${if (result.resultCode == -1) "RESULT_OK" else "RESULT_CANCELED"} transactionId=${result.resultIntent?.getStringExtra("transactionId")}")
         }
