@@ -1,7 +1,7 @@
 package app.files;
 
 import app.content.ContentCallback;
-import app.content.LegacyContentInfo;
+import app.strings.LegacyContentInfo;
 import app.jobs.DispatchRunnable;
 import app.push.ContextReadyListener;
 import app.requests.ReplyConsumer;

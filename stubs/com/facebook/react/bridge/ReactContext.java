@@ -30,6 +30,15 @@ public class ReactContext extends ContextWrapper {
         return type.cast(emitter);
     }
 
+    public boolean hasActiveCatalystInstance() {
+        return true;
+    }
+
+    /** As React Native's default handler does: a native module's error is rethrown. */
+    public void handleException(Exception e) {
+        throw new RuntimeException(e);
+    }
+
     public void addActivityEventListener(ActivityEventListener listener) {
         activityEventListeners.add(listener);
     }

@@ -135,10 +135,10 @@ public final class PendingTask implements Runnable {
 			}
 			catch (CancellationException x) {
 				// Cancellation cancels the task instead of failing it.
-				completable.cancelTask();
+				completable.cancel();
 			}
 			catch (Exception e) {
-				completable.fail(e);
+				completable.setException(e);
 			}
 			return;
 		case 3:

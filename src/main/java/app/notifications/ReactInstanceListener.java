@@ -1,0 +1,23 @@
+package app.notifications;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.ReactContext;
+
+import app.tasks2.PendingTask;
+
+/** Runs a waiting notification task (PendingTask kind 9) again once the React context exists. */
+public final class ReactInstanceListener implements ReactInstanceManager.ReactInstanceEventListener {
+
+	private final PendingTask task;
+	private final ReactInstanceManager manager;
+
+	public ReactInstanceListener(PendingTask task, ReactInstanceManager manager) {
+		this.task = task;
+		this.manager = manager;
+	}
+
+	@Override
+	public void onReactContextInitialized(ReactContext context) {
+		task.run();
+	}
+}
