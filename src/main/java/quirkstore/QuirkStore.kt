@@ -1,10 +1,10 @@
 package quirkstore
 
-import androidx.camera.extensions.internal.compat.quirk.ExtensionDisabledQuirk
+import app.core.ServiceHolder
 import app.bridge.DelegatingAdapter
 
-/** The device's quirks, loaded from the device's build. */
+/** The device's quirks, loaded once from the device's build (ServiceHolder). */
 object QuirkStore {
     val instance: DelegatingAdapter
-        get() = DelegatingAdapter(if (ExtensionDisabledQuirk.load()) listOf(ExtensionDisabledQuirk()) else emptyList<Any>())
+        get() = ServiceHolder.service
 }

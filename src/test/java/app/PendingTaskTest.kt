@@ -4,7 +4,14 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.os.Looper
+import android.graphics.Typeface
 import app.barcode.BarcodeScanner
+import app.bridge.DelegatingAdapter
+import app.core.ServiceHolder
+import app.fonts.TypefaceListener
+import camera.DeviceQuirk
+import quirkstore.QuirkStore
+import org.junit.Assert.assertSame
 import app.dispatch.ResponseFrame
 import app.dispatch.ResponseHandler
 import app.dispatch.ScreenFragmentHost
@@ -59,6 +66,22 @@ class PendingTaskTest {
         assertEquals("bad", seen[1])
         assertTrue((seen[2] as String).startsWith("Future was expected to be done"))
         assertEquals("PendingTask{$receiver}", PendingTask(0, null, receiver).toString())
+    }
+
+    @Test
+    fun typefaceGoesToTheAdaptersListenerIfAny() {
+        val adapter = DelegatingAdapter(null, 0)
+        PendingTask(1, adapter, Typeface.DEFAULT_BOLD).run()
+        adapter.delegate = TypefaceListener { seen += it }
+        PendingTask(1, adapter, Typeface.DEFAULT_BOLD).run()
+        assertEquals(listOf<Any?>(Typeface.DEFAULT_BOLD), seen)
+    }
+
+    @Test
+    fun serviceHolderLoadsTheDeviceQuirksOnFirstUse() {
+        val quirks = QuirkStore.instance
+        assertSame(ServiceHolder.service, quirks)
+        assertFalse(quirks.hasInstanceOf(DeviceQuirk::class.java)) // Robolectric's brand has none
     }
 
     @Test
