@@ -56,6 +56,9 @@ class SqliteStore(
         }
     }
 
+    /** Runs a critical section (SurfaceRequestCallback kind 10: persist an event) in one transaction. */
+    fun persist(section: app.surface.SurfaceRequestCallback): Any? = inTransaction { section.persist(it as SQLiteDatabase) }
+
     fun recordDropped(count: Int, reason: DropReason, logSource: String) = recordLogEventDropped(count.toLong(), reason, logSource)
 
     /** Adds [count] to the drop count of [logSource] for [reason]. */

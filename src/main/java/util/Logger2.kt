@@ -10,6 +10,15 @@ object Logger2 {
     fun wrap(future: n_2<*>?): ListenableFuture = Futures.wrap(future)
 
     @JvmStatic
+    fun log(tag: String) {
+        Log.d(tag, tag)
+    }
+
+    /** A task's uncaught error goes to the reporter. */
+    @JvmStatic
+    fun report(reporter: app.errors.ErrorReporter, error: Throwable) = reporter.report(error)
+
+    @JvmStatic
     fun warn(tag: String) {
         Log.w(tag, tag)
     }

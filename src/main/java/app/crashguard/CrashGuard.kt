@@ -32,4 +32,7 @@ object CrashGuard {
 
     @JvmStatic
     fun handleError(target: Any, error: Throwable) = report(target, error)
+
+    @JvmStatic
+    fun recordFailure(target: Any, error: Throwable) = report(target, error)
 }

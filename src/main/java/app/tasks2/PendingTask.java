@@ -5,7 +5,7 @@ import app.errors.ErrorReporter;
 import app.tasks.CompletableTask;
 import app.tasks.TaskResults;
 
-import app.dispatch.Logger2;
+import util.Logger2;
 import app.dispatch.ResponseFrame;
 import app.dispatch.ResponseHandler;
 import app.dispatch.ScreenFragmentHost;

@@ -31,12 +31,12 @@ import com.swmansion.reanimated.layoutReanimation.ReanimatedNativeHierarchyManag
 import app.backend.TransportConfig
 import app.cache.Prediction
 import app.camera.CameraCaptureHolder
-import app.crash.CrashGuard
+import app.crashguard.CrashGuard
 import app.context.AppContext
 import app.events.Listener
 import app.locale.LocaleUtil
 import app.classifier.Classifier
-import app.logging.Logger2
+import util.Logger2
 import app.proxy.BaseFeatures
 import app.proxy.ProxyArgsHandler
 import app.proxy.ProxyCallArgs
@@ -257,7 +257,7 @@ public class TaskRunnable(
             10 -> {
                 val textureHolder = receiver as TextureHolder?
                 val surface = first as Surface?
-                val surfaceFuture = second as n_2?
+                val surfaceFuture = second as n_2<*>?
                 val request = third as SurfaceRequestResult?
                 Logger2.log("TextureViewImpl");
                 // The release callback is disposed and cleared before the surface is released, so

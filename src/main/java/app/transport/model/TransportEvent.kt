@@ -1,0 +1,3 @@
+package app.transport.model
+
+typealias TransportEvent = persistence.Event
