@@ -12,5 +12,6 @@ public class ReactSurface extends LoginButtonView {
 
     public ReactSurface(Context context) {
         super(context);
+        eventDispatcher = getEventDispatcher();
     }
 }
