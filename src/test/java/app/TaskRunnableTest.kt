@@ -15,7 +15,6 @@ import android.util.Size
 import android.view.Surface
 import android.view.View
 import android.widget.FrameLayout
-import androidx.concurrent.futures.ResolvableFuture
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.n0_2
 import app.backend.TransportConfig
@@ -185,10 +184,10 @@ class TaskRunnableTest {
     fun previewSurfaceReleaseClearsOnlyItsOwnRequest() {
         val holder = TextureHolder()
         val release = SurfaceRequestCallback(null, null, null, 0)
-        val future = ResolvableFuture.create<Any?>() as androidx.concurrent.futures.n_2<*>?
+        val future = futures.FutureUtils.immediateFuture(null)
         val request = SurfaceRequestResult(Size(640, 480))
         holder.releaseCallback = release
-        holder.surfaceFuture = null
+        holder.surfaceFuture = future
         holder.surfaceRequest = request
         val surface = Surface(SurfaceTexture(1))
         run(10, holder, surface, future, request)
@@ -196,6 +195,7 @@ class TaskRunnableTest {
         assertNull(holder.releaseCallback)
         assertTrue(!surface.isValid)
         assertNull(holder.surfaceRequest)
+        assertNull(holder.surfaceFuture)
         val newer = SurfaceRequestResult(Size(1, 1))
         holder.surfaceRequest = newer
         run(10, holder, Surface(SurfaceTexture(2)), future, request)
