@@ -1,19 +1,13 @@
 package app
 
-import android.app.DatePickerDialog
-import android.app.TimePickerDialog
+import android.app.*
 import android.content.DialogInterface
 import android.graphics.SurfaceTexture
-import android.hardware.camera2.CameraCaptureSession
-import android.hardware.camera2.CaptureFailure
-import android.hardware.camera2.CaptureRequest
-import android.hardware.camera2.CaptureResult
-import android.hardware.camera2.TotalCaptureResult
+import android.hardware.camera2.*
 import android.net.Uri
 import android.os.Looper
 import android.util.Size
-import android.view.Surface
-import android.view.View
+import android.view.*
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.n0_2
@@ -22,58 +16,37 @@ import app.cache.Prediction
 import app.camera.CameraCaptureHolder
 import app.crashguard.CrashGuard
 import app.events.Listener as JobListener
-import app.layout.LayoutTask
-import app.layout.PredictionLog
-import app.proxy.ProxyCallArgs
-import app.proxy.ProxyCallTask
-import app.proxy.ProxyCallWithArgsTask
+import app.layout.*
+import app.proxy.*
 import app.surface.SurfaceRequestCallback
-import app.tasks.Job
-import app.tasks.Submitter
-import app.tasks.SurfaceRequestResult
-import app.tasks.TaskRunnable
+import app.tasks.*
 import app.texture.TextureHolder
-import app.transport.BackendRegistry
-import app.transport.TransportBackendRunner
+import app.transport.*
 import app.transport.callback.TransportCallback
 import com.facebook.imagepipeline.cache.BufferedDiskCache
 import com.facebook.imagepipeline.image.EncodedImage
-import com.facebook.react.bridge.Callback
-import com.facebook.react.bridge.PromiseImpl
-import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.bridge.ReadableMap
-import com.facebook.react.devsupport.DefaultDevLoadingViewImplementation
-import com.facebook.react.devsupport.DevSupportManagerBase
+import com.facebook.react.bridge.*
+import com.facebook.react.devsupport.*
 import com.facebook.react.modules.camera.ImageStoreManager
 import com.google.firebase.crashlytics.internal.metadata.UserMetadata
-import com.reactcommunity.rndatetimepicker.DatePickerModule
-import com.reactcommunity.rndatetimepicker.MaterialTimePickerModule
-import com.reactcommunity.rndatetimepicker.TimePickerModule
+import com.reactcommunity.rndatetimepicker.*
 import com.swmansion.reanimated.layoutReanimation.ReanimatedNativeHierarchyManager
 import context.TransportContext
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
+import java.io.ByteArrayInputStream
+import java.util.concurrent.Executor
+import okhttp3.mockwebserver.*
 import org.json.JSONObject
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
-import org.junit.Rule
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import persistence.Event
 import priority.Priority
-import store.SqliteStore
-import store.StoreConfig
-import java.io.ByteArrayInputStream
-import java.util.concurrent.Executor
+import store.*
 
 interface Listener {
     fun onDone()
@@ -238,28 +211,18 @@ class TaskRunnableTest {
 
     @Test
     fun pickersResolveWithTheChosenValueOrDismissal() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragments = n0_2(activity)
-        val promise = PromiseImpl({ seen += (it[0] as ReadableMap).toHashMap() }, { seen += it[0] })
-        val context = ReactApplicationContext(app)
-        val options = com.facebook.react.bridge.WritableNativeMap().apply { putDouble("value", 1.7e12) }
-        run(15, DatePickerModule(context), fragments, options, promise)
-        val date = ShadowDialog.getLatestDialog() as DatePickerDialog
-        date.updateDate(2024, 1, 29)
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(mapOf("action" to "dateSetAction", "year" to 2024.0, "month" to 1.0, "day" to 29.0), seen.single())
-        seen.clear()
-        run(17, options, PromiseImpl({ seen += (it[0] as ReadableMap).toHashMap() }, {}), fragments, MaterialTimePickerModule(context))
-        (ShadowDialog.getLatestDialog() as TimePickerDialog).dismiss()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(mapOf("action" to "dismissedAction"), seen.single())
-        seen.clear()
-        run(99, TimePickerModule(context), fragments, options, PromiseImpl({ seen += (it[0] as ReadableMap).toHashMap() }, {}))
-        val time = ShadowDialog.getLatestDialog() as TimePickerDialog
-        time.updateTime(7, 45)
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(mapOf("action" to "timeSetAction", "hour" to 7.0, "minute" to 45.0), seen.single())
+        val fragments = n0_2(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
+        val promise = { PromiseImpl({ seen += (it[0] as ReadableMap).toHashMap() }, {}) }
+        val ctx = ReactApplicationContext(app)
+        val options = WritableNativeMap().apply { putDouble("value", 1.7e12) }
+        fun press(d: AlertDialog) = d.getButton(DialogInterface.BUTTON_POSITIVE).performClick().also { shadowOf(Looper.getMainLooper()).idle() }
+        run(15, DatePickerModule(ctx), fragments, options, promise())
+        press((ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2024, 1, 29) })
+        run(17, options, promise(), fragments, MaterialTimePickerModule(ctx))
+        ShadowDialog.getLatestDialog().dismiss(); shadowOf(Looper.getMainLooper()).idle()
+        run(99, TimePickerModule(ctx), fragments, options, promise())
+        press((ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(7, 45) })
+        assertEquals(listOf(mapOf("action" to "dateSetAction", "year" to 2024.0, "month" to 1.0, "day" to 29.0),
+            mapOf("action" to "dismissedAction"), mapOf("action" to "timeSetAction", "hour" to 7.0, "minute" to 45.0)), seen)
     }
 }
