@@ -44,7 +44,7 @@ import app.capture.PictureRequest
 import app.capture.SurfaceReleaseTracker
 import app.capturebridge.SavedImage
 import app.captureoutput.OutputFileResult
-import app.checks.Checks
+import app.checks.PreconditionUtil as Checks
 import app.common.MainThread
 import app.coroutines.PendingContinuation
 import app.dualeffects.DualInputSurfaceCallback
@@ -82,7 +82,7 @@ class TaskRunnable(
             }
             2 -> {
                 val runtime = this.target as CameraRuntime
-                val completer = this.argument as k<Any?>
+                val completer = this.argument as k
                 // Without a scheduler thread nothing is stopped, but completer.b(null) is still
                 // called.
                 if (runtime.schedulerThread != null) {
@@ -218,7 +218,7 @@ class TaskRunnable(
                 synchronized(tracker.lock) {
                     (tracker.activeSurfaces as HashSet<Any?>).remove(surface)
                     if ((tracker.activeSurfaces as HashSet<Any?>).isEmpty()) {
-                        (tracker.releaseCompleter as k<Any?>).b(null)
+                        (tracker.releaseCompleter as k).b(null)
                         tracker.releaseCompleter = null
                         tracker.releaseFuture = null
                     }
@@ -239,14 +239,14 @@ class TaskRunnable(
             16 -> {
                 val bridge = this.target as LiveDataBridge
                 val wrapper = this.argument as ObserverWrapper
-                (bridge.liveData as D_2<Any?>).i(wrapper)
+                (bridge.liveData as D_2).i(wrapper)
             }
             17 -> {
                 val bridge = this.target as LiveDataBridge
-                val completer = this.argument as k<Any?>
+                val completer = this.argument as k
                 // A null value means the observable was never set. The completer then gets an
                 // IllegalStateException instead of a value.
-                val result = (bridge.liveData as D_2<Any?>).d() as ObservedResult?
+                val result = (bridge.liveData as D_2).d() as ObservedResult?
                 if (result == null) {
                     completer.d(IllegalStateException("Observable has not yet been initialized with a value."))
                 } else {
@@ -273,7 +273,7 @@ class TaskRunnable(
                 }
             }
             21 -> {
-                val completer = this.target as k<Any?>
+                val completer = this.target as k
                 val future = this.argument as n_2<*>
                 // The completer is called before the future is cancelled with interruption
                 // allowed.
