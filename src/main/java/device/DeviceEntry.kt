@@ -1,4 +1,4 @@
-// PLACEHOLDER for device.DeviceEntry (issue 4's missing class): replaced when issue 4 joins it
 package device
 
+/** One input device or sensor as the device-info lists report it. */
 class DeviceEntry(val name: String, val vendor: String)

@@ -3,6 +3,7 @@ package app.barcode
 import androidx.camera.extensions.internal.sessionprocessor.k
 import androidx.cardview.widget.CardView
 import app.files.KeyParams
+import app.text.EncodeUtil
 import camera.ProfileProvider
 import card.CardDrawable
 import card.CardMath
@@ -13,7 +14,6 @@ import common.BitMatrix
 import common.EciEntry
 import device.DeviceEntry
 import encoding.EncodeHintType
-import encoding.EncodeUtil
 import encoding.Writer
 import encoding.WriterException
 import factory.BarcodeEncoder

@@ -1,0 +1,4 @@
+package encoding
+
+/** Encoding hint keys: ZXing's, shared with the ZXing writers. */
+typealias EncodeHintType = com.google.zxing.EncodeHintType

@@ -1,0 +1,5 @@
+package resource
+
+interface ResourceCloser {
+    fun close()
+}

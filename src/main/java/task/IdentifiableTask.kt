@@ -1,0 +1,6 @@
+package task
+
+interface IdentifiableTask {
+    fun prepare()
+    fun elapsedRealtime(): Long
+}
