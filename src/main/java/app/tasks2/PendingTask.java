@@ -5,7 +5,7 @@ import app.errors.ErrorReporter;
 import app.tasks.CompletableTask;
 import app.tasks.TaskResults;
 
-import app.dispatch.Logger2;
+import util.Logger2;
 import app.dispatch.ResponseFrame;
 import app.dispatch.ResponseHandler;
 import app.dispatch.ScreenFragmentHost;
@@ -135,10 +135,10 @@ public final class PendingTask implements Runnable {
 			}
 			catch (CancellationException x) {
 				// Cancellation cancels the task instead of failing it.
-				completable.cancelTask();
+				completable.cancel();
 			}
 			catch (Exception e) {
-				completable.fail(e);
+				completable.setException(e);
 			}
 			return;
 		case 3:
