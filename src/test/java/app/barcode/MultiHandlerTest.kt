@@ -5,6 +5,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.hardware.input.InputManager
 import android.media.CamcorderProfile
 import androidx.camera.extensions.internal.sessionprocessor.k
 import androidx.cardview.widget.CardView
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamcorderProfile
+import org.robolectric.shadows.ShadowInputDevice
 import org.robolectric.shadows.ShadowSensor
 
 @RunWith(RobolectricTestRunner::class)
@@ -105,6 +107,9 @@ class MultiHandlerTest {
         })
         assertEquals(listOf("accel", "acme"), MultiHandler.getSensors(activity).single().let { listOf(it.name, it.vendor) })
         assertThrows(ClassCastException::class.java) { MultiHandler.getSensors("no activity") }
+        val input = activity.getSystemService(Context.INPUT_SERVICE) as InputManager
+        shadowOf(input).addInputDevice(ShadowInputDevice.makeInputDeviceNamed("pad").also { shadowOf(it).setVendorId(7) })
+        assertEquals(listOf("pad", "7"), MultiHandler.getInputDevices(activity).last().let { listOf(it.name, it.vendor) })
 
         val card = CardView(activity)
         val params = k(CardDrawable(0, 10f)).apply { c = card }

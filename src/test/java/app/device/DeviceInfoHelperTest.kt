@@ -36,6 +36,10 @@ fun decode(m: BitMatrix): Result {
     return MultiFormatReader().decode(bitmap, mapOf(DecodeHintType.PURE_BARCODE to true, DecodeHintType.RETURN_CODABAR_START_END to true))
 }
 
+class Box {
+    var first: String? = null
+}
+
 @RunWith(RobolectricTestRunner::class)
 class DeviceInfoHelperTest {
     private val noHints = emptyMap<Any, Any>()
@@ -127,6 +131,7 @@ class DeviceInfoHelperTest {
         android.provider.Settings.System.putString(activity.contentResolver, "font_scale", "1.3")
         assertEquals("1.3", JsonReflector.getFontScale(activity))
         assertThrows(ClassCastException::class.java) { DeviceInfoHelper.getStorageEncryptionState("no activity") }
+        assertEquals("", DeviceInfoHelper.getDefaultRingtoneUri(activity)) // no ringtones installed
     }
 
     @Test
@@ -142,6 +147,8 @@ class DeviceInfoHelperTest {
         assertTrue(DeviceInfoHelper(0).o() is o6.l)
         assertNotSame(helper.o(), helper.o())
 
+        val filled = DeviceInfoHelper.populateFromJson(org.json.JSONObject("""{"first":"x","other":1}"""), Box()) as Box
+        assertEquals("x", filled.first)
         val obj = Pair("k", 3)
         assertEquals("""{"first":"k","second":3}""", DeviceInfoHelper.toJsonString(obj))
         assertEquals(JsonReflector.toJson(listOf(1, "a", mapOf("x" to null))), DeviceInfoHelper.toJsonString(listOf(1, "a", mapOf("x" to null))))
