@@ -80,7 +80,7 @@ class BiometricAuthTest {
     fun irisCapturesUntilStoppedAndReportsServiceErrors() {
         val iris = IrisAuthenticator(context, callback)
         iris.start(); idle()
-        assertEquals("stopped false", events.last()) // no iris service on this device
+        assertEquals("stopped false", events.last())
         events.clear()
         val service = IrisServiceProxy().apply { enrolled = intArrayOf(4, 9) }
         IrisServiceProxy.device = service

@@ -161,7 +161,7 @@ class DispatchTaskTest {
         assertThrows(IllegalStateException::class.java) { run(24, processor, request) }
         renderer.init(3)
         run(24, processor, request)
-        assertEquals(2, processor.inputSurfaceCount) // counted even when a check threw
+        assertEquals(2, processor.inputSurfaceCount)
         assertTrue(request.surface!!.isValid)
         request.markSurfaceDone()
         assertFalse(request.surface!!.isValid)

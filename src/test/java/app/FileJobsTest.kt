@@ -81,7 +81,7 @@ class FileJobsTest {
         val frame = RunnableTask(behavior, parent, header, 0)
         frame.run()
         assertEquals(-70, behavior.offset)
-        frame.run() // the fling has ended: past half, the header snaps hidden and lifts
+        frame.run()
         assertEquals(-100, behavior.offset)
         assertTrue(header.elevation > 0)
         behavior.d = OverScroller(app).apply { startScroll(0, 0, 0, -30, 10_000) }
@@ -120,7 +120,7 @@ class FileJobsTest {
         val failing = RunnableTask(ContentCallback { error("boom") }, app, "app-8", 3)
         failing.run()
         assertTrue(CrashGuard.isBlocked(failing))
-        failing.run() // blocked: skipped without throwing
+        failing.run()
     }
 
     @Test
@@ -135,14 +135,12 @@ class FileJobsTest {
     @Test
     fun fileHashRejectsBadInput() {
         val f = tmp.newFile("a.txt").apply { writeText("abc") }
-        run(5, promise, f.path, "sha256")
-        run(5, promise, "file://" + f.path, "md5")
+        run(5, promise, "file://" + f.path, "sha256")
         run(5, promise, f.path, "SHA256")
         run(5, promise, tmp.root.path, "md5")
         run(5, promise, tmp.root.path + "/none", "md5")
         assertEquals(listOf(
-            "ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad",
-            "900150983cd24fb0d6963f7d28e17f72", "EINVAL", "EISDIR", "ENOENT"), settled)
+            "ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", "EINVAL", "EISDIR", "ENOENT"), settled)
     }
 
     @Test

@@ -44,7 +44,7 @@ class PendingTaskTest {
     fun doneTaskReachesItsCallback() {
         PendingTask(0, CallbackTask().apply { setResult(5) }, receiver).run()
         PendingTask(0, CallbackTask().apply { setException(IllegalStateException("bad")) }, receiver).run()
-        PendingTask(0, CallbackTask(), receiver).run() // not done: a caller's error, reported
+        PendingTask(0, CallbackTask(), receiver).run()
         assertEquals(5, seen[0])
         assertEquals("bad", seen[1])
         assertTrue((seen[2] as String).startsWith("Future was expected to be done"))
@@ -64,7 +64,7 @@ class PendingTaskTest {
     fun serviceHolderLoadsTheDeviceQuirksOnFirstUse() {
         val quirks = QuirkStore.instance
         assertSame(ServiceHolder.service, quirks)
-        assertFalse(quirks.hasInstanceOf(DeviceQuirk::class.java)) // Robolectric's brand has none
+        assertFalse(quirks.hasInstanceOf(DeviceQuirk::class.java))
     }
 
     @Test
@@ -91,7 +91,7 @@ class PendingTaskTest {
         assertEquals(1, dispatched.size)
         dispatched.removeAt(0).run()
         assertEquals((1..16).filter { it != 3 }, seen)
-        assertEquals(1, dispatched.size) // handed back to the host after 16 tasks
+        assertEquals(1, dispatched.size)
         dispatched.removeAt(0).run()
         assertEquals((1..20).filter { it != 3 }, seen)
         assertTrue(dispatched.isEmpty())
@@ -122,7 +122,7 @@ class PendingTaskTest {
         val refs = Collections.synchronizedSet(HashSet<Any>())
         val a = CleanupReference(Any(), queue, refs, "owner")
         val b = CleanupReference(Any(), queue, refs, "owner")
-        a.enqueue(); b.enqueue() // as the collector does once the referents are gone
+        a.enqueue(); b.enqueue()
         PendingTask(7, queue, refs).run()
         assertTrue(refs.isEmpty())
     }

@@ -91,13 +91,13 @@ class TaskRunnableTest {
         run(2, task, Runnable { seen += "done" }, ProxyCallArgs(listOf("subs")), arrayListOf<Any>())
         assertEquals(listOf<Any?>("done"), seen)
         val withArgs = ProxyCallWithArgsTask(Listener::class.java, { a, _ -> a?.values?.toTypedArray() }, Library::class.java, method) { Library() }
-        run(3, withArgs, Runnable { seen += "args" }, null, null) // no arguments: skipped
+        run(3, withArgs, Runnable { seen += "args" }, null, null)
         run(3, withArgs, Runnable { seen += "args" }, ProxyCallArgs(listOf("inapp")), null)
         assertEquals(listOf<Any?>("done", "args"), seen)
         val broken = ProxyCallTask(Listener::class.java, { a, _ -> a!!.values.toTypedArray() }, Library::class.java, method) { error("no client") }
         run(2, broken, Runnable { seen += "never" }, ProxyCallArgs(listOf("subs")), null)
-        assertTrue(CrashGuard.isBlocked(broken)) // target lookup failed
-        assertTrue(CrashGuard.isBlocked(ProxyCallTask::class.java)) // then the call on a null target
+        assertTrue(CrashGuard.isBlocked(broken))
+        assertTrue(CrashGuard.isBlocked(ProxyCallTask::class.java))
         run(2, task, Runnable { seen += "blocked" }, ProxyCallArgs(listOf("subs")), null)
         assertEquals(listOf<Any?>("done", "args"), seen)
     }
