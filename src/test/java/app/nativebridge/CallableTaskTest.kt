@@ -1,6 +1,7 @@
 package app.nativebridge
 
 import android.graphics.Color
+import android.os.Looper
 import android.util.Base64
 import android.view.View
 import androidx.core.os.OperationCanceledException
@@ -15,8 +16,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.concurrent.Executor
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,11 +36,22 @@ class CallableTaskTest {
     }
 
     @Test
-    fun loaderWorkerReturnsTheLoadersResult() {
-        val request = LoadRequest(loader { "rows" })
-        assertEquals("rows", CallableTask(request).call())
+    fun loaderWorkerRunsAndPendingTaskFinishesOnMain() {
+        val work = loader { "rows" }
+        var delivered: Pair<Any?, Boolean>? = null
+        work.listener = { result, cancelled -> delivered = result to cancelled }
+        val request = LoadRequest(work)
+        request.executeOn(Executor { it.run() })
         assertTrue(request.started.get())
-        assertFalse(request.cancelled.get())
+        assertNull(delivered)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("rows" to false, delivered)
+        assertEquals(3, request.state)
+        // A cancelled request is finished as cancelled, with the worker's result.
+        val cancelled = LoadRequest(work).apply { cancelled.set(true) }
+        assertEquals("rows", CallableTask(cancelled).call())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("rows" to true, delivered)
     }
 
     @Test
