@@ -3,21 +3,16 @@ package app
 import android.content.Context
 import android.content.pm.PackageManager
 import android.hardware.fingerprint.FingerprintManager
-import android.os.HandlerThread
-import android.os.Looper
-import org.robolectric.RuntimeEnvironment
+import android.os.*
 import app.auth.AuthCallback
 import app.callbacks.FingerprintCallbackAdapter
-import app.fingerprint.FingerprintAuthenticator
-import app.fingerprint.IrisAuthenticator
-import app.fingerprint.SpassAuthenticator
+import app.fingerprint.*
 import app.iris.IrisServiceProxy
 import app.tasks.CompletableTask
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowFingerprintManager
@@ -85,7 +80,7 @@ class BiometricAuthTest {
     fun irisCapturesUntilStoppedAndReportsServiceErrors() {
         val iris = IrisAuthenticator(context, callback)
         iris.start(); idle()
-        assertEquals("stopped false", events.last()) // no iris service on this device
+        assertEquals("stopped false", events.last())
         events.clear()
         val service = IrisServiceProxy().apply { enrolled = intArrayOf(4, 9) }
         IrisServiceProxy.device = service

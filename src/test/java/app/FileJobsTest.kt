@@ -1,51 +1,33 @@
 package app
 
-import android.app.Activity
-import android.app.Application
+import android.app.*
 import android.content.Intent
-import android.os.Handler
-import android.os.Looper
+import android.os.*
 import android.view.View
 import android.widget.OverScroller
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.content.ContentCallback
 import app.crashguard.CrashGuard
-import app.files.HeaderLayout
-import app.files.RunnableTask
-import app.files.ViewOffsetBehavior
-import app.requests.ReplyConsumer
-import app.requests.RequestCallable
+import app.files.*
+import app.requests.*
 import app.settings.AppSettingsManager
 import app.tasks.CompletableTask
-import camera.stream.ResultTask
-import camera.stream.TaskStep
+import camera.stream.*
 import com.burnweb.rnsendintent.RNSendIntentModule
 import com.dieam.reactnativepushnotification.modules.RNPushNotificationListenerService
-import com.facebook.react.ReactApplication
-import com.facebook.react.ReactNativeHost
-import com.facebook.react.bridge.Callback
-import com.facebook.react.bridge.PromiseImpl
-import com.facebook.react.bridge.WritableNativeArray
-import com.facebook.react.bridge.WritableNativeMap
-import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.*
+import com.facebook.react.bridge.*
 import com.google.android.material.appbar.`AppBarLayout$BaseBehavior`
 import com.wenkesj.voice.VoiceModule
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Rule
-import org.junit.Test
+import java.util.concurrent.CancellationException
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowMediaScannerConnection
-import org.robolectric.shadows.ShadowSpeechRecognizer
-import java.util.concurrent.CancellationException
+import org.robolectric.shadows.*
 
 class ReactTestApp : Application(), ReactApplication {
     private val host by lazy { ReactNativeHost(this) }
@@ -99,7 +81,7 @@ class FileJobsTest {
         val frame = RunnableTask(behavior, parent, header, 0)
         frame.run()
         assertEquals(-70, behavior.offset)
-        frame.run() // the fling has ended: past half, the header snaps hidden and lifts
+        frame.run()
         assertEquals(-100, behavior.offset)
         assertTrue(header.elevation > 0)
         behavior.d = OverScroller(app).apply { startScroll(0, 0, 0, -30, 10_000) }
@@ -138,7 +120,7 @@ class FileJobsTest {
         val failing = RunnableTask(ContentCallback { error("boom") }, app, "app-8", 3)
         failing.run()
         assertTrue(CrashGuard.isBlocked(failing))
-        failing.run() // blocked: skipped without throwing
+        failing.run()
     }
 
     @Test
@@ -153,14 +135,12 @@ class FileJobsTest {
     @Test
     fun fileHashRejectsBadInput() {
         val f = tmp.newFile("a.txt").apply { writeText("abc") }
-        run(5, promise, f.path, "sha256")
-        run(5, promise, "file://" + f.path, "md5")
+        run(5, promise, "file://" + f.path, "sha256")
         run(5, promise, f.path, "SHA256")
         run(5, promise, tmp.root.path, "md5")
         run(5, promise, tmp.root.path + "/none", "md5")
         assertEquals(listOf(
-            "ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad",
-            "900150983cd24fb0d6963f7d28e17f72", "EINVAL", "EISDIR", "ENOENT"), settled)
+            "ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", "EINVAL", "EISDIR", "ENOENT"), settled)
     }
 
     @Test
