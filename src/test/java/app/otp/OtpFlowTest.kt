@@ -40,9 +40,7 @@ class OtpFlowTest {
 
     @Test
     fun typedCodeIsCheckedAndAWrongOneEndsWithTheError(): Unit = OtpHarness("sms").use { h ->
-        h.autoDeliver = false
-        val activity = h.start("+15550100", "register").get()
-        h.waitUntil { h.delivered.isNotEmpty() }
+        val activity = h.open("+15550100", "register")
         assertTrue(screen(activity) is SmsOtpFragment)
         val view = screen(activity)!!.requireView()
         assertEquals("Enter the code sent by SMS to +15550100", texts(view)[0])
@@ -60,9 +58,7 @@ class OtpFlowTest {
 
     @Test
     fun missedCallNumberGivesTheCode(): Unit = OtpHarness("miscall").use { h ->
-        h.autoDeliver = false
-        val activity = h.start("+15550100", "transaction").get()
-        h.waitUntil { h.delivered.isNotEmpty() }
+        val activity = h.open("+15550100", "transaction")
         assertTrue(screen(activity) is MiscallOtpFragment)
         val view = screen(activity)!!.requireView()
         view.findViewById<Button>(R.id.btn_wa_continue).performClick()

@@ -57,6 +57,12 @@ class OtpHarness(channel: String, key: String? = null) : AutoCloseable {
 
     fun start(phone: String, function: String) = build(phone, function).setup()
 
+    /** Starts the flow and waits for the code's SMS or call, which is held back for the caller. */
+    fun open(phone: String, function: String): OtpActivity {
+        autoDeliver = false
+        return start(phone, function).get().also { waitUntil { delivered.isNotEmpty() } }
+    }
+
     /** Runs the main looper (and its clock) until [done], delivering what the server sends. */
     fun waitUntil(done: () -> Boolean) {
         repeat(300) {

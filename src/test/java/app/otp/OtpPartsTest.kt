@@ -78,9 +78,7 @@ class OtpPartsTest {
 
     @Test
     fun miscallResendAndItsCallbacks(): Unit = OtpHarness("miscall").use { h ->
-        h.autoDeliver = false
-        val activity = h.start("+15550100", "login").get()
-        h.waitUntil { h.delivered.isNotEmpty() }
+        val activity = h.open("+15550100", "login")
         val f = screen(activity) as MiscallOtpFragment
         // The view-model producers.
         assertSame(activity, MiscallOtpProvider(f, 0)())
@@ -92,10 +90,11 @@ class OtpPartsTest {
         ClickHandler(f, 0).onClick(f.requireView())
         assertEquals("Missed-call code" to "The phone number is hidden, so no new code can be requested.", dialog())
         // Resend with the progress dialog; the new call's number verifies.
+        val first = f.otpViewModel.result.value!!.transactionId
         MiscallOtpCallback(f, 2)("+15550100")
         ClickHandler(f, 0).onClick(f.requireView())
         assertEquals("Requesting a new code" to "Please wait…", dialog())
-        h.waitUntil { h.delivered.size == 2 }
+        h.waitUntil { h.delivered.size == 2 && f.otpViewModel.result.value!!.transactionId != first }
         h.deliver(h.delivered[1])
         h.waitUntil { activity.isFinishing }
         assertFalse(f.dialog!!.isShowing)
@@ -110,9 +109,7 @@ class OtpPartsTest {
 
     @Test
     fun smsResendAndItsErrors(): Unit = OtpHarness("sms").use { h ->
-        h.autoDeliver = false
-        val activity = h.start("+15550100", "login").get()
-        h.waitUntil { h.delivered.isNotEmpty() }
+        val activity = h.open("+15550100", "login")
         val f = screen(activity) as SmsOtpFragment
         val first = f.requestViewModel.result.value!!.transactionId
         f.requireView().findViewById<Button>(R.id.resend).performClick()
