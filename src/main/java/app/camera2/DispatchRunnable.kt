@@ -16,9 +16,10 @@ import app.tasks.UseCaseSession
 import audio.AudioRecordingRegistry
 import app.bridge.DelegatingAdapter
 import audio.RecordingCallback
+import audio.AudioStreamImpl
 import callbacks.AudioStreamCallback
 import camera.stream.CameraStateHolder
-import checks.PreconditionUtil
+import app.checks.PreconditionUtil
 import com.facebook.common.references.CloseableReference
 import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.producers.Consumer
@@ -38,8 +39,8 @@ import com.reactnativepagerview.PagerViewViewManager
 import compat.RecordingApi29
 import coroutines.CoroutineRunner
 import device.info.DeviceInfoCollector
-import device.info.MetaCollectTask
 import device.info.MetaCollector
+import device.info.MetaCollectTask
 import emoji.EmojiConfigFactory
 import encoder.AudioErrorCallback
 import encoder.AudioErrorEvent
@@ -48,14 +49,14 @@ import encoder.CallbackRegistry
 import encoder.EncoderInputQueue
 import encoder.ExecutorCallbackTask
 import encoder.SurfaceInput
-import entries.MetaEntry
+import callback.CompletionCallback
 import filters.MetaFilter
 import fonts.EmojiCompatImpl
 import fonts.EmojiCompatLoader
 import fonts.EmojiLoadCallback
 import futures.FailedFuture
 import futures.FutureUtil
-import guard.CrashGuard
+import app.crashguard.CrashGuard
 import media.AudioSessionState
 import media.EncoderSession
 import media.MediaSpecEntry
@@ -69,7 +70,7 @@ import proxy.ProxyCallTask
 import proxy.ProxyCallWithArgsTask
 import proxy.ProxyInvocationHandler
 import quirks.DeviceQuirkList
-import records.LegacyContentInfo
+import compat.LegacyContentInfo
 import recorder.EncoderParams
 import recorder.EncoderSetupTask
 import recorder.EncoderStartCallback
@@ -421,14 +422,13 @@ class DispatchRunnable(
     ) {
         val collector = a0 as MetaCollector
         val task = a1 as CompletableTask
-        val entry = a2 as MetaEntry
+        val entry = a2 as CompletionCallback
 
         CoroutineRunner.runTask(
             DeviceInfoCollector(
                 collector,
                 task,
-                entry,
-                null
+                entry
             )
         )
     }
@@ -652,7 +652,7 @@ class DispatchRunnable(
         val streamCallback = a1 as AudioStreamCallback?
         val executor = a2 as SerialExecutor?
 
-        val stream = adapter.stream
+        val stream = adapter.delegate as AudioStreamImpl
         // Callback and executor may be replaced only while the stream has not started; checkState
         // throws otherwise.
         PreconditionUtil.checkState(
@@ -705,7 +705,7 @@ class DispatchRunnable(
         // callback.onFailed and shuts the executor down.
         try {
             val config = EmojiConfigFactory.create(
-                holder!!.value as Context?
+                holder!!.payload as Context?
             ) ?: throw RuntimeException(
                 "EmojiCompat font provider not available on this device."
             )
@@ -723,7 +723,7 @@ class DispatchRunnable(
                 )
             )
         } catch (t: Throwable) {
-            callback.onFailed(t)
+            callback.onError(t)
             executor.shutdown()
         }
     }
@@ -753,11 +753,6 @@ class DispatchRunnable(
 
         val reversed = transition.o
         val transitionImpl: androidx.fragment.app.E0_2 = androidx.fragment.app.z0_2.a
-
-        if (reversed)
-            outFragment.getEnterTransitionCallback()
-        else inFragment
-            .getEnterTransitionCallback()
     }
 
     @Suppress("UNCHECKED_CAST")

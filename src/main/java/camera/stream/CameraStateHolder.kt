@@ -38,7 +38,7 @@ import providers.ClipboardSource
 
 import compat.LegacyContentInfo
 
-import video.VideoEncoderConfig
+import media.EncoderSession
 import inputcontent.ApiLevel25ContentInfo
 
 import sharing.StreamSharingUseCase
@@ -50,7 +50,7 @@ import status.CameraState
 import status.IdleState
 import status.ErrorState
 
-import checks.PreconditionUtil
+import app.checks.PreconditionUtil
 
 import audio.AudioConfigHolder
 
@@ -79,7 +79,7 @@ import frames.FrameProcessor
 
 import rates.AudioRateResolver
 
-import logging.Logger2
+import util.Logger2
 
 import bytes.ByteArrayHelper
 
@@ -350,9 +350,9 @@ class CameraStateHolder private constructor(
 
     override fun getConfig(): ConfigBuilder = payload as ConfigBuilder
 
-    override fun getOutput(): CaptureConfigProvider = payload as CaptureOutput
+    override fun getProvider(): CaptureConfigProvider = payload as CaptureOutput
 
-    override fun onFailure(throwable: Throwable?) {
+    override fun onFailure(throwable: Throwable) {
         when (kind) {
             3 -> {
                 (payload as CloseableSession).close()
@@ -362,7 +362,7 @@ class CameraStateHolder private constructor(
             }
             20 -> {
                 Logger2.debug("VideoEncoderSession")
-                (payload as VideoEncoderConfig).release()
+                (payload as EncoderSession).release()
             }
             else -> {
                 (payload as EncoderInputQueue).reportError(0, "Unable to acquire InputBuffer.", throwable)

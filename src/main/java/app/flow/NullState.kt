@@ -1,0 +1,5 @@
+package app.flow
+
+object NullState {
+    @JvmField val NULL = Any()
+}

@@ -1,0 +1,3 @@
+package audio
+
+typealias AudioFormatBuilder = media.AudioFormatBuilder

@@ -1,0 +1,7 @@
+package clock
+
+object SystemClock2 {
+    /** Monotonic time in microseconds, for presentation timestamps. */
+    @JvmStatic
+    fun now(): Long = System.nanoTime() / 1000
+}

@@ -1,0 +1,3 @@
+package failures
+
+class UnsupportedStateException : RuntimeException("Unsupported state transition")

@@ -1,0 +1,6 @@
+package providers
+
+/** Supplies a value on request. */
+interface ClipboardSource {
+    fun get(): Any
+}

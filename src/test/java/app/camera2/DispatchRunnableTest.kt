@@ -1,0 +1,383 @@
+package app.camera2
+
+import android.media.MediaCodec
+import android.media.MediaFormat
+import android.os.Looper
+import android.util.Size
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import actions.PagerAction
+import androidx.viewpager.widget.PagerAdapter
+import com.facebook.common.references.CloseableReference
+import com.facebook.imagepipeline.image.CloseableImage
+import com.facebook.imagepipeline.producers.Consumer
+import com.facebook.imagepipeline.producers.DelayProducer
+import com.facebook.imagepipeline.producers.ProducerContext
+import com.facebook.react.HeadlessJsTaskService
+import com.facebook.react.ReactInstanceEventListener
+import com.facebook.react.ReactInstanceManager
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.devsupport.PausedInDebuggerOverlayDialogManager
+import com.facebook.react.devsupport.interfaces.DevSupportManager
+import com.facebook.react.jstasks.HeadlessJsTaskConfig
+import com.facebook.react.jstasks.HeadlessJsTaskContext
+import com.facebook.react.uimanager.ThemedReactContext
+import com.google.firebase.crashlytics.internal.common.CrashlyticsCore
+import pager.PagerHostView
+import android.widget.FrameLayout
+import androidx.concurrent.futures.k
+import androidx.fragment.app.f_2
+import androidx.lifecycle.D_2
+import app.camera.ObserverPair
+import app.crashguard.CrashGuard
+import app.tasks.SurfaceRequestResult
+import app.tasks.UseCaseSession
+import audio.AudioRecordingRegistry
+import compat.LegacyContentInfo
+import encoder.AudioErrorCallback
+import encoder.AudioErrorEvent
+import encoder.CallbackRegistry
+import encoder.EncoderInputQueue
+import encoder.ExecutorCallbackTask
+import encoder.SurfaceInput
+import filters.MetaFilter
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import media.AudioSessionState
+import media.MediaSpecEntry
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import pipeline.SurfaceRenderer
+import pipeline.VideoPipelineSession
+import proxy.ProxyCallArgs
+import proxy.ProxyCallTask
+import proxy.ProxyCallWithArgsTask
+import quirks.DeviceQuirkList
+import recorder.EncoderFactory
+import recorder.EncoderParams
+import recorder.RecorderSurfaceHandler
+import recorder.SurfaceUpdateRequest
+import recorder.VideoRecorderSession
+import reports.DeviceReport
+import surfaceview.SurfaceViewImpl
+import surfaceview.SurfaceViewOwner
+import surfaceview.SurfaceViewTask
+import java.util.concurrent.Executor
+import java.util.concurrent.RejectedExecutionException
+import java.util.concurrent.locks.ReentrantLock
+import java.util.stream.Stream
+import kotlin.jvm.internal.Ref
+
+interface ResultListener {
+    fun onResult(value: Any?)
+}
+
+object Billing {
+    @JvmStatic
+    fun query(arg: Any?, listener: ResultListener) = listener.onResult("got $arg")
+
+    @JvmStatic
+    fun queryAll(args: Stream<*>, listener: ResultListener) = listener.onResult(args.toList())
+}
+
+@RunWith(RobolectricTestRunner::class)
+class DispatchRunnableTest {
+    private val direct = Executor { it.run() }
+    private fun run(a: Any?, b: Any?, c: Any?, kind: Int) = DispatchRunnable(a, b, c, kind).run()
+
+    private class Events : AudioErrorCallback {
+        val errors = ArrayList<AudioErrorEvent>()
+        var stopped = 0
+        override fun onError(event: AudioErrorEvent) { errors.add(event) }
+        override fun onStopped() { stopped++ }
+    }
+
+    private fun encoder(state: Int) = EncoderInputQueue("enc", MediaCodec.createEncoderByType("video/avc"),
+        MediaFormat.createVideoFormat("video/avc", 16, 16), direct).also { it.state = state }
+
+    @Test
+    fun liveDataObserverIsSwapped() {
+        val liveData = D_2()
+        val seen = ArrayList<String>()
+        val old = LiveDataObserver({ seen.add("old $it") }, direct)
+        liveData.f(old)
+        run(ObserverPair(liveData, null, 0, false), old, LiveDataObserver({ seen.add("new $it") }, direct), 0)
+        liveData.value = 1
+        assertEquals(listOf("new 1"), seen)
+    }
+
+    @Test
+    fun reflectiveCallsAnswerThroughTheListenerProxy() {
+        val query = Billing::class.java.getMethod("query", Any::class.java, ResultListener::class.java)
+        val args = ProxyCallArgs("sku")
+        var done = 0
+        run(ProxyCallTask(ResultListener::class.java, Billing::class.java, query) { null }, args, Runnable { done++ }, 1)
+        assertEquals("got sku", args.result)
+        // A failing instance lookup is reported against the task; the call still goes ahead.
+        val failing = ProxyCallTask(ResultListener::class.java, Billing::class.java, query) { throw IllegalStateException() }
+        run(failing, ProxyCallArgs(2), Runnable { done++ }, 1)
+        assertTrue(CrashGuard.isDisabled(failing))
+        assertEquals(2, done)
+
+        val all = Billing::class.java.getMethod("queryAll", Stream::class.java, ResultListener::class.java)
+        val builder = Stream.Builder::class.java
+        val withArgs = ProxyCallWithArgsTask(ResultListener::class.java, Billing::class.java, all, { null }, Stream::class.java,
+            Stream::class.java.getMethod("builder"), builder, builder.getMethod("add", Any::class.java), builder.getMethod("build"))
+        val listArgs = ProxyCallArgs("a")
+        run(withArgs, listArgs, Runnable { done++ }, 2)
+        assertEquals(listOf("a"), listArgs.result)
+        assertEquals(3, done)
+
+        // A throw from the call itself is reported, not rethrown, and disables the kind.
+        run(ProxyCallTask(ResultListener::class.java, Billing::class.java, query) { null }, null, null, 1)
+        assertTrue(CrashGuard.isDisabled(ProxyCallTask::class.java))
+        run(ProxyCallTask(ResultListener::class.java, Billing::class.java, query) { null }, args, Runnable { done++ }, 1)
+        assertEquals(3, done)
+    }
+
+    @Test
+    fun processorsAreSetUpOnTheGlExecutorAndFailuresReachTheCompleter() {
+        val audio = AudioSessionState(SurfaceRenderer(setOf(1)))
+        val ok = k()
+        DispatchRunnable(audio, UseCaseSession(1), ok).run()
+        assertTrue(ok.future.isDone)
+        assertEquals(1, audio.processor.useCase!!.dynamicRange)
+        val video = VideoPipelineSession(SurfaceRenderer(setOf(1)))
+        val bad = k()
+        DispatchRunnable(video, UseCaseSession(2), bad).run()
+        assertEquals("Unsupported dynamic range: 2", assertThrows(Exception::class.java) { bad.future.get() }.cause!!.message)
+        val noSession = k()
+        DispatchRunnable(null as VideoPipelineSession?, UseCaseSession(1), noSession).run()
+        assertTrue(assertThrows(Exception::class.java) { noSession.future.get() }.cause is NullPointerException)
+
+        val ran = ArrayList<String>()
+        audio.released = true
+        run(audio, Runnable { ran.add("released") }, Runnable { ran.add("live") }, 3)
+        run(video, Runnable { ran.add("released") }, Runnable { ran.add("live") }, 7)
+        assertEquals(listOf("released", "live"), ran)
+    }
+
+    @Test
+    fun entriesAndMetadataAreCollected() {
+        val info = LegacyContentInfo(null, null, null, 0)
+        run(info, MediaSpecEntry("video."), java.util.AbstractMap.SimpleEntry("video.fps", 30), 5)
+        run(info, MediaSpecEntry("video."), java.util.AbstractMap.SimpleEntry("audio.rate", 8000), 5)
+        run(info, null, java.util.AbstractMap.SimpleEntry("model", "X"), 5)
+        assertEquals(mapOf("video.fps" to 30, "model" to "X"), info.entries)
+        val report = DeviceReport()
+        run(report, info, MetaFilter(setOf("model")), 9)
+        runBlocking { withTimeout(5000) { report.done.await() } }
+        assertEquals(mapOf("model" to "X"), report.values)
+    }
+
+    @Test
+    fun conditionIsSignalledOnce() {
+        val lock = ReentrantLock()
+        val condition = lock.newCondition()
+        val flag = Ref.BooleanRef()
+        val waiter = Thread { lock.lock(); try { while (!flag.element) condition.await() } finally { lock.unlock() } }
+        waiter.start()
+        val task = DispatchRunnable(lock, flag, condition, 11)
+        task.run()
+        task.run()
+        waiter.join(5000)
+        assertFalse(waiter.isAlive)
+        assertFalse(lock.isLocked)
+    }
+
+    @Test
+    fun surfaceRequestGetsANewEncoderSession() {
+        val recorder = VideoRecorderSession(direct, EncoderFactory(), direct, EncoderParams("video/avc", 640, 480, 1_000_000, 30), null)
+        val first = SurfaceRequestResult(Size(640, 480))
+        run(recorder, first, SurfaceRequestCallbackHolder(0), 12)
+        val session = recorder.encoderSession
+        assertEquals(4, session.state)
+        assertTrue(first.isCompleted)
+        assertSame(session.encoder, recorder.videoEncoder!!.encoder)
+        assertTrue(session.readyFuture!!.isDone)
+
+        // Still initializing for the same unserved request, no reset pending: kept; a pending reset forces a new one.
+        val waiting = SurfaceRequestResult(Size(2, 2))
+        session.state = 2
+        session.surfaceRequest = waiting
+        run(RecorderSurfaceHandler(recorder), waiting, null, 13)
+        assertSame(session, recorder.encoderSession)
+        recorder.resetPending = true
+        run(RecorderSurfaceHandler(recorder), waiting, null, 13)
+        assertTrue(session !== recorder.encoderSession && waiting.isCompleted)
+
+        // A second request cancels an unfinished one.
+        val pending = SurfaceRequestResult(Size(1, 1))
+        recorder.latestSurfaceRequest = pending
+        recorder.mediaSpecSource.set(EncoderParams("video/avc", 0, 0, 1, 30))
+        val failing = SurfaceRequestResult(Size(0, 0))
+        run(recorder, failing, null, 12)
+        assertTrue(pending.isCompleted)
+        // The setup fails: the new session is released and the recorder told.
+        assertEquals(5, recorder.encoderSession.state)
+        assertEquals("Invalid video size 0x0", recorder.setupError!!.message)
+
+        recorder.encoderSession.state = 6
+        val e = assertThrows(IllegalStateException::class.java) { run(RecorderSurfaceHandler(recorder), SurfaceRequestResult(Size(1, 1)), null, 13) }
+        assertEquals("State null is not handled", e.message)
+        // A request already completed gets no session.
+        val before = recorder.encoderSession
+        run(RecorderSurfaceHandler(recorder), first, null, 13)
+        assertSame(before, recorder.encoderSession)
+    }
+
+    @Test
+    fun surfaceUpdateIsCancelledOnTheMainThreadOnly() {
+        val owner = SurfaceListOwner()
+        val request = SurfaceUpdateRequest(1)
+        owner.updateRegistry.listeners.add(request)
+        owner.activeRequests.add(request)
+        val cancelled = java.util.concurrent.atomic.AtomicBoolean()
+        run(cancelled, owner, request, 14)
+        assertTrue(cancelled.get())
+        assertTrue(owner.updateRegistry.listeners.isEmpty() && owner.activeRequests.isEmpty())
+        var error: Throwable? = null
+        Thread { error = runCatching { run(cancelled, owner, request, 14) }.exceptionOrNull() }.apply { start(); join() }
+        assertEquals("Surface update cancellation should only occur on main thread.", error!!.message)
+    }
+
+    @Test
+    fun audioCallbackIsRegisteredOnlyBeforeStart() {
+        val registry = AudioRecordingRegistry()
+        val callback = ObserverPair(null, null, 15, false)
+        run(registry, direct, callback, 15)
+        assertSame(callback, registry.callback)
+        registry.state = 2
+        assertThrows(AssertionError::class.java) { run(registry, direct, null, 15) }
+    }
+
+    @Test
+    fun fragmentEffectCompletesItsOperation() {
+        val container = FrameLayout(RuntimeEnvironment.getApplication())
+        val operation = f_2.Operation()
+        val effect = f_2(operation)
+        run(container, null, effect, 18)
+        assertTrue(operation.completed)
+    }
+
+    @Test
+    fun encoderErrorsAndCallbacksReachTheirExecutors() {
+        val events = Events()
+        DispatchRunnable(events, 0, "boom", null).run()
+        assertEquals("boom", events.errors.single().message)
+
+        val states = ArrayList<Any?>()
+        val registry = CallbackRegistry("ACTIVE")
+        val callback = CameraCallback { states.add(it) }
+        run(registry, callback, direct, 27)
+        assertEquals(listOf<Any?>("ACTIVE"), states)
+        assertSame(direct, registry.callbacks[callback])
+
+        val enc = encoder(2)
+        run(ExecutorCallbackTask(enc), direct, events, 28)
+        assertEquals(1, events.stopped)
+        run(ExecutorCallbackTask(enc), Executor { throw RejectedExecutionException() }, events, 28)
+        enc.state = 8
+        run(ExecutorCallbackTask(enc), direct, events, 28)
+        assertEquals(1, events.stopped)
+    }
+
+    @Test
+    fun stoppedEncoderIsReleasedOrRestartedByItsState() {
+        var stops = 0
+        val onStopped = Runnable { stops++ }
+        val flushed = encoder(4).apply { input = SurfaceInput(null) }
+        run(flushed, arrayListOf(1), onStopped, 26)
+        assertTrue(flushed.flushed)
+        assertEquals(1, flushed.state)
+
+        val pendingStart = encoder(5)
+        run(pendingStart, ArrayList<Any>(), Runnable { stops++; pendingStart.state = 6 }, 26)
+        assertEquals(3, pendingStart.state) // started, then paused
+        val release = encoder(7)
+        run(release, ArrayList<Any>(), onStopped, 26)
+        assertEquals(9, release.state)
+
+        DeviceQuirkList.current = DeviceQuirkList(listOf(androidx.camera.video.internal.compat.quirk.StopCodecAfterSurfaceRemovalCrashMediaServerQuirk()))
+        val quirky = encoder(4).apply { input = SurfaceInput(null) }
+        run(quirky, ArrayList<Any>(), onStopped, 26)
+        DeviceQuirkList.current = DeviceQuirkList(emptyList())
+        assertFalse(quirky.flushed)
+        val failed = encoder(8)
+        run(failed, ArrayList<Any>(), onStopped, 26)
+        assertEquals(1, failed.state)
+        assertEquals(5, stops)
+    }
+
+    @Test
+    fun previewSurfaceIsProvidedWhenTheSizeMatches() {
+        val view = SurfaceView(RuntimeEnvironment.getApplication())
+        val impl = SurfaceViewImpl(SurfaceViewOwner(view))
+        val provided = ArrayList<Any?>()
+        impl.currentSurfaceSize = Size(640, 480)
+        val first = SurfaceRequestResult(Size(640, 480))
+        run(SurfaceViewTask(impl), first, surfaces.SurfaceRequestCallback { provided.add(it) }, 99)
+        assertTrue(impl.surfaceProvided && first.isCompleted)
+        assertEquals(1, provided.size)
+
+        val second = SurfaceRequestResult(Size(320, 240))
+        run(SurfaceViewTask(impl), second, null, 99)
+        assertFalse(second.isCompleted)
+
+        impl.closed = true
+        val third = SurfaceRequestResult(Size(1, 1))
+        run(SurfaceViewTask(impl), third, null, 99)
+        assertTrue(second.isCompleted && third.isCompleted && !impl.closed)
+        assertSame(second, impl.surfaceRequest)
+    }
+
+    @Test
+    fun libraryLambdasDelegate() {
+        val app = RuntimeEnvironment.getApplication()
+        val rac = ReactApplicationContext(app)
+        val jsEvents = ArrayList<Any?>()
+        rac.jsEventListeners.add { name, data -> jsEvents.add("$name $data") }
+        val host = PagerHostView(app)
+        host.pager.adapter = object : PagerAdapter() {
+            override fun getCount() = 3
+            override fun isViewFromObject(view: View, obj: Any) = view === obj
+            override fun instantiateItem(container: ViewGroup, position: Int): Any = View(app).also { container.addView(it) }
+        }
+        run(host, ThemedReactContext(rac, app, "main", 1), PagerAction(2, false), 8)
+        assertEquals(listOf<Any?>("topPageSelected 2"), jsEvents)
+
+        val results = ArrayList<Any?>()
+        val producer = DelayProducer { consumer, context -> consumer.onNewResult(null, context.id.length) }
+        run(producer, Consumer<CloseableReference<CloseableImage>> { r, status -> results.add(status) }, ProducerContext("abc"), 20)
+        assertEquals(listOf<Any?>(3), results)
+
+        val service = HeadlessJsTaskService()
+        val tasks = HeadlessJsTaskContext()
+        run(tasks, HeadlessJsTaskConfig("sync", null), service, 21)
+        assertEquals(tasks.activeTasks.keys, service.activeTasks)
+
+        val inits = ArrayList<Any?>()
+        run(ReactInstanceManager(), arrayOf<ReactInstanceEventListener?>(null, ReactInstanceEventListener { inits.add(it) }), rac, 22)
+        assertEquals(listOf<Any?>(rac), inits)
+
+        val overlay = PausedInDebuggerOverlayDialogManager()
+        run(overlay, "Paused", DevSupportManager.PausedInDebuggerOverlayCommandListener { inits.add("resumed") }, 23)
+        overlay.resume()
+        assertEquals("resumed", inits.last())
+
+        val core = CrashlyticsCore()
+        val error = IllegalStateException()
+        run(core, error, mapOf("screen" to "otp"), 24)
+        assertSame(error, core.nonFatals.single().key)
+        assertEquals(mapOf("screen" to "otp"), core.nonFatals.single().value)
+    }
+}

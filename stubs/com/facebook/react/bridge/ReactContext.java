@@ -1,0 +1,41 @@
+// Stand-in for React Native's com.facebook.react.bridge.ReactContext: an Android Context that reaches JS.
+// JS is not here: events emitted through getJSModule go to the listeners in jsEventListeners.
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.function.BiConsumer;
+
+public class ReactContext extends ContextWrapper {
+    public final List<BiConsumer<String, Object>> jsEventListeners = new CopyOnWriteArrayList<>();
+    private final Set<ActivityEventListener> activityEventListeners = new CopyOnWriteArraySet<>();
+    private final DeviceEventManagerModule.RCTDeviceEventEmitter emitter = (name, data) -> {
+        for (BiConsumer<String, Object> l : jsEventListeners) l.accept(name, data);
+    };
+
+    public ReactContext(Context base) {
+        super(base);
+    }
+
+    public <T> T getJSModule(Class<T> type) {
+        return type.cast(emitter);
+    }
+
+    public void addActivityEventListener(ActivityEventListener listener) {
+        activityEventListeners.add(listener);
+    }
+
+    /** The host calls this with each activity result. */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        for (ActivityEventListener l : activityEventListeners) l.onActivityResult(activity, requestCode, resultCode, data);
+    }
+}
