@@ -1,8 +1,9 @@
 package futures;
 
-/** A future's callback: one of the two is called when the future finishes. */
+/** Receives a future's outcome. */
 public interface ContentInfoSource {
-    void onSuccess(Object result);
 
-    void onFailure(Throwable t);
+	void onSuccess(Object result);
+
+	void onFailure(Throwable t);
 }

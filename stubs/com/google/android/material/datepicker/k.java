@@ -1,7 +1,9 @@
 // Stand-in for an R8-merged callback class (obfuscated com.google.android.material.datepicker.k): one
-// future callback serving several kinds. Kind 1: an encoder input buffer's termination.
+// future callback serving several kinds. Kind 6: an iris session's listener. Kind 1: an encoder input
+// buffer's termination.
 package com.google.android.material.datepicker;
 
+import app.auth.BaseAuthenticator;
 import camera.stream.CameraStateHolder;
 import encoder.EncoderInputQueue;
 import futures.ContentInfoSource;
@@ -16,14 +18,24 @@ public final class k implements ContentInfoSource {
 		this.kind = kind;
 	}
 
-	/** Kind 1: the buffer was taken by the codec; nothing more to do. */
+	/** Kind 6: true = the eye matched, false = it did not. Kind 1: the codec took the buffer. */
 	@Override
 	public void onSuccess(Object result) {
+		if (kind == 1) return;
+		BaseAuthenticator authenticator = (BaseAuthenticator) target;
+		if (Boolean.TRUE.equals(result)) authenticator.onMatched();
+		else authenticator.onNotMatched();
 	}
 
-	/** Kind 1: the buffer failed; the encoder reports the error. */
+	/** Kind 6: the service failed; the session is over. Kind 1: the encoder reports the error. */
 	@Override
 	public void onFailure(Throwable t) {
-		((EncoderInputQueue) ((CameraStateHolder) target).getPayload()).reportError(0, "Unable to submit the end-of-stream buffer.", t);
+		if (kind == 1) {
+			((EncoderInputQueue) ((CameraStateHolder) target).getPayload()).reportError(0, "Unable to submit the end-of-stream buffer.", t);
+			return;
+		}
+		BaseAuthenticator authenticator = (BaseAuthenticator) target;
+		authenticator.onError(t);
+		authenticator.onStopped(false);
 	}
 }
