@@ -1,22 +1,10 @@
 package futures
 
 import androidx.concurrent.futures.ResolvableFuture
-import androidx.concurrent.futures.n_2
 import app.tasks2.ListenableFuture
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
 import com.google.common.util.concurrent.ListenableFuture as GuavaFuture
-
-/** A ListenableFuture of this app backed by a real AndroidX future. */
-open class FutureImpl(private val inner: GuavaFuture<Any?>) : ListenableFuture, GuavaFuture<Any?> by inner
-
-/** Already finished: failed with the given error, or done with null when there is none (INSTANCE). */
-open class FailedFuture(error: Throwable?, kind: Int) :
-    FutureImpl(ResolvableFuture.create<Any?>().also { if (error == null) it.set(null) else it.setException(error) }) {
-    companion object {
-        @JvmField val INSTANCE = FailedFuture(null, 0)
-    }
-}
 
 object FutureUtil {
     /** Calls [callback] on [executor] with the value or the failure once [future] is done. */

@@ -1,26 +1,27 @@
 package util
 
 import android.util.Log
-import androidx.concurrent.futures.k
 import androidx.concurrent.futures.l
+import androidx.concurrent.futures.n_2
 import app.tasks2.ListenableFuture
-import futures.FutureImpl
+import futures.Futures
+import helpers.Helpers
 
 object Logger2 {
+    @JvmStatic
+    fun wrap(future: n_2<*>?): ListenableFuture = Futures.wrap(future)
+
+    @JvmStatic
+    fun warn(tag: String) {
+        Log.w(tag, tag)
+    }
+
     @JvmStatic
     fun debug(tag: String) {
         Log.d(tag, tag)
     }
 
-    /** Runs [resolver] with a fresh completer and returns its future; a throw fails the future. */
+    /** CallbackToFutureAdapter.getFuture: [resolver] gets the completer of the returned future. */
     @JvmStatic
-    fun futureOf(resolver: l): ListenableFuture {
-        val completer = k()
-        try {
-            resolver.b(completer)
-        } catch (e: Exception) {
-            completer.d(e)
-        }
-        return FutureImpl(completer.future)
-    }
+    fun futureOf(resolver: l): ListenableFuture = Helpers.getFuture(resolver)
 }
