@@ -1,5 +1,6 @@
 package app.bridge
 
+import app.core.ServiceCallback
 import accessibility.AudioFormatBuilder
 import android.content.ClipData
 import android.graphics.Bitmap
@@ -116,12 +117,12 @@ class DelegatingAdapterTest {
 
     @Test
     fun extensionDisabledDevices() {
-        ShadowBuild.setBrand("samsung"); ShadowBuild.setDevice("a52sxq")
+        ShadowBuild.setBrand("samsung"); ShadowBuild.setDevice("a52sxq"); ServiceCallback(0).run() // quirks reload as on a settings change
         assertTrue(DelegatingAdapter(21).isQuirkDevice("0"))
         assertFalse(DelegatingAdapter(21).isQuirkDevice("1"))
-        ShadowBuild.setBrand("google"); ShadowBuild.setDevice("redfin")
+        ShadowBuild.setBrand("google"); ShadowBuild.setDevice("redfin"); ServiceCallback(0).run() // quirks reload as on a settings change
         assertTrue(DelegatingAdapter(21).isQuirkDevice("1")) // no vendor extensions here
-        ShadowBuild.setBrand("acme"); ShadowBuild.setDevice("redfin")
+        ShadowBuild.setBrand("acme"); ShadowBuild.setDevice("redfin"); ServiceCallback(0).run() // quirks reload as on a settings change
         assertNull(DelegatingAdapter(21).delegate)
         assertFalse(DelegatingAdapter(21).isQuirkDevice("0"))
     }
@@ -222,7 +223,7 @@ class DelegatingAdapterTest {
         val view = LoginButtonView(themed()).apply { id = 7 }
         val events = ArrayList<LoginEvent>().also { l -> view.eventDispatcher.listeners.add { l.add(it as LoginEvent) } }
         val callback = DelegatingAdapter(view, 14)
-        callback.onSuccess(LoginOutcome(setOf("email"), setOf("photos")))
+        callback.onSuccess(LoginOutcome(null, setOf("email"), setOf("photos")))
         callback.onCancel()
         callback.onError(LoginError("boom"))
         assertEquals(3 to 7, events[0].surfaceId to events[0].viewTag)

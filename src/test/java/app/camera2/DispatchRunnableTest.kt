@@ -1,8 +1,23 @@
 package app.camera2
 
+import android.app.Activity
+import android.media.AudioFormat
+import android.media.AudioRecord
 import android.media.MediaCodec
-import android.media.MediaFormat
+import android.media.MediaRecorder
+import android.os.Build
 import android.os.Looper
+import app.bridge.DelegatingAdapter
+import app.nativebridge.SerialExecutor
+import app.tasks.CompletableTask
+import audio.AudioStreamImpl
+import callback.CompletionCallback
+import callbacks.AudioStreamCallback
+import device.info.DeviceContext
+import model.DeviceInfo
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import android.media.MediaFormat
 import android.util.Size
 import android.view.SurfaceView
 import android.view.View
@@ -379,5 +394,24 @@ class DispatchRunnableTest {
         run(core, error, mapOf("screen" to "otp"), 24)
         assertSame(error, core.nonFatals.single().key)
         assertEquals(mapOf("screen" to "otp"), core.nonFatals.single().value)
+    }
+
+    @Test
+    fun audioStreamCallbackIsSetOnlyBeforeStart() {
+        val record = AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 4096)
+        val stream = AudioStreamImpl(record)
+        val adapter = DelegatingAdapter(stream, 0)
+        val callback = AudioStreamCallback { }
+        run(adapter, callback, SerialExecutor(direct), 16)
+        val registered = stream.recordingCallback
+        run(adapter, callback, SerialExecutor(direct), 16)
+        assertSame(callback, stream.streamCallback)
+        assertSame(registered, stream.recordingCallback)
+        stream.started.set(true)
+        assertEquals("AudioStream can not be started when setCallback.",
+            assertThrows(IllegalStateException::class.java) { run(adapter, null, null, 16) }.message)
+        stream.started.set(false)
+        stream.released.set(true)
+        assertThrows(IllegalStateException::class.java) { run(adapter, null, null, 16) }
     }
 }
