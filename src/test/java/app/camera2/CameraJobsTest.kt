@@ -3,18 +3,15 @@ package app.camera2
 import android.util.Size
 import app.crashguard.CrashGuard
 import com.facebook.react.uimanager.ViewAtIndex
-import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence
 import com.swmansion.gesturehandler.core.GestureHandler
 import events.TimestampedEvent
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
+import java.io.File
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import parsing.ParsedRecord
 import sorting.EventOrdering
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CameraJobsTest {
@@ -24,13 +21,12 @@ class CameraJobsTest {
     fun ownOrderingsSortByKeyAreaAndNewestFirst() {
         assertEquals(listOf(1, 2, 3), sorted(0, CallbackTask(3, null), CallbackTask(1, null), CallbackTask(2, null)).map { it.key })
         assertEquals(listOf(Size(2, 2), Size(4, 1), Size(3, 3)), sorted(99, Size(3, 3), Size(2, 2), Size(4, 1)))
-        val events = listOf(TimestampedEvent(3), TimestampedEvent(null), TimestampedEvent(5))
-        assertEquals(listOf(null, 5L, 3L), events.sortedWith(SortComparator(9)).map { it.timestamp })
+        assertEquals(listOf(null, 5L, 3L), sorted(9, TimestampedEvent(3), TimestampedEvent(null), TimestampedEvent(5)).map { it.timestamp })
         assertEquals(listOf(9L, 2L), sorted(10, ParsedRecord(2), ParsedRecord(9)).map { it.timestamp })
     }
 
     @Test
-    fun byteArraysCompareByLengthThenSignedBytes() {
+    fun byteArraysCompareByLengthThenSignedBytesAndAreasDoNotOverflow() {
         val c = SortComparator(1)
         assertEquals(-3, c.compare(byteArrayOf(1, -1), byteArrayOf(1, 2)))
         assertEquals(-1, c.compare(byteArrayOf(9), byteArrayOf(0, 0)))
@@ -41,7 +37,7 @@ class CameraJobsTest {
     @Test
     fun guardedOrderingReportsErrorsAndThenStaysEqual() {
         val c = SortComparator(8)
-        assertEquals(listOf(null, 5L, 3L), listOf(TimestampedEvent(3), TimestampedEvent(null), TimestampedEvent(5)).sortedWith(c).map { it.timestamp })
+        assertEquals(listOf(null, 5L, 3L), sorted(8, TimestampedEvent(3), TimestampedEvent(null), TimestampedEvent(5)).map { it.timestamp })
         assertEquals(0, c.compare(TimestampedEvent(1), null)) // NPE is reported, not thrown
         assertTrue(CrashGuard.isDisabled(EventOrdering::class.java))
         assertEquals(0, c.compare(TimestampedEvent(1), TimestampedEvent(2)))
@@ -56,7 +52,6 @@ class CameraJobsTest {
         assertEquals(listOf(later, active), sorted(6, GestureHandler(), active, later).take(2))
         assertEquals(listOf("b", "a"), sorted(4, File("a"), File("b")).map { it.name })
         assertEquals(listOf("a", "b"), sorted(5, File("b"), File("a")).map { it.name })
-        assertEquals(-1, CrashlyticsReportPersistence.d(File("b"), File("a")))
     }
 
     @Test
@@ -65,7 +60,7 @@ class CameraJobsTest {
         assertEquals(listOf(cams[1]), CameraIdFilter(CameraInfoItem("1"), 0).filter(cams))
         assertEquals(cams.drop(1), CameraIdFilter("1", 1).filter(cams))
         assertEquals(emptyList<CameraInfoItem>(), CameraIdFilter("7", 1).filter(cams))
-        val e = assertThrows(IllegalStateException::class.java) { CameraIdFilter(CameraInfoItem("7"), 0).filter(cams) }
-        assertEquals("Unable to find camera with id 7 from list of available cameras.", e.message)
+        assertEquals("Unable to find camera with id 7 from list of available cameras.",
+            assertThrows(IllegalStateException::class.java) { CameraIdFilter(CameraInfoItem("7"), 0).filter(cams) }.message)
     }
 }

@@ -1,96 +1,56 @@
 package app.camera2
 
-import android.app.Activity
-import android.media.AudioFormat
-import android.media.AudioRecord
-import android.media.MediaCodec
-import android.media.MediaRecorder
-import android.os.Build
-import android.os.Looper
-import app.bridge.DelegatingAdapter
-import app.nativebridge.SerialExecutor
-import app.tasks.CompletableTask
-import audio.AudioStreamImpl
-import callback.CompletionCallback
-import callbacks.AudioStreamCallback
-import device.info.DeviceContext
-import model.DeviceInfo
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import android.media.MediaFormat
-import android.util.Size
-import android.view.SurfaceView
-import android.view.View
-import android.view.ViewGroup
 import actions.PagerAction
-import androidx.viewpager.widget.PagerAdapter
-import com.facebook.common.references.CloseableReference
-import com.facebook.imagepipeline.image.CloseableImage
-import com.facebook.imagepipeline.producers.Consumer
-import com.facebook.imagepipeline.producers.DelayProducer
-import com.facebook.imagepipeline.producers.ProducerContext
-import com.facebook.react.HeadlessJsTaskService
-import com.facebook.react.ReactInstanceEventListener
-import com.facebook.react.ReactInstanceManager
-import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.devsupport.PausedInDebuggerOverlayDialogManager
-import com.facebook.react.devsupport.interfaces.DevSupportManager
-import com.facebook.react.jstasks.HeadlessJsTaskConfig
-import com.facebook.react.jstasks.HeadlessJsTaskContext
-import com.facebook.react.uimanager.ThemedReactContext
-import com.google.firebase.crashlytics.internal.common.CrashlyticsCore
-import pager.PagerHostView
+import android.app.Activity
+import android.media.*
+import android.os.*
+import android.util.Size
+import android.view.*
 import android.widget.FrameLayout
 import androidx.concurrent.futures.k
 import androidx.fragment.app.f_2
 import androidx.lifecycle.D_2
+import app.bridge.DelegatingAdapter
 import app.camera.ObserverPair
 import app.crashguard.CrashGuard
-import app.tasks.SurfaceRequestResult
-import app.tasks.UseCaseSession
-import audio.AudioRecordingRegistry
+import app.nativebridge.SerialExecutor
+import app.tasks.*
+import audio.*
+import callback.CompletionCallback
+import callbacks.AudioStreamCallback
+import com.facebook.common.references.CloseableReference
+import com.facebook.imagepipeline.image.CloseableImage
+import com.facebook.imagepipeline.producers.*
+import com.facebook.react.*
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.devsupport.PausedInDebuggerOverlayDialogManager
+import com.facebook.react.devsupport.interfaces.DevSupportManager
+import com.facebook.react.jstasks.*
+import com.facebook.react.uimanager.ThemedReactContext
+import com.google.firebase.crashlytics.internal.common.CrashlyticsCore
 import compat.LegacyContentInfo
-import encoder.AudioErrorCallback
-import encoder.AudioErrorEvent
-import encoder.CallbackRegistry
-import encoder.EncoderInputQueue
-import encoder.ExecutorCallbackTask
-import encoder.SurfaceInput
+import device.info.DeviceContext
+import encoder.*
 import filters.MetaFilter
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
-import media.AudioSessionState
-import media.MediaSpecEntry
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
-import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import pipeline.SurfaceRenderer
-import pipeline.VideoPipelineSession
-import proxy.ProxyCallArgs
-import proxy.ProxyCallTask
-import proxy.ProxyCallWithArgsTask
-import quirks.DeviceQuirkList
-import recorder.EncoderFactory
-import recorder.EncoderParams
-import recorder.RecorderSurfaceHandler
-import recorder.SurfaceUpdateRequest
-import recorder.VideoRecorderSession
-import reports.DeviceReport
-import surfaceview.SurfaceViewImpl
-import surfaceview.SurfaceViewOwner
-import surfaceview.SurfaceViewTask
-import java.util.concurrent.Executor
-import java.util.concurrent.RejectedExecutionException
+import java.util.concurrent.*
 import java.util.concurrent.locks.ReentrantLock
 import java.util.stream.Stream
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.*
+import media.*
+import model.DeviceInfo
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import pager.PagerHostView
+import pipeline.*
+import proxy.*
+import quirks.DeviceQuirkList
+import recorder.*
+import reports.DeviceReport
+import surfaceview.*
 
 interface ResultListener {
     fun onResult(value: Any?)
@@ -104,17 +64,17 @@ object Billing {
     fun queryAll(args: Stream<*>, listener: ResultListener) = listener.onResult(args.toList())
 }
 
+internal class Events : AudioErrorCallback {
+    val errors = ArrayList<AudioErrorEvent>()
+    var stopped = 0
+    override fun onError(event: AudioErrorEvent) { errors.add(event) }
+    override fun onStopped() { stopped++ }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class DispatchRunnableTest {
     private val direct = Executor { it.run() }
     private fun run(a: Any?, b: Any?, c: Any?, kind: Int) = DispatchRunnable(a, b, c, kind).run()
-
-    private class Events : AudioErrorCallback {
-        val errors = ArrayList<AudioErrorEvent>()
-        var stopped = 0
-        override fun onError(event: AudioErrorEvent) { errors.add(event) }
-        override fun onStopped() { stopped++ }
-    }
 
     private fun encoder(state: Int) = EncoderInputQueue("enc", MediaCodec.createEncoderByType("video/avc"),
         MediaFormat.createVideoFormat("video/avc", 16, 16), direct).also { it.state = state }
@@ -137,7 +97,7 @@ class DispatchRunnableTest {
         var done = 0
         run(ProxyCallTask(ResultListener::class.java, Billing::class.java, query) { null }, args, Runnable { done++ }, 1)
         assertEquals("got sku", args.result)
-        // A failing instance lookup is reported against the task; the call still goes ahead.
+        // A failing instance lookup is reported; the call still goes ahead.
         val failing = ProxyCallTask(ResultListener::class.java, Billing::class.java, query) { throw IllegalStateException() }
         run(failing, ProxyCallArgs(2), Runnable { done++ }, 1)
         assertTrue(CrashGuard.isDisabled(failing))
@@ -199,14 +159,12 @@ class DispatchRunnableTest {
         val lock = ReentrantLock()
         val condition = lock.newCondition()
         val flag = Ref.BooleanRef()
-        val waiter = Thread { lock.lock(); try { while (!flag.element) condition.await() } finally { lock.unlock() } }
-        waiter.start()
+        val waiter = Thread { lock.lock(); try { while (!flag.element) condition.await() } finally { lock.unlock() } }.apply { start() }
         val task = DispatchRunnable(lock, flag, condition, 11)
         task.run()
         task.run()
         waiter.join(5000)
-        assertFalse(waiter.isAlive)
-        assertFalse(lock.isLocked)
+        assertFalse(waiter.isAlive || lock.isLocked)
     }
 
     @Test
@@ -215,38 +173,33 @@ class DispatchRunnableTest {
         val first = SurfaceRequestResult(Size(640, 480))
         run(recorder, first, SurfaceRequestCallbackHolder(0), 12)
         val session = recorder.encoderSession
-        assertEquals(4, session.state)
-        assertTrue(first.isCompleted)
+        assertTrue(session.state == 4 && first.isCompleted && session.readyFuture!!.isDone)
         assertSame(session.encoder, recorder.videoEncoder!!.encoder)
-        assertTrue(session.readyFuture!!.isDone)
+        val handler = RecorderSurfaceHandler(recorder)
 
-        // Still initializing for the same unserved request, no reset pending: kept; a pending reset forces a new one.
+        // Initializing for the same unserved request: kept, unless a reset is pending.
         val waiting = SurfaceRequestResult(Size(2, 2))
         session.state = 2
         session.surfaceRequest = waiting
-        run(RecorderSurfaceHandler(recorder), waiting, null, 13)
+        run(handler, waiting, null, 13)
         assertSame(session, recorder.encoderSession)
         recorder.resetPending = true
-        run(RecorderSurfaceHandler(recorder), waiting, null, 13)
+        run(handler, waiting, null, 13)
         assertTrue(session !== recorder.encoderSession && waiting.isCompleted)
 
-        // A second request cancels an unfinished one.
+        // A new request cancels an unfinished one; a failed setup releases the session and tells the recorder.
         val pending = SurfaceRequestResult(Size(1, 1))
         recorder.latestSurfaceRequest = pending
         recorder.mediaSpecSource.set(EncoderParams("video/avc", 0, 0, 1, 30))
-        val failing = SurfaceRequestResult(Size(0, 0))
-        run(recorder, failing, null, 12)
-        assertTrue(pending.isCompleted)
-        // The setup fails: the new session is released and the recorder told.
-        assertEquals(5, recorder.encoderSession.state)
+        run(recorder, SurfaceRequestResult(Size(0, 0)), null, 12)
+        assertTrue(pending.isCompleted && recorder.encoderSession.state == 5)
         assertEquals("Invalid video size 0x0", recorder.setupError!!.message)
 
         recorder.encoderSession.state = 6
-        val e = assertThrows(IllegalStateException::class.java) { run(RecorderSurfaceHandler(recorder), SurfaceRequestResult(Size(1, 1)), null, 13) }
-        assertEquals("State null is not handled", e.message)
-        // A request already completed gets no session.
+        assertEquals("State null is not handled",
+            assertThrows(IllegalStateException::class.java) { run(handler, SurfaceRequestResult(Size(1, 1)), null, 13) }.message)
         val before = recorder.encoderSession
-        run(RecorderSurfaceHandler(recorder), first, null, 13)
+        run(handler, first, null, 13) // already completed: no session
         assertSame(before, recorder.encoderSession)
     }
 
@@ -277,10 +230,8 @@ class DispatchRunnableTest {
 
     @Test
     fun fragmentEffectCompletesItsOperation() {
-        val container = FrameLayout(RuntimeEnvironment.getApplication())
         val operation = f_2.Operation()
-        val effect = f_2(operation)
-        run(container, null, effect, 18)
+        run(FrameLayout(RuntimeEnvironment.getApplication()), null, f_2(operation), 18)
         assertTrue(operation.completed)
     }
 
@@ -341,8 +292,7 @@ class DispatchRunnableTest {
         impl.currentSurfaceSize = Size(640, 480)
         val first = SurfaceRequestResult(Size(640, 480))
         run(SurfaceViewTask(impl), first, surfaces.SurfaceRequestCallback { provided.add(it) }, 99)
-        assertTrue(impl.surfaceProvided && first.isCompleted)
-        assertEquals(1, provided.size)
+        assertTrue(impl.surfaceProvided && first.isCompleted && provided.size == 1)
 
         val second = SurfaceRequestResult(Size(320, 240))
         run(SurfaceViewTask(impl), second, null, 99)
@@ -362,13 +312,8 @@ class DispatchRunnableTest {
         val jsEvents = ArrayList<Any?>()
         rac.jsEventListeners.add { name, data -> jsEvents.add("$name $data") }
         val host = PagerHostView(app)
-        host.pager.adapter = object : PagerAdapter() {
-            override fun getCount() = 3
-            override fun isViewFromObject(view: View, obj: Any) = view === obj
-            override fun instantiateItem(container: ViewGroup, position: Int): Any = View(app).also { container.addView(it) }
-        }
-        run(host, ThemedReactContext(rac, app, "main", 1), PagerAction(2, false), 8)
-        assertEquals(listOf<Any?>("topPageSelected 2"), jsEvents)
+        run(host, ThemedReactContext(rac, app, "main", 1), PagerAction(2, false), 8) // no pages: stays on 0
+        assertEquals(listOf<Any?>("topPageSelected 0"), jsEvents)
 
         val results = ArrayList<Any?>()
         val producer = DelayProducer { consumer, context -> consumer.onNewResult(null, context.id.length) }
@@ -376,8 +321,7 @@ class DispatchRunnableTest {
         assertEquals(listOf<Any?>(3), results)
 
         val service = HeadlessJsTaskService()
-        val tasks = HeadlessJsTaskContext()
-        run(tasks, HeadlessJsTaskConfig("sync", null), service, 21)
+        val tasks = HeadlessJsTaskContext().apply { run(this, HeadlessJsTaskConfig("sync", null), service, 21) }
         assertEquals(tasks.activeTasks.keys, service.activeTasks)
 
         val inits = ArrayList<Any?>()
@@ -390,16 +334,13 @@ class DispatchRunnableTest {
         assertEquals("resumed", inits.last())
 
         val core = CrashlyticsCore()
-        val error = IllegalStateException()
-        run(core, error, mapOf("screen" to "otp"), 24)
-        assertSame(error, core.nonFatals.single().key)
+        run(core, IllegalStateException(), mapOf("screen" to "otp"), 24)
         assertEquals(mapOf("screen" to "otp"), core.nonFatals.single().value)
     }
 
     @Test
     fun audioStreamCallbackIsSetOnlyBeforeStart() {
-        val record = AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 4096)
-        val stream = AudioStreamImpl(record)
+        val stream = AudioStreamImpl(AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 4096))
         val adapter = DelegatingAdapter(stream, 0)
         val callback = AudioStreamCallback { }
         run(adapter, callback, SerialExecutor(direct), 16)

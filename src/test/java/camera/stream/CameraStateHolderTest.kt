@@ -1,61 +1,32 @@
 package camera.stream
 
-import android.content.ClipData
-import android.content.ClipDescription
-import android.media.MediaCodec
-import android.media.MediaFormat
+import android.content.*
+import android.media.*
 import android.net.Uri
+import android.os.Looper
 import android.util.Range
-import android.view.ContentInfo
-import android.view.Gravity
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import androidx.concurrent.futures.k
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.PagerAdapter
-import app.camera2.ConfigBuilder
-import app.camera2.CaptureOutput
-import app.camera2.StreamEntry
-import app.camera2.StreamSpecBuilder
-import app.camera2.StreamSpecProvider
-import app.camera2.StreamSharingMode
-import app.camera2.StreamUseCaseHandle
+import app.camera2.*
 import app.files.KeyParams
-import app.tasks.CloseableSession
-import app.tasks.ImageProxy
+import app.tasks.*
 import audio.AudioConfigHolder
-import encoder.AudioErrorCallback
-import encoder.AudioErrorEvent
-import encoder.EncoderInputQueue
-import encoder.InputBuffer
+import encoder.*
 import inputcontent.ApiLevel25ContentInfo
-import media.AudioFormatBuilder
-import media.AudioSettings
-import media.EncoderSession
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
+import java.util.concurrent.Executor
+import media.*
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
 import pager.ViewPager
 import recorder.EncoderFactory
-import sharing.StreamSharingSpec
-import sharing.StreamSharingUseCase
-import status.ActiveState
-import status.CameraState
-import status.ClosedState
-import status.ErrorState
-import status.IdleState
+import sharing.*
+import status.*
 import targets.CameraConfigKeys
-import java.util.concurrent.Executor
 
 @RunWith(RobolectricTestRunner::class)
 class CameraStateHolderTest {
@@ -72,8 +43,7 @@ class CameraStateHolderTest {
         val compat = CameraStateHolder(info)
         assertEquals(listOf<Any>(info, ContentInfo.SOURCE_INPUT_METHOD, clip, ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT), listOf(compat.A(), compat.C(), compat.i(), compat.w()))
         assertEquals("ContentInfoCompat{$info}", compat.toString())
-        val token = CancellationState().apply { cancel() }
-        assertTrue(CameraStateHolder(token, 0).toString().endsWith("[cancellationRequested=true]"))
+        assertTrue(CameraStateHolder(CancellationState().apply { cancel() }, 0).toString().endsWith("[cancellationRequested=true]"))
     }
 
     @Test
@@ -81,16 +51,16 @@ class CameraStateHolderTest {
         val holder = CameraStateHolder(null as String?)
         @Suppress("UNCHECKED_CAST") val map = holder.payload as LinkedHashMap<String, StreamEntry>
         val spec = object : StreamSpecProvider {}
-        map["a"] = StreamEntry(StreamSpecBuilder("a"), spec, StreamUseCaseHandle("a"), emptyList<Any>()).apply { attached = true; active = true }
-        map["b"] = StreamEntry(StreamSpecBuilder("b"), spec, StreamUseCaseHandle("b"), emptyList<Any>())
+        fun entry(name: String) = StreamEntry(StreamSpecBuilder(name), spec, StreamUseCaseHandle(name), emptyList<Any>())
+        map["a"] = entry("a").apply { attached = true; active = true }
+        map["b"] = entry("b")
         val newBuilder = StreamSpecBuilder("a2")
         holder.updateStream("a", newBuilder, spec, StreamUseCaseHandle("a"), emptyList<Any>())
         holder.updateStream("zzz", newBuilder, spec, StreamUseCaseHandle("z"), emptyList<Any>())
-        assertTrue(map["a"]!!.active && holder.isEnabled("a") && !holder.isEnabled("b") && !holder.isEnabled("zzz"))
+        assertTrue(map["a"]!!.active && holder.isEnabled("a") && !holder.isEnabled("b") && !holder.isEnabled("zzz") && map.size == 2)
         assertEquals(listOf<Any?>(newBuilder), holder.getAttachedStreams().builders)
         assertEquals(listOf<Any?>(newBuilder), holder.getAttachedBuilders().toList())
         assertEquals(listOf<Any?>(spec), holder.getActiveStreams().toList())
-        assertEquals(2, map.size)
     }
 
     @Test
@@ -103,10 +73,8 @@ class CameraStateHolderTest {
         val spec = holder.toStreamSpec() as StreamSharingSpec
         assertEquals(StreamSharingMode.STREAM_SHARING, spec.output.options[StreamSpecProvider.CAPTURE_TYPE])
         val named = ConfigBuilder().apply { insert(CameraConfigKeys.TARGET_NAME, "mine") }
-        CameraStateHolder(named)
-        assertEquals("mine", named.retrieve(CameraConfigKeys.TARGET_NAME))
-        val wrong = ConfigBuilder().apply { insert(CameraConfigKeys.TARGET_CLASS, String::class.java) }
-        assertThrows(IllegalArgumentException::class.java) { CameraStateHolder(wrong) }
+        assertEquals("mine", CameraStateHolder(named).getConfig().retrieve(CameraConfigKeys.TARGET_NAME))
+        assertThrows(IllegalArgumentException::class.java) { CameraStateHolder(ConfigBuilder().apply { insert(CameraConfigKeys.TARGET_CLASS, String::class.java) }) }
         val output = CaptureOutput.from(config)
         assertSame(output, CameraStateHolder(output, 7).getProvider())
     }
@@ -122,21 +90,13 @@ class CameraStateHolderTest {
         val worse = ErrorState(3)
         holder.updateState(worse)
         assertSame(worse, holder.currentState())
-        val closed = ClosedState()
-        (holder.payload as flow.StateFlowHolder).compareAndSet(worse, closed)
+        (holder.payload as flow.StateFlowHolder).compareAndSet(worse, ClosedState())
         val active = ActiveState()
         holder.updateState(active)
         holder.updateState(ClosedState())
         assertSame(active, holder.currentState())
-        val odd = object : CameraState(0) {}
-        val other = CameraStateHolder(18).apply { updateState(odd) }
+        val other = CameraStateHolder(18).apply { updateState(object : CameraState(0) {}) }
         assertThrows(failures.UnsupportedStateException::class.java) { other.updateState(active) }
-    }
-
-    private class Events : AudioErrorCallback {
-        val errors = ArrayList<AudioErrorEvent>()
-        override fun onError(event: AudioErrorEvent) { errors.add(event) }
-        override fun onStopped() {}
     }
 
     @Test
@@ -144,16 +104,12 @@ class CameraStateHolderTest {
         val session = CloseableSession()
         CameraStateHolder(session, 3).onFailure(RuntimeException())
         assertTrue(session.closed)
-        val completer = k()
-        CameraStateHolder(completer, 10).onSuccess("v")
+        val completer = k().also { CameraStateHolder(it, 10).onSuccess("v") }
         assertEquals("v", completer.future.get())
-        val failed = k()
-        CameraStateHolder(failed, 10).onFailure(IllegalStateException("x"))
-        assertTrue(failed.future.isDone)
+        assertTrue(k().also { CameraStateHolder(it, 10).onFailure(IllegalStateException()) }.future.isDone)
         val encoderSession = EncoderSession(EncoderFactory(), direct, direct).apply { encoder = queue() }
         CameraStateHolder(encoderSession, 20).onFailure(RuntimeException())
-        assertEquals(5, encoderSession.state)
-        assertEquals(9, encoderSession.encoder!!.state)
+        assertTrue(encoderSession.state == 5 && encoderSession.encoder!!.state == 9)
 
         // End of stream: the buffer is stamped, marked and submitted; a closed buffer is refused.
         val queue = queue()
@@ -162,9 +118,7 @@ class CameraStateHolderTest {
         CameraStateHolder(queue, 24).onSuccess(buffer)
         assertTrue(buffer.ready && buffer.closed.get() && buffer.timestamp > 0 && buffer.future.isDone)
         assertThrows(IllegalStateException::class.java) { CameraStateHolder(queue, 24).onSuccess(buffer) }
-        val events = Events()
-        queue.callback = events
-        queue.callbackExecutor = direct
+        val events = Events().also { queue.callback = it; queue.callbackExecutor = direct }
         CameraStateHolder(queue, 24).onFailure(IllegalStateException("no buffer"))
         assertEquals(8, queue.state)
         assertEquals("Unable to acquire InputBuffer.", events.errors.single().message)
@@ -195,15 +149,12 @@ class CameraStateHolderTest {
             currentItem = 2
         }
         val command = CameraStateHolder(AudioFormatBuilder(6).apply { target = pager }, 6)
-        assertTrue(command.onViewClick(pager))
-        assertEquals(1, pager.currentItem)
+        assertTrue(command.onViewClick(pager) && pager.currentItem == 1)
         pager.inputEnabled = false
-        assertTrue(command.onViewClick(pager))
-        assertEquals(1, pager.currentItem)
+        assertTrue(command.onViewClick(pager) && pager.currentItem == 1)
 
-        val drawer = DrawerLayout(app)
         val panel = View(app).apply { layoutParams = DrawerLayout.LayoutParams(10, 10, Gravity.START) }
-        drawer.addView(panel)
+        val drawer = DrawerLayout(app).apply { addView(panel) }
         val close = CameraStateHolder(drawer, 7)
         assertFalse(close.onViewClick(panel))
         drawer.openDrawer(panel, false)
