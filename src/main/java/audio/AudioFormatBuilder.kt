@@ -1,3 +1,4 @@
 package audio
 
-typealias AudioFormatBuilder = media.AudioFormatBuilder
+/** What NativeBridgeUtils.onResult receives once a load finishes (the loaded emoji metadata). */
+class AudioFormatBuilder(@JvmField val metadata: Any?)

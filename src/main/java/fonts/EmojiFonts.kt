@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.provider.FontRequest
 import androidx.core.provider.FontsContractCompat
 import app.nativebridge.NativeBridgeUtils
-import media.AudioFormatBuilder
+import audio.AudioFormatBuilder
 import java.nio.ByteBuffer
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -40,7 +40,7 @@ class EmojiCompatImpl(private val context: Context, private val request: FontReq
 class EmojiLoadCallback(private val callback: NativeBridgeUtils, private val executor: ThreadPoolExecutor) {
     fun onLoaded(metadata: ByteBuffer) {
         try {
-            callback.onResult(AudioFormatBuilder(23).apply { target = metadata })
+            callback.onResult(AudioFormatBuilder(metadata))
         } finally {
             executor.shutdown()
         }

@@ -339,6 +339,19 @@ class DispatchRunnableTest {
     }
 
     @Test
+    fun deviceInfoCollectorRunsAsACoroutineAndReachesItsCallback() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var info: DeviceInfo? = null
+        run(DeviceContext(activity), CompletableTask(null, 0), CompletionCallback { info = it }, 10)
+        val deadline = System.currentTimeMillis() + 30_000
+        while (info == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(Build.VERSION.SDK_INT.toString(), info!!.osInfo.sdkInt)
+    }
+
+    @Test
     fun audioStreamCallbackIsSetOnlyBeforeStart() {
         val stream = AudioStreamImpl(AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 4096))
         val adapter = DelegatingAdapter(stream, 0)

@@ -192,4 +192,16 @@ class CameraStateHolderTest {
         assertEquals("wrong publicKey size", assertThrows(IllegalArgumentException::class.java) { CameraStateHolder(KeyParams(3, 2), key) }.message)
         assertEquals("wrong publicKey format", assertThrows(IllegalArgumentException::class.java) { CameraStateHolder(KeyParams(2, 3), key) }.message)
     }
+
+    @Test
+    fun emojiLoadWithoutAFontProviderReportsTheFailure() {
+        val errors = java.util.concurrent.LinkedBlockingQueue<Throwable>()
+        CameraStateHolder(app).initialize(object : app.nativebridge.NativeBridgeUtils() {
+            override fun decodeBytes(data: ByteArray, offset: Int, length: Int) = ""
+            override fun encodeString(data: String, buffer: ByteArray, offset: Int, length: Int) = 0
+            override fun onError(t: Throwable) { errors.add(t) }
+            override fun onResult(result: audio.AudioFormatBuilder) {}
+        })
+        assertEquals("EmojiCompat font provider not available on this device.", errors.poll(10, java.util.concurrent.TimeUnit.SECONDS)!!.message)
+    }
 }

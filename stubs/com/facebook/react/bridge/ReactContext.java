@@ -8,6 +8,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.facebook.react.turbomodule.core.CallInvokerHolderImpl;
 
 import java.util.List;
 import java.util.Set;
@@ -22,12 +23,28 @@ public class ReactContext extends ContextWrapper {
         for (BiConsumer<String, Object> l : jsEventListeners) l.accept(name, data);
     };
 
+    private final CallInvokerHolderImpl jsCallInvokerHolder = new CallInvokerHolderImpl();
+
     public ReactContext(Context base) {
         super(base);
     }
 
+    /** The holder of the JS call invoker. */
+    public CallInvokerHolderImpl getJSCallInvokerHolder() {
+        return jsCallInvokerHolder;
+    }
+
     public <T> T getJSModule(Class<T> type) {
         return type.cast(emitter);
+    }
+
+    public boolean hasActiveCatalystInstance() {
+        return true;
+    }
+
+    /** As React Native's default handler does: a native module's error is rethrown. */
+    public void handleException(Exception e) {
+        throw new RuntimeException(e);
     }
 
     public void addActivityEventListener(ActivityEventListener listener) {
