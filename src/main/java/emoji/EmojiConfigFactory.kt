@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import androidx.core.provider.FontRequest
-import fonts.EmojiCompatImpl
+import fontload.EmojiCompatImpl
 
 /** The emoji config: where its metadata comes from. */
 class EmojiConfig(@JvmField val metadataLoader: Any?)

@@ -51,9 +51,9 @@ import encoder.ExecutorCallbackTask
 import encoder.SurfaceInput
 import callback.CompletionCallback
 import filters.MetaFilter
-import fonts.EmojiCompatImpl
-import fonts.EmojiCompatLoader
-import fonts.EmojiLoadCallback
+import fontload.EmojiCompatImpl
+import fontload.EmojiCompatLoader
+import fontload.EmojiLoadCallback
 import futures.FailedFuture
 import futures.FutureUtil
 import app.crashguard.CrashGuard

@@ -1,5 +1,6 @@
-package fonts
+package fontload
 
+// fontload, not fonts: a fonts/ folder on the class path hides the system fonts from Robolectric.
 import android.content.Context
 import androidx.core.provider.FontRequest
 import androidx.core.provider.FontsContractCompat
