@@ -17,6 +17,7 @@ import androidx.biometric.BiometricManager
 import app.barcode.MultiHandler
 import app.device.DeviceInfoHelper
 import app.reflect.JsonReflector
+import app.tasks.CompletableTask
 import apps.AppSource
 import build.BuildInfo
 import callback.CompletionCallback
@@ -49,7 +50,7 @@ import settings.SettingsProbe
  */
 class DeviceInfoCollector(
     private val deviceContext: DeviceContext,
-    private val dispatcher: Any?, // never read; DispatchRunnable hands in its CompletableTask
+    private val dispatcher: CompletableTask,
     private val completeCallback: CompletionCallback
 ) : suspend (CoroutineScope) -> Unit {
 

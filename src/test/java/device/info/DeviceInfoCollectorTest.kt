@@ -13,6 +13,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
+import app.tasks.CompletableTask
 import apps.AppSource
 import callback.CompletionCallback
 import kotlinx.coroutines.DelicateCoroutinesApi
@@ -50,7 +51,7 @@ class DeviceInfoCollectorTest {
     @OptIn(DelicateCoroutinesApi::class)
     private fun collect(activity: Activity): DeviceInfo {
         var info: DeviceInfo? = null
-        val collector = DeviceInfoCollector(DeviceContext(activity), null, CompletionCallback {
+        val collector = DeviceInfoCollector(DeviceContext(activity), CompletableTask(null, 0), CompletionCallback {
             info = it
             callbackThread = Thread.currentThread()
         })
