@@ -1,9 +1,11 @@
 package util
 
 import android.util.Log
+import androidx.concurrent.futures.l
 import androidx.concurrent.futures.n_2
 import app.tasks2.ListenableFuture
 import futures.Futures
+import helpers.Helpers
 
 object Logger2 {
     @JvmStatic
@@ -22,4 +24,13 @@ object Logger2 {
     fun warn(tag: String) {
         Log.w(tag, tag)
     }
+
+    @JvmStatic
+    fun debug(tag: String) {
+        Log.d(tag, tag)
+    }
+
+    /** CallbackToFutureAdapter.getFuture: [resolver] gets the completer of the returned future. */
+    @JvmStatic
+    fun futureOf(resolver: l): ListenableFuture = Helpers.getFuture(resolver)
 }

@@ -13,10 +13,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ReactInstanceManager {
-  public interface ReactInstanceEventListener {
-    void onReactContextInitialized(ReactContext context);
-  }
-
   private final Context application;
   private final List<ReactInstanceEventListener> listeners = new CopyOnWriteArrayList<>();
   private volatile ReactContext current;
@@ -44,5 +40,12 @@ public class ReactInstanceManager {
       current = new ReactApplicationContext(application);
       for (ReactInstanceEventListener l : listeners) l.onReactContextInitialized(current);
     });
+  }
+
+  /** Tells each listener that the React context is up. */
+  public static void f(ReactInstanceManager manager, ReactInstanceEventListener[] listeners, ReactApplicationContext context) {
+    for (ReactInstanceEventListener listener : listeners) {
+      if (listener != null) listener.onReactContextInitialized(context);
+    }
   }
 }

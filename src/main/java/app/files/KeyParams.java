@@ -4,12 +4,14 @@ import android.view.View;
 
 /**
  * R8-merged holder. For a View: offsets the view by offsetTop from the position it was laid out at
- * (layoutTop, layoutLeft). For a PDF417 symbol: its module rows, filled one at a time.
+ * (layoutTop, layoutLeft). For a PDF417 symbol: its module rows, filled one at a time. As
+ * one-time-signature parameters, the same two numbers are keyCount chains of keyLength bytes.
  */
 public class KeyParams {
 
 	public Object view;
 	public int layoutTop, layoutLeft, offsetTop;
+	public int keyCount, keyLength;
 
 	public KeyParams(View view) {
 		this.view = view;
@@ -34,6 +36,8 @@ public class KeyParams {
 
 	/** A PDF417 symbol of {@code rows} rows and {@code cols} data columns (start, indicators and stop added). */
 	public KeyParams(int rows, int cols) {
+		this.keyCount = rows;
+		this.keyLength = cols;
 		this.rows = new Row[rows];
 		for (int i = 0; i < rows; i++) this.rows[i] = new Row((cols + 4) * 17 + 1);
 	}

@@ -6,7 +6,7 @@ import com.facebook.react.bridge.ReactContext;
 import app.tasks2.PendingTask;
 
 /** Runs a waiting notification task (PendingTask kind 9) again once the React context exists. */
-public final class ReactInstanceListener implements ReactInstanceManager.ReactInstanceEventListener {
+public final class ReactInstanceListener implements com.facebook.react.ReactInstanceEventListener {
 
 	private final PendingTask task;
 	private final ReactInstanceManager manager;

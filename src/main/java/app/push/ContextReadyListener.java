@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactContext;
 import app.files.RunnableTask;
 
 /** Hands the push token of a waiting RunnableTask to JS once the React context exists. */
-public final class ContextReadyListener implements ReactInstanceManager.ReactInstanceEventListener {
+public final class ContextReadyListener implements com.facebook.react.ReactInstanceEventListener {
 
   private final RunnableTask task;
   private final ReactInstanceManager manager;
