@@ -96,6 +96,13 @@ class OtpFlowTest {
             clickOk()
             assertTrue(activity.isFinishing)
         }
+        // A client that can't be set up (a bad server setting) fails before asking.
+        OtpHarness("sms").use { h ->
+            System.setProperty("fia.otp.server", "no server")
+            h.start("+15550100", "login")
+            h.waitUntil { dialog() != null }
+            assertTrue(dialog()!!.second.contains("URL scheme"))
+        }
         // A server with another key can't open the request and answers in plain text.
         OtpHarness("sms", key = "AAAAAAAAAAAAAAAAAAAAAA==").use { h ->
             h.start("+15550100", "login")
