@@ -93,45 +93,38 @@ class DispatchRunnableTest {
     @Test
     fun reflectiveCallsAnswerThroughTheListenerProxy() {
         val query = Billing::class.java.getMethod("query", Any::class.java, ResultListener::class.java)
+        fun task(lookup: () -> Any?) = ProxyCallTask(ResultListener::class.java, Billing::class.java, query, lookup)
         val args = ProxyCallArgs("sku")
         var done = 0
-        run(ProxyCallTask(ResultListener::class.java, Billing::class.java, query) { null }, args, Runnable { done++ }, 1)
+        run(task { null }, args, Runnable { done++ }, 1)
         assertEquals("got sku", args.result)
-        // A failing instance lookup is reported; the call still goes ahead.
-        val failing = ProxyCallTask(ResultListener::class.java, Billing::class.java, query) { throw IllegalStateException() }
+        val failing = task { throw IllegalStateException() } // reported; the call still goes ahead
         run(failing, ProxyCallArgs(2), Runnable { done++ }, 1)
-        assertTrue(CrashGuard.isDisabled(failing))
-        assertEquals(2, done)
+        assertTrue(CrashGuard.isDisabled(failing) && done == 2)
 
         val all = Billing::class.java.getMethod("queryAll", Stream::class.java, ResultListener::class.java)
-        val builder = Stream.Builder::class.java
+        val b = Stream.Builder::class.java
         val withArgs = ProxyCallWithArgsTask(ResultListener::class.java, Billing::class.java, all, { null }, Stream::class.java,
-            Stream::class.java.getMethod("builder"), builder, builder.getMethod("add", Any::class.java), builder.getMethod("build"))
+            Stream::class.java.getMethod("builder"), b, b.getMethod("add", Any::class.java), b.getMethod("build"))
         val listArgs = ProxyCallArgs("a")
         run(withArgs, listArgs, Runnable { done++ }, 2)
-        assertEquals(listOf("a"), listArgs.result)
-        assertEquals(3, done)
+        assertTrue(listArgs.result == listOf("a") && done == 3)
 
         // A throw from the call itself is reported, not rethrown, and disables the kind.
-        run(ProxyCallTask(ResultListener::class.java, Billing::class.java, query) { null }, null, null, 1)
-        assertTrue(CrashGuard.isDisabled(ProxyCallTask::class.java))
-        run(ProxyCallTask(ResultListener::class.java, Billing::class.java, query) { null }, args, Runnable { done++ }, 1)
-        assertEquals(3, done)
+        run(task { null }, null, null, 1)
+        run(task { null }, args, Runnable { done++ }, 1)
+        assertTrue(CrashGuard.isDisabled(ProxyCallTask::class.java) && done == 3)
     }
 
     @Test
     fun processorsAreSetUpOnTheGlExecutorAndFailuresReachTheCompleter() {
         val audio = AudioSessionState(SurfaceRenderer(setOf(1)))
-        val ok = k()
-        DispatchRunnable(audio, UseCaseSession(1), ok).run()
-        assertTrue(ok.future.isDone)
-        assertEquals(1, audio.processor.useCase!!.dynamicRange)
+        val ok = k().also { DispatchRunnable(audio, UseCaseSession(1), it).run() }
+        assertTrue(ok.future.isDone && audio.processor.useCase!!.dynamicRange == 1)
         val video = VideoPipelineSession(SurfaceRenderer(setOf(1)))
-        val bad = k()
-        DispatchRunnable(video, UseCaseSession(2), bad).run()
+        val bad = k().also { DispatchRunnable(video, UseCaseSession(2), it).run() }
         assertEquals("Unsupported dynamic range: 2", assertThrows(Exception::class.java) { bad.future.get() }.cause!!.message)
-        val noSession = k()
-        DispatchRunnable(null as VideoPipelineSession?, UseCaseSession(1), noSession).run()
+        val noSession = k().also { DispatchRunnable(null as VideoPipelineSession?, UseCaseSession(1), it).run() }
         assertTrue(assertThrows(Exception::class.java) { noSession.future.get() }.cause is NullPointerException)
 
         val ran = ArrayList<String>()
@@ -144,9 +137,8 @@ class DispatchRunnableTest {
     @Test
     fun entriesAndMetadataAreCollected() {
         val info = LegacyContentInfo(null, null, null, 0)
-        run(info, MediaSpecEntry("video."), java.util.AbstractMap.SimpleEntry("video.fps", 30), 5)
-        run(info, MediaSpecEntry("video."), java.util.AbstractMap.SimpleEntry("audio.rate", 8000), 5)
-        run(info, null, java.util.AbstractMap.SimpleEntry("model", "X"), 5)
+        for ((spec, entry) in listOf("video." to ("video.fps" to 30), "video." to ("audio.rate" to 1), null to ("model" to "X")))
+            run(info, spec?.let(::MediaSpecEntry), mapOf(entry).entries.first(), 5)
         assertEquals(mapOf("video.fps" to 30, "model" to "X"), info.entries)
         val report = DeviceReport()
         run(report, info, MetaFilter(setOf("model")), 9)
