@@ -29,7 +29,7 @@ class OtpFlowTest {
     }
 
     @Test
-    fun smsCodeIsReadFromTheSmsAndEndsWithTheTransaction() = OtpHarness("sms").use { h ->
+    fun smsCodeIsReadFromTheSmsAndEndsWithTheTransaction(): Unit = OtpHarness("sms").use { h ->
         val activity = h.start("+15550100", "login").get()
         h.waitUntil { dialog()?.first == "SMS Success" }
         h.waitUntil { activity.isFinishing }
@@ -39,10 +39,8 @@ class OtpFlowTest {
     }
 
     @Test
-    fun typedCodeIsCheckedAndAWrongOneEndsWithTheError() = OtpHarness("sms").use { h ->
-        h.autoDeliver = false
-        val activity = h.start("+15550100", "register").get()
-        h.waitUntil { h.delivered.isNotEmpty() }
+    fun typedCodeIsCheckedAndAWrongOneEndsWithTheError(): Unit = OtpHarness("sms").use { h ->
+        val activity = h.open("+15550100", "register")
         assertTrue(screen(activity) is SmsOtpFragment)
         val view = screen(activity)!!.requireView()
         assertEquals("Enter the code sent by SMS to +15550100", texts(view)[0])
@@ -59,10 +57,8 @@ class OtpFlowTest {
     }
 
     @Test
-    fun missedCallNumberGivesTheCode() = OtpHarness("miscall").use { h ->
-        h.autoDeliver = false
-        val activity = h.start("+15550100", "transaction").get()
-        h.waitUntil { h.delivered.isNotEmpty() }
+    fun missedCallNumberGivesTheCode(): Unit = OtpHarness("miscall").use { h ->
+        val activity = h.open("+15550100", "transaction")
         assertTrue(screen(activity) is MiscallOtpFragment)
         val view = screen(activity)!!.requireView()
         view.findViewById<Button>(R.id.btn_wa_continue).performClick()
@@ -74,7 +70,7 @@ class OtpFlowTest {
     }
 
     @Test
-    fun headerEnrichmentVerifiesTheNumberTheCarrierTells() = OtpHarness("he").use { h ->
+    fun headerEnrichmentVerifiesTheNumberTheCarrierTells(): Unit = OtpHarness("he").use { h ->
         h.server.enrichedNumber = "+15550100"
         val activity = h.start("+15550100", "forget password").get()
         h.waitUntil { activity.isFinishing }
@@ -83,7 +79,7 @@ class OtpFlowTest {
     }
 
     @Test
-    fun headerEnrichmentOfAnotherNumberKeepsWaiting() = OtpHarness("he").use { h ->
+    fun headerEnrichmentOfAnotherNumberKeepsWaiting(): Unit = OtpHarness("he").use { h ->
         h.server.enrichedNumber = "+15550999"
         val activity = h.start("+15550100", "login").get()
         h.waitUntil { texts(screen(activity)?.view ?: return@waitUntil false).any { it.startsWith("Verifying") } }
@@ -109,7 +105,7 @@ class OtpFlowTest {
     }
 
     @Test
-    fun unknownFunctionRequestsNothing() = OtpHarness("sms").use { h ->
+    fun unknownFunctionRequestsNothing(): Unit = OtpHarness("sms").use { h ->
         val activity = h.start("+15550100", "delete account").get()
         repeat(5) { h.waitUntil { true } }
         Thread.sleep(300)

@@ -50,10 +50,18 @@ class OtpHarness(channel: String, key: String? = null) : AutoCloseable {
         Robolectric.setupContentProvider(CallLogProvider::class.java, CallLog.AUTHORITY)
     }
 
-    fun start(phone: String, function: String): ActivityController<OtpActivity> = Robolectric.buildActivity(
+    fun build(phone: String, function: String): ActivityController<OtpActivity> = Robolectric.buildActivity(
         OtpActivity::class.java,
         Intent(app, OtpActivity::class.java).putExtra("phone", phone).putExtra("function", function)
-    ).setup()
+    )
+
+    fun start(phone: String, function: String) = build(phone, function).setup()
+
+    /** Starts the flow and waits for the code's SMS or call, which is held back for the caller. */
+    fun open(phone: String, function: String): OtpActivity {
+        autoDeliver = false
+        return start(phone, function).get().also { waitUntil { delivered.isNotEmpty() } }
+    }
 
     /** Runs the main looper (and its clock) until [done], delivering what the server sends. */
     fun waitUntil(done: () -> Boolean) {
@@ -121,7 +129,7 @@ class OtpHarness(channel: String, key: String? = null) : AutoCloseable {
 
         /** Presses the latest dialog's positive button. */
         fun clickOk() {
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
             shadowOf(Looper.getMainLooper()).idle()
         }
 
