@@ -45,6 +45,7 @@ class OtpHarness(channel: String, key: String? = null) : AutoCloseable {
     init {
         System.setProperty("fia.otp.server", server.url)
         OtpSession.current = null
+        ShadowDialog.getLatestDialog()?.dismiss()
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG)
         CallLogProvider.numbers.clear()
         Robolectric.setupContentProvider(CallLogProvider::class.java, CallLog.AUTHORITY)
