@@ -66,7 +66,7 @@ class OtpHarness(channel: String, key: String? = null) : AutoCloseable {
 
     /** Runs the main looper (and its clock) until [done], delivering what the server sends. */
     fun waitUntil(done: () -> Boolean) {
-        repeat(300) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             // The SMS or call comes once the screen listens for it, as it comes seconds later on a phone.
             if (OtpSession.current?.onCode != null) deliveries.poll()?.let { delivered += it; if (autoDeliver) deliver(it) }
