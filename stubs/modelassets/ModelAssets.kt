@@ -5,7 +5,7 @@ import session.AppContext
 import java.io.File
 
 /** An on-device model: its use case, asset and rules URIs, version and per-class thresholds. */
-class AssetConfig(val useCase: String, val assetUri: String, val rulesUri: String?, val versionId: Int, val thresholds: FloatArray?)
+class AssetConfig(val useCase: String, val assetUri: String, @Suppress("UNUSED_PARAMETER") rulesUri: String?, val versionId: Int, val thresholds: FloatArray?)
 
 /** Collects each downloaded (or already present) asset file into [completion]. */
 class AssetDownloadCallback(private val completion: ArrayList<Any?>) {

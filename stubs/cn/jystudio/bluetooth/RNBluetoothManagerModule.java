@@ -79,10 +79,6 @@ public class RNBluetoothManagerModule extends ReactContextBaseJavaModule impleme
         promise.resolve(address);
     }
 
-    public void isDeviceConnected(Promise promise) {
-        promise.resolve(service.state == 3);
-    }
-
     @Override
     public void onBluetoothServiceStateChanged(int state, Map<String, Object> data) {
         Promise p;

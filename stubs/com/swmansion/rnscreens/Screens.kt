@@ -35,7 +35,6 @@ class CustomSearchView(context: Context) : androidx.appcompat.widget.SearchView(
 /** The search bar; d reports a close (counted in [closeEvents]) and keeps default handling. */
 class SearchBarView(context: Context) : View(context) {
     @JvmField var closeEvents = 0
-    @JvmField var focusEvents = 0
 
     companion object {
         @JvmStatic
@@ -44,10 +43,10 @@ class SearchBarView(context: Context) : View(context) {
             return false
         }
 
-        /** A click on the bar reports a focus event. */
+        /** A click on the bar focuses it. */
         @JvmStatic
         fun e(view: SearchBarView, clicked: View) {
-            view.focusEvents++
+            view.requestFocus()
         }
     }
 }

@@ -11,8 +11,6 @@ public class Frame {
         this.image = image;
     }
 
-    public ImageProxy getImageProxy() { return image; }
-
     public synchronized void incrementRefCount() {
         refCount++;
     }
