@@ -11,6 +11,8 @@ public class Frame {
         this.image = image;
     }
 
+    public ImageProxy getImageProxy() { return image; }
+
     public synchronized void incrementRefCount() {
         refCount++;
     }
