@@ -11,8 +11,6 @@ public class WritableNativeMap implements WritableMap {
     @Override public String getString(String name) { return (String) values.get(name); }
     @Override public double getDouble(String name) { return ((Number) values.get(name)).doubleValue(); }
     @Override public boolean getBoolean(String name) { return (Boolean) values.get(name); }
-    @Override public ReadableMap getMap(String name) { return (ReadableMap) values.get(name); }
-    @Override public ReadableArray getArray(String name) { return (ReadableArray) values.get(name); }
     @Override public void putString(String key, String value) { values.put(key, value); }
     @Override public void putBoolean(String key, boolean value) { values.put(key, value); }
     @Override public void putDouble(String key, double value) { values.put(key, value); }
