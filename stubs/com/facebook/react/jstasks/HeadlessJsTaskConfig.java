@@ -2,11 +2,6 @@
 package com.facebook.react.jstasks;
 
 public class HeadlessJsTaskConfig {
-    public final String taskKey;
-    public final Object data;
-
     public HeadlessJsTaskConfig(String taskKey, Object data) {
-        this.taskKey = taskKey;
-        this.data = data;
     }
 }

@@ -2,11 +2,9 @@
 package com.facebook.react.uimanager;
 
 public class ViewAtIndex {
-    public final int mTag;
     public final int mIndex;
 
     public ViewAtIndex(int tag, int index) {
-        mTag = tag;
         mIndex = index;
     }
 
