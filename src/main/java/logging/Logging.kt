@@ -12,10 +12,3 @@ object LogUtil {
         if (Log.isLoggable(t, Log.DEBUG)) Log.d(t, String.format(format, arg))
     }
 }
-
-object Logs {
-    @JvmStatic
-    fun debug(tag: String) {
-        Log.d(tag, tag)
-    }
-}

@@ -26,7 +26,7 @@ import pdf417.Pdf417HighLevelEncoder
 import pdf417.Pdf417Tables
 import resource.ResourceCloser
 import support.LoaderHandler
-import support.Pdf417Modes
+import modes.Pdf417Modes
 import task.IdentifiableTask
 
 class MultiHandler(val kind: Int) : ProfileProvider, Writer, LogSink, com.google.android.material.datepicker.d_2, BarcodeEncoder, ResourceCloser, LoaderHandler, IdentifiableTask {

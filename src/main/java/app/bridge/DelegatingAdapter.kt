@@ -50,7 +50,7 @@ import cache.CachedValue
 import cache.MemoryStore
 import cache.WeakEntry
 
-import checks.Checks
+import app.checks.PreconditionUtil as Checks
 
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactContext
@@ -94,7 +94,7 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-import logging.Logs
+import util.Logger2 as Logs
 
 import login.LoginCallback
 import login.LoginError

@@ -7,11 +7,6 @@ class ImageFrame(@JvmField val source: Any?, @JvmField val kind: Int)
 
 object DebugLog {
     @JvmStatic
-    fun debug(tag: String) {
-        Log.d(tag, "")
-    }
-
-    @JvmStatic
     fun write(key: String, text: String) {
         Log.d(key, text)
     }
