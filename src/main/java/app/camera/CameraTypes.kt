@@ -62,22 +62,10 @@ fun interface SurfaceResultCallback {
 /** A request for a surface of [resolution]; the provider answers with provideSurface. */
 class SurfaceRequestHandle(@JvmField val resolution: Size, @JvmField val isPrimary: Boolean) {
     @JvmField var surface: Surface? = null
-    private var done: Pair<Executor, SurfaceResultCallback>? = null
-    @JvmField var transformationListener: TransformationCallback? = null
 
-    fun setTransformationListener(executor: Executor, listener: TransformationCallback) {
-        transformationListener = listener
-    }
+    fun setTransformationListener(executor: Executor, listener: TransformationCallback) {}
 
     fun provideSurface(surface: Surface, executor: Executor, callback: SurfaceResultCallback) {
         this.surface = surface
-        done = executor to callback
-    }
-
-    /** The consumer has finished with the surface. */
-    fun markSurfaceDone() {
-        val (executor, callback) = done ?: return
-        done = null
-        executor.execute { callback.onResult(surface!!) }
     }
 }

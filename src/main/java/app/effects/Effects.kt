@@ -31,7 +31,6 @@ class DefaultProcessor(@JvmField val glExecutor: Executor, @JvmField val glHandl
     @JvmField val pendingSnapshots = ArrayList<SnapshotRequest>()
     @JvmField val outputSurfaces = LinkedHashMap<ProcessorSurfaceOutput, Surface>()
     @JvmField var inputSurfaceCount = 0
-    @JvmField var rotationDegrees = 0
     @JvmField var frames = 0
 
     override fun onFrameAvailable(texture: SurfaceTexture) {

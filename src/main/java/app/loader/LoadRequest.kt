@@ -2,10 +2,7 @@ package app.loader
 
 import android.os.Handler
 import android.os.Looper
-import app.nativebridge.CallableTask
 import app.tasks2.PendingTask
-import java.util.concurrent.Executor
-import java.util.concurrent.FutureTask
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -18,12 +15,6 @@ class LoadRequest(@JvmField val loader: TaskLoader) {
 
     /** 1 pending, 2 running, 3 finished. */
     @JvmField @Volatile var state = 1
-
-    /** Starts the load on the executor. */
-    fun executeOn(executor: Executor) {
-        state = 2
-        executor.execute(FutureTask(CallableTask(this)))
-    }
 
     fun postResult(result: Any?) {
         Handler(Looper.getMainLooper()).post(PendingTask(6, result, this))

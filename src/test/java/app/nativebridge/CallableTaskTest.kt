@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
-import java.util.concurrent.Executor
+import java.util.concurrent.FutureTask
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,7 +41,7 @@ class CallableTaskTest {
         var delivered: Pair<Any?, Boolean>? = null
         work.listener = { result, cancelled -> delivered = result to cancelled }
         val request = LoadRequest(work)
-        request.executeOn(Executor { it.run() })
+        FutureTask(CallableTask(request)).run()
         assertTrue(request.started.get())
         assertNull(delivered)
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,4 +1,0 @@
-package entries
-
-/** DispatchRunnable's name for the device-info completion callback. */
-typealias MetaEntry = callback.CompletionCallback
