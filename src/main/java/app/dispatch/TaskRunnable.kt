@@ -54,7 +54,7 @@ import app.effects.InputSurfaceCallback
 import app.effects.ProcessorSurfaceOutput
 import app.effects.SnapshotRequest
 import app.functional.ValueConsumer
-import app.glutil.GlChecks
+import opengl.GlUtils as GlChecks
 import app.listeners.SurfaceCloseListener
 import app.recording.RecordEvent
 import app.recording.RecordingSession
