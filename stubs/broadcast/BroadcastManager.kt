@@ -3,7 +3,7 @@ package broadcast
 
 import android.content.Context
 
-class BroadcastManager private constructor(val context: Context) {
+class BroadcastManager private constructor(@Suppress("UNUSED_PARAMETER") context: Context) {
     companion object {
         private var instance: BroadcastManager? = null
 

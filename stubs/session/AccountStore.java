@@ -1,15 +1,11 @@
-// Stand-in for the Facebook SDK's AuthenticationTokenManager singleton (holds its broadcast bus and token cache).
+// Stand-in for the Facebook SDK's AuthenticationTokenManager singleton: its one instance.
 package session;
 
 import broadcast.BroadcastManager;
 
 public class AccountStore {
     public static AccountStore instance;
-    public final BroadcastManager broadcasts;
-    public final LocalCache cache;
 
     public AccountStore(BroadcastManager broadcasts, LocalCache cache) {
-        this.broadcasts = broadcasts;
-        this.cache = cache;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's AccessTokenManager singleton (holds its broadcast bus and token cache, and the
-// current access token: setCurrent tells every tracking AccessTokenCallback of a change).
+// Stand-in for the Facebook SDK's AccessTokenManager singleton (the current access token: setCurrent tells
+// every tracking AccessTokenCallback of a change).
 package session
 
 import app.sdk.AccessToken
@@ -7,7 +7,7 @@ import app.sdk.AccessTokenCallback
 import broadcast.BroadcastManager
 import java.util.concurrent.CopyOnWriteArrayList
 
-class SessionStore(val broadcasts: BroadcastManager, val cache: LocalCache) {
+class SessionStore(@Suppress("UNUSED_PARAMETER") broadcasts: BroadcastManager, @Suppress("UNUSED_PARAMETER") cache: LocalCache) {
     @JvmField val trackers = CopyOnWriteArrayList<AccessTokenCallback>()
 
     @Volatile var current: AccessToken? = null

@@ -1,6 +1,6 @@
 // Stand-in for @react-native-voice/voice's VoiceModule: the module under its JS name; d = start
-// listening (hands on to Android's SpeechRecognizer), b = set the recognizing flag (obfuscated
-// synthetic accessors).
+// listening (hands on to Android's SpeechRecognizer), b = set the recognizing flag, which nothing
+// here reads (obfuscated synthetic accessors).
 package com.wenkesj.voice;
 
 import android.content.Intent;
@@ -11,7 +11,6 @@ import com.facebook.react.bridge.ReadableMap;
 
 public class VoiceModule extends com.facebook.react.bridge.ReactContextBaseJavaModule {
     private SpeechRecognizer speech;
-    private boolean isRecognizing;
 
     public VoiceModule(com.facebook.react.bridge.ReactApplicationContext c) { super(c); }
 
@@ -27,6 +26,5 @@ public class VoiceModule extends com.facebook.react.bridge.ReactContextBaseJavaM
     }
 
     public static void b(VoiceModule module, boolean recognizing) {
-        module.isRecognizing = recognizing;
     }
 }
