@@ -8,6 +8,13 @@ object BaseFeatures {
     @JvmStatic
     fun callMethod(cls: Class<*>?, method: Method?, instance: Any?, vararg args: Any?): Any? =
         if (cls == null || method == null) null else method.invoke(instance, *args)
+
+    /** Calls [method] on [target] with [args] and then the listener; null when there is no method. */
+    @JvmStatic
+    fun invokeMethod(targetClass: Class<*>, method: Method?, target: Any?, args: Array<Any?>, listener: Any): Any? {
+        if (method == null || (target != null && !targetClass.isInstance(target))) return null
+        return method.invoke(target, *args, listener)
+    }
 }
 
 /** An async call's argument; [result] receives what the listener is handed. */

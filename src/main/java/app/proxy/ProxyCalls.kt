@@ -54,12 +54,3 @@ class ProxyArgsHandler(private val owner: Any?, private val handler: Any?, priva
         return null
     }
 }
-
-object BaseFeatures {
-    /** Calls [method] on [target] with [args] and then the listener; null when there is no method. */
-    @JvmStatic
-    fun invokeMethod(targetClass: Class<*>, method: Method?, target: Any?, args: Array<Any?>, listener: Any): Any? {
-        if (method == null || (target != null && !targetClass.isInstance(target))) return null
-        return method.invoke(target, *args, listener)
-    }
-}

@@ -37,7 +37,7 @@ import app.events.Listener
 import app.locale.LocaleUtil
 import app.classifier.Classifier
 import util.Logger2
-import app.proxy.BaseFeatures
+import proxy.BaseFeatures
 import app.proxy.ProxyArgsHandler
 import app.proxy.ProxyCallArgs
 import app.proxy.ProxyCallTask
