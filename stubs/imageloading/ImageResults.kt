@@ -12,7 +12,7 @@ class LoadRequest(
 }
 
 /** A failed load: the image to show instead, the request and why it failed. */
-class FailedResult(val image: Any?, val request: LoadRequest, val throwable: Throwable)
+class FailedResult(val image: Any?, request: LoadRequest, throwable: Throwable)
 
 /** The request's data was null. */
 class OtpHttpClient : RuntimeException("The request's data is null.")

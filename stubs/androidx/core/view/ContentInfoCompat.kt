@@ -15,6 +15,6 @@ interface c_2 {
 
 class f_2(@JvmField val a: compat.PlatformWrapper)
 
-class C_2(@JvmField val view: View?, @JvmField val kind: Int) {
+class C_2(view: View?, kind: Int) {
     @JvmField var c: View? = null
 }
