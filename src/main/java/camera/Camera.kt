@@ -87,7 +87,7 @@ class InitTask(
     private val cameraX: CameraXInstance,
     private val context: Context?,
     private val executor: Executor,
-    private val attempts: Int,
+    attempts: Int,
     private val completer: CallbackToFutureAdapter.Completer<Any?>,
     private val start: Long,
 ) : Runnable {
