@@ -6,7 +6,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import results.ResultData
 
 /** Resolves [completer] with the finished [deferred]'s value, or with its failure. */
-class ResultConsumer(private val kind: Int, private val completer: k, private val deferred: Deferred) {
+class ResultConsumer(kind: Int, private val completer: k, private val deferred: Deferred) {
     @OptIn(ExperimentalCoroutinesApi::class)
     fun invoke(result: ResultData) {
         val cause = result.cause

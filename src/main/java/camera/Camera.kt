@@ -89,7 +89,7 @@ class InitTask(
     private val executor: Executor,
     attempts: Int,
     private val completer: CallbackToFutureAdapter.Completer<Any?>,
-    private val start: Long,
+    start: Long,
 ) : Runnable {
     override fun run() {
         val app = context?.applicationContext

@@ -50,7 +50,7 @@ interface ImageHandle
 /** Initialises the processor's GL renderer on the thread it runs on, then resolves the completer. */
 class RendererInitTask(
     private val processor: SurfaceProcessor,
-    private val config: Any?,
+    config: Any?,
     private val completer: CallbackToFutureAdapter.Completer<Any?>,
 ) : Runnable {
     override fun run() {

@@ -22,7 +22,7 @@ open class Deferred {
 class DeferredBuilder : Deferred()
 
 /** Completion handler: hands the outcome to [consumer]. */
-class DeferredTask(private val consumer: ResultConsumer, private val kind: Int) {
+class DeferredTask(private val consumer: ResultConsumer, kind: Int) {
     fun invoke(cause: Throwable?) {
         consumer.invoke(ResultData(cause))
     }

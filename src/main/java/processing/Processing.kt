@@ -36,7 +36,7 @@ class GlRenderer {
 }
 
 /** Hands a surface result to the completer. */
-class CompleterCallback(private val completer: CallbackToFutureAdapter.Completer<Any?>, private val kind: Int) {
+class CompleterCallback(private val completer: CallbackToFutureAdapter.Completer<Any?>, kind: Int) {
     fun accept(result: Any?) {
         completer.set(result)
     }

@@ -14,7 +14,7 @@ class DataHolder(@JvmField var payload: Any? = null) {
 }
 
 /** Makes the reply proxy peer of a page's reply object. */
-class ReplyPeerFactory(private val boundary: IsomorphicObjectBoundaryInterface, private val kind: Int) : Callable<Any> {
+class ReplyPeerFactory(private val boundary: IsomorphicObjectBoundaryInterface, kind: Int) : Callable<Any> {
     override fun call(): Any = ReplyProxy(boundary as JsReplyProxyBoundaryInterface)
 }
 

@@ -41,7 +41,7 @@ class DefaultProcessor(@JvmField val glExecutor: Executor, @JvmField val glHandl
 /** When the consumer is done with an input surface: its texture and surface are released. */
 class InputSurfaceCallback(
     private val processor: DefaultProcessor,
-    private val request: SurfaceRequestHandle,
+    request: SurfaceRequestHandle,
     private val texture: SurfaceTexture,
     private val surface: Surface,
 ) : SurfaceResultCallback {

@@ -9,11 +9,9 @@ import app.tasks2.PendingTask;
 public final class ReactInstanceListener implements com.facebook.react.ReactInstanceEventListener {
 
 	private final PendingTask task;
-	private final ReactInstanceManager manager;
 
 	public ReactInstanceListener(PendingTask task, ReactInstanceManager manager) {
 		this.task = task;
-		this.manager = manager;
 	}
 
 	@Override

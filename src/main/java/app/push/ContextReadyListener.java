@@ -11,11 +11,9 @@ import app.files.RunnableTask;
 public final class ContextReadyListener implements com.facebook.react.ReactInstanceEventListener {
 
   private final RunnableTask task;
-  private final ReactInstanceManager manager;
 
   public ContextReadyListener(RunnableTask task, ReactInstanceManager manager) {
     this.task = task;
-    this.manager = manager;
   }
 
   @Override

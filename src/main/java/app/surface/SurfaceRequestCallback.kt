@@ -11,10 +11,10 @@ import app.transport.model.TransportEvent
  * context. Otherwise: a surface release callback, which [dispose] ends.
  */
 class SurfaceRequestCallback(
-    private val owner: Any?,
+    owner: Any?,
     private val context: Any?,
     private val value: Any?,
-    private val kind: Int,
+    kind: Int,
 ) {
     @Volatile var disposed = false
         private set
