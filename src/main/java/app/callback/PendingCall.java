@@ -28,11 +28,6 @@ public class PendingCall {
         return requestCode;
     }
 
-    /** Makes this the call waiting for its result. */
-    public void setPending() {
-        registry.setPendingCall(this);
-    }
-
     /** The lock and setter of {@link #currentPendingCall}. */
     public static final class Slot {
         public synchronized void setPendingCall(PendingCall call) {

@@ -13,7 +13,7 @@ class LoadRequest(@JvmField val loader: TaskLoader) {
     @JvmField val started = AtomicBoolean()
     @JvmField val cancelled = AtomicBoolean()
 
-    /** 1 pending, 2 running, 3 finished. */
+    /** 1 pending, 3 finished. */
     @JvmField @Volatile var state = 1
 
     fun postResult(result: Any?) {

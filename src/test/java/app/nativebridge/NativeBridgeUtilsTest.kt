@@ -132,7 +132,7 @@ class NativeBridgeUtilsTest {
             override fun onResult(call: PendingCall, data: Bundle?) { outcomes += "ok:${data?.getString("postId")}" }
         }
         fun share(results: Bundle, requestCode: Int = 7): Boolean {
-            val call = PendingCall(7).apply { setPending() }
+            val call = PendingCall(7).also { PendingCall.registry.setPendingCall(it) }
             AttachmentStore.getAttachmentsDirectory(call.callId, true)
             return NativeBridgeUtils.handleShareResult(requestCode, resultIntent(call, results), handler).also {
                 if (it) assertFalse(AttachmentStore.getAttachmentsDirectory(call.callId, false)!!.exists())
