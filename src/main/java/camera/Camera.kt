@@ -87,9 +87,9 @@ class InitTask(
     private val cameraX: CameraXInstance,
     private val context: Context?,
     private val executor: Executor,
-    private val attempts: Int,
+    attempts: Int,
     private val completer: CallbackToFutureAdapter.Completer<Any?>,
-    private val start: Long,
+    start: Long,
 ) : Runnable {
     override fun run() {
         val app = context?.applicationContext
