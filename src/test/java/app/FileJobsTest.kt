@@ -26,13 +26,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.*
-
-class ReactTestApp : Application(), ReactApplication {
-    private val host by lazy { ReactNativeHost(this) }
-    override fun getReactNativeHost() = host
-}
 
 @RunWith(RobolectricTestRunner::class)
 class FileJobsTest {
@@ -174,7 +168,6 @@ class FileJobsTest {
     }
 
     @Test
-    @Config(application = ReactTestApp::class)
     fun pushTokenWaitsForTheReactContext() {
         val service = Robolectric.buildService(RNPushNotificationListenerService::class.java).create().get()
         val manager = (service.application as ReactApplication).reactNativeHost.reactInstanceManager

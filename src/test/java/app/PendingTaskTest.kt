@@ -29,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import quirkstore.QuirkStore
 
 @RunWith(RobolectricTestRunner::class)
@@ -145,11 +144,10 @@ class PendingTaskTest {
     }
 
     @Test
-    @Config(application = ReactTestApp::class)
     fun notificationActionIsEmittedOnceReactIsUp() {
         val app = RuntimeEnvironment.getApplication()
         val manager = (app as ReactApplication).reactNativeHost.reactInstanceManager
-        manager.addReactInstanceEventListener { it.jsEventListeners += java.util.function.BiConsumer { n, d -> seen += n to (d as ReadableMap).getString("dataJSON") } }
+        manager.addReactInstanceEventListener { it.jsEventListeners += java.util.function.BiConsumer { n, d -> seen += n to (d as? ReadableMap)?.getString("dataJSON") } }
         val extras = Bundle().apply { putString("action", "Reply") }
         PendingTask(9, app, extras).run()
         assertTrue(manager.hasStartedCreatingInitialContext())

@@ -5,12 +5,9 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.os.Looper
-import app.facebook.FacebookPackage
-import app.modules.NativeModulePackage
-import app.solsara.ReactPackageRegistry
 import cn.jystudio.bluetooth.RNBluetoothManagerModule
 import cn.jystudio.bluetooth.escpos.RNBluetoothEscposPrinterModule
-import com.facebook.react.ReactPackage
+import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactApplicationContext
@@ -26,8 +23,8 @@ import java.util.concurrent.TimeUnit
 import java.util.function.BiConsumer
 
 /**
- * The host's part that React Native plays in the app (README: "React Native host"): creates the packages on the application
- * context, lists their modules and view managers, then drives one Bluetooth scan, connect and print and one
+ * The host's part that React Native plays in the app (README: "React Native host"): takes the packages from the app's own
+ * Application, creates the React context with their modules, lists them and the view managers, then drives one Bluetooth scan, connect and print and one
  * Facebook login result through them, printing what JS would receive.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,30 +32,32 @@ class ReactHostExample {
     @Test
     fun run() {
         val app = RuntimeEnvironment.getApplication()
-        val ctx = ReactApplicationContext(app)
+        val manager = (app as ReactApplication).reactNativeHost.reactInstanceManager
+        manager.createReactContextInBackground()
+        shadowOf(Looper.getMainLooper()).idle()
+        val ctx = manager.currentReactContext as ReactApplicationContext
         ctx.jsEventListeners += BiConsumer { name, data -> println("JS event $name: $data") }
         fun promise(what: String) = PromiseImpl({ println("JS $what resolved: ${it[0]}") }, { println("JS $what rejected: ${it[0]}") })
 
-        val packages: List<ReactPackage> = (0..28).map { NativeModulePackage(it) } + (0..9).map { ReactPackageRegistry(it) } + FacebookPackage()
-        val modules = packages.flatMap { it.createNativeModules(ctx) }
+        val modules = ctx.nativeModules
         println("modules: " + modules.joinToString { it.name })
-        println("view managers: " + packages.flatMap { it.createViewManagers(ctx) }.joinToString { it.name })
+        println("view managers: " + manager.getOrCreateViewManagers(ctx).joinToString { it.name })
 
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
         val printer = adapter.getRemoteDevice("AA:BB:CC:DD:EE:FF")
         shadowOf(printer).setName("Printer")
-        val manager = modules.filterIsInstance<RNBluetoothManagerModule>().first()
-        manager.scanDevices(promise("scanDevices"))
+        val bluetooth = modules.filterIsInstance<RNBluetoothManagerModule>().first()
+        bluetooth.scanDevices(promise("scanDevices"))
         app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer))
         app.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
         shadowOf(Looper.getMainLooper()).idle()
         val connected = CountDownLatch(1)
-        manager.connect(printer.address, PromiseImpl({ println("JS connect resolved: ${it[0]}"); connected.countDown() },
+        bluetooth.connect(printer.address, PromiseImpl({ println("JS connect resolved: ${it[0]}"); connected.countDown() },
             { println("JS connect rejected: ${it[0]}"); connected.countDown() }))
         connected.await(5, TimeUnit.SECONDS)
         modules.filterIsInstance<RNBluetoothEscposPrinterModule>().first().printText("Hello", promise("printText"))
-        manager.disconnect(printer.address, promise("disconnect"))
+        bluetooth.disconnect(printer.address, promise("disconnect"))
 
         val login = modules.filterIsInstance<FBLoginManagerModule>().first()
         login.logInWithPermissions(Arguments.createArray().apply { pushString("public_profile") }, promise("logInWithPermissions"))

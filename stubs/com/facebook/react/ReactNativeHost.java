@@ -1,18 +1,23 @@
-// Stand-in for React Native's com.facebook.react.ReactNativeHost: holds the app's one ReactInstanceManager.
+// Stand-in for React Native's com.facebook.react.ReactNativeHost: holds the app's one ReactInstanceManager,
+// made from the packages that the app lists.
 package com.facebook.react;
 
 import android.app.Application;
 
-public class ReactNativeHost {
+import java.util.List;
+
+public abstract class ReactNativeHost {
   private final Application application;
   private ReactInstanceManager manager;
 
-  public ReactNativeHost(Application application) {
+  protected ReactNativeHost(Application application) {
     this.application = application;
   }
 
+  protected abstract List<ReactPackage> getPackages();
+
   public synchronized ReactInstanceManager getReactInstanceManager() {
-    if (manager == null) manager = new ReactInstanceManager(application);
+    if (manager == null) manager = new ReactInstanceManager(application, getPackages());
     return manager;
   }
 }

@@ -317,7 +317,7 @@ class DispatchRunnableTest {
         assertEquals(tasks.activeTasks.keys, service.activeTasks)
 
         val inits = ArrayList<Any?>()
-        run(ReactInstanceManager(app), arrayOf<ReactInstanceEventListener?>(null, ReactInstanceEventListener { inits.add(it) }), rac, 22)
+        run(ReactInstanceManager(app, emptyList()), arrayOf<ReactInstanceEventListener?>(null, ReactInstanceEventListener { inits.add(it) }), rac, 22)
         assertEquals(listOf<Any?>(rac), inits)
 
         val overlay = PausedInDebuggerOverlayDialogManager()

@@ -6,12 +6,14 @@ import V7.ScreenFragmentHost
 import android.content.ContextWrapper
 import android.graphics.Color
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import app.mapping.ValueMapper
 import app.solsara.ReactPackageRegistry
 import app.solsara.WebViewContainer
+import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.common.mapbuffer.MapBuffer
 import com.facebook.react.uimanager.ThemedReactContext
@@ -59,6 +61,18 @@ class ReactPackagesTest {
         assertEquals(listOf("BVLinearGradient"), managers(17))
         assertEquals(listOf("RNCMaskedView"), managers(18))
         for (kind in (-1..28) - listOf(3, 11, 15, 17, 18)) assertEquals(emptyList<String>(), managers(kind))
+    }
+
+    @Test
+    fun appHostCreatesEveryPackagesModules() {
+        val manager = (app as ReactApplication).reactNativeHost.reactInstanceManager
+        manager.createReactContextInBackground()
+        shadowOf(Looper.getMainLooper()).idle()
+        val context = manager.currentReactContext as ReactApplicationContext
+        val names = context.nativeModules.map { it.name }
+        assertEquals(56, names.toSet().size)
+        assertTrue(names.containsAll(listOf("RNCNetInfo", "BluetoothManager", "RNCAsyncStorage", "FBShareDialog")))
+        assertEquals(11, manager.getOrCreateViewManagers(context).size)
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.turbomodule.core.CallInvokerHolderImpl;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,6 +19,7 @@ import java.util.function.BiConsumer;
 
 public class ReactContext extends ContextWrapper {
     public final List<BiConsumer<String, Object>> jsEventListeners = new CopyOnWriteArrayList<>();
+    private final List<NativeModule> nativeModules = new CopyOnWriteArrayList<>();
     private final Set<ActivityEventListener> activityEventListeners = new CopyOnWriteArraySet<>();
     private final DeviceEventManagerModule.RCTDeviceEventEmitter emitter = (name, data) -> {
         for (BiConsumer<String, Object> l : jsEventListeners) l.accept(name, data);
@@ -32,6 +34,11 @@ public class ReactContext extends ContextWrapper {
     /** The holder of the JS call invoker. */
     public CallInvokerHolderImpl getJSCallInvokerHolder() {
         return jsCallInvokerHolder;
+    }
+
+    /** The modules that the host created for this context (React Native keeps them in its catalyst instance). */
+    public Collection<NativeModule> getNativeModules() {
+        return nativeModules;
     }
 
     public <T> T getJSModule(Class<T> type) {
