@@ -4,7 +4,9 @@ import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import app.callback.PendingCall
 import cn.jystudio.bluetooth.RNBluetoothManagerModule
 import cn.jystudio.bluetooth.escpos.RNBluetoothEscposPrinterModule
 import com.facebook.react.ReactApplication
@@ -13,19 +15,21 @@ import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.reactnative.androidsdk.FBLoginManagerModule
 import com.facebook.reactnative.androidsdk.FBSDKDialogBaseJavaModule
+import com.facebook.reactnative.androidsdk.FBShareDialogModule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import platform.ProtocolUtils
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.function.BiConsumer
 
 /**
  * The host's part that React Native plays in the app (README: "React Native host"): takes the packages from the app's own
- * Application, creates the React context with their modules, lists them and the view managers, then drives one Bluetooth scan, connect and print and one
- * Facebook login result through them, printing what JS would receive.
+ * Application, creates the React context with their modules, lists them and the view managers, then drives one Bluetooth
+ * scan, connect and print, one Facebook login result and one share through them, printing what JS would receive.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReactHostExample {
@@ -63,5 +67,10 @@ class ReactHostExample {
         login.logInWithPermissions(Arguments.createArray().apply { pushString("public_profile") }, promise("logInWithPermissions"))
         ctx.onActivityResult(null, FBSDKDialogBaseJavaModule.LOGIN, Activity.RESULT_OK,
             Intent().putExtra("access_token", "token").putExtra("user_id", "1"))
+
+        modules.filterIsInstance<FBShareDialogModule>().first().show(null, promise("share"))
+        val call = PendingCall.currentPendingCall
+        ctx.onActivityResult(null, call.requestCode, Activity.RESULT_OK, Intent().putExtra(ProtocolUtils.EXTRA_CALL_ID, call.callId.toString())
+            .putExtra(ProtocolUtils.EXTRA_PROTOCOL_VERSION, 2).putExtra(ProtocolUtils.EXTRA_RESULT_ARGS, Bundle().apply { putString("postId", "p-17") }))
     }
 }

@@ -19,6 +19,7 @@ import app.media.CodecQueryException;
 import app.module.ModuleLabel;
 import app.sdk.ErrorInfo;
 import app.sdk.ResultCallback;
+import app.share.ShareResult;
 import app.text.EncodeUtil;
 
 /**
@@ -162,7 +163,13 @@ public abstract class ResultHandler implements ResultCallback {
         }
     }
 
-    public void onResult(PendingCall call,Bundle data) {}
+    /** A share's success, the twin of forwardCancel: the result's postId goes to the inner callback. */
+    public void onResult(PendingCall call,Bundle data) {
+        ResultCallback callback = (ResultCallback) this.payload;
+        if (callback != null) {
+            callback.onSuccess(new ShareResult(data == null ? null : data.getString("postId")));
+        }
+    }
 
     // Throws a checked exception from a constructor that does not declare it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

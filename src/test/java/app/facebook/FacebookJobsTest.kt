@@ -6,7 +6,9 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.media.MediaCodecInfo
+import android.os.Bundle
 import android.os.Looper
+import app.callback.PendingCall
 import app.events.UiEvent
 import app.gamerequest.GameRequestResult
 import app.io.DataChunk
@@ -33,7 +35,10 @@ import com.facebook.reactnative.androidsdk.FBSDKDialogBaseJavaModule
 import com.facebook.reactnative.androidsdk.FBShareDialogModule
 import com.github.douglasjunior.reactNativeGetLocation.modules.ReactNativeGetLocationModule
 import org.json.JSONObject
+import platform.AttachmentStore
+import platform.ProtocolUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Before
@@ -104,23 +109,31 @@ class FacebookJobsTest {
     }
 
     @Test
-    fun dialogsResolveCancelAndReject() {
+    fun sharesGoThroughTheAppsShareHandlingAndGameRequestsResolve() {
         val share = modules["FBShareDialog"] as FBShareDialogModule
-        share.show(null, promise())
-        result(FBSDKDialogBaseJavaModule.SHARE, Activity.RESULT_OK, Intent().putExtra("postId", "P1"))
+        fun share(results: Bundle) {
+            share.show(null, promise())
+            val call = PendingCall.currentPendingCall
+            val attachments = AttachmentStore.getAttachmentsDirectory(call.callId, true)!!
+            result(call.requestCode, Activity.RESULT_OK, Intent().putExtra(ProtocolUtils.EXTRA_CALL_ID, call.callId.toString())
+                .putExtra(ProtocolUtils.EXTRA_PROTOCOL_VERSION, 2).putExtra(ProtocolUtils.EXTRA_RESULT_ARGS, results))
+            assertNull(PendingCall.currentPendingCall)
+            assertFalse(attachments.exists())
+        }
+        fun error(type: String) = Bundle().apply {
+            putBundle("error", Bundle().apply { putString("error_type", type); putString("error_description", "no publish") })
+        }
+        share(Bundle().apply { putString("postId", "p-17") })
+        share(error("UserCanceled"))
+        share(error("PermissionDenied"))
         (modules["FBGameRequestDialog"] as FBGameRequestDialogModule).show(null, promise())
         result(FBSDKDialogBaseJavaModule.GAME_REQUEST, Activity.RESULT_OK,
             Intent().putExtra("requestId", "R1").putStringArrayListExtra("to", arrayListOf("b", "a")))
-        share.show(null, promise())
-        result(FBSDKDialogBaseJavaModule.SHARE, Activity.RESULT_CANCELED, null)
-        result(FBSDKDialogBaseJavaModule.SHARE, Activity.RESULT_OK, Intent().putExtra("error", "late"))
-        share.show(null, promise())
-        result(FBSDKDialogBaseJavaModule.SHARE, Activity.RESULT_OK, Intent().putExtra("error", "no network"))
 
-        assertEquals(mapOf("postId" to "P1"), map(0))
-        assertEquals(mapOf("requestId" to "R1", "to" to listOf("b", "a")), map(1))
-        assertEquals(mapOf("isCancelled" to true), map(2))
-        assertEquals(listOf<Any?>("reject:no network"), settled.drop(3))
+        assertEquals(mapOf("postId" to "p-17"), map(0))
+        assertEquals(mapOf("isCancelled" to true), map(1))
+        assertEquals("reject:no publish", settled[2])
+        assertEquals(mapOf("requestId" to "R1", "to" to listOf("b", "a")), map(3))
         assertThrows(ClassCastException::class.java) { PostResultHandler(promise(), 0).onSuccess(ShareResult("x")) }
         assertThrows(ClassCastException::class.java) { PostResultHandler(promise(), 1).onSuccess(GameRequestResult("r", arrayListOf())) }
     }

@@ -11,9 +11,7 @@ import android.os.Looper
 import app.callback.PendingCall
 import app.callback.Registry
 import app.crashguard.CrashGuard
-import app.facebook.ResultHandler
 import app.sdk.ErrorInfo
-import app.sdk.ResultCallback
 import app.sdk.AccessToken
 import app.sdk.GraphRequestListener
 import collections.BuilderList
@@ -120,37 +118,15 @@ class NativeBridgeUtilsTest {
         .putExtra(ProtocolUtils.EXTRA_RESULT_ARGS, results)
 
     @Test
-    fun shareResultsReachTheHandler() {
-        val outcomes = ArrayList<String>()
-        val inner = object : ResultCallback {
-            override fun onSuccess(result: Any?) {}
-            override fun onCancel() { outcomes += "cancel" }
-            override fun onError(error: ErrorInfo) { outcomes += "error:${error.message}" }
-        }
-        val handler = object : ResultHandler(inner, 0) {
-            override fun onSuccess(result: Any?) {}
-            override fun onResult(call: PendingCall, data: Bundle?) { outcomes += "ok:${data?.getString("postId")}" }
-        }
-        fun share(results: Bundle, requestCode: Int = 7): Boolean {
-            val call = PendingCall(7).also { PendingCall.registry.setPendingCall(it) }
-            AttachmentStore.getAttachmentsDirectory(call.callId, true)
-            return NativeBridgeUtils.handleShareResult(requestCode, resultIntent(call, results), handler).also {
-                if (it) assertFalse(AttachmentStore.getAttachmentsDirectory(call.callId, false)!!.exists())
-            }
-        }
-        assertTrue(share(Bundle().apply { putString("postId", "42") }))
-        assertTrue(share(Bundle().apply { putBundle("error", Bundle().apply { putString("error_type", "UserCanceled") }) }))
-        assertTrue(share(Bundle().apply { putBundle("error", Bundle().apply { putString("error_type", "Other"); putString("error_description", "boom") }) }))
-        assertEquals(listOf("ok:42", "cancel", "error:boom"), outcomes)
-        // Another request code leaves the pending call in place.
-        assertFalse(share(Bundle(), requestCode = 8))
-        assertEquals(7, PendingCall.currentPendingCall.requestCode)
+    fun shareResultsOfOtherCallsAreLeftAndStaticCallbacksTakeTheirs() {
+        val call = PendingCall(7).also { PendingCall.registry.setPendingCall(it) }
+        assertFalse(NativeBridgeUtils.handleShareResult(8, resultIntent(call, Bundle()), null))
+        assertFalse(NativeBridgeUtils.handleShareResult(7, Intent(), null))
+        assertSame(call, PendingCall.currentPendingCall)
         // A registered static callback takes the result through any registry.
         NativeBridgeUtils.reportCode(7)
-        val call = PendingCall.currentPendingCall
         assertTrue(Registry().onActivityResult(7, Activity.RESULT_OK, resultIntent(call, Bundle())))
         assertNull(PendingCall.currentPendingCall)
-        assertFalse(NativeBridgeUtils.handleShareResult(7, Intent(), handler))
     }
 
     @Test

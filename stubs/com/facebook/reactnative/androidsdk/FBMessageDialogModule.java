@@ -1,4 +1,4 @@
-// Stand-in for react-native-fbsdk-next's FBMessageDialogModule: show waits for the message dialog's result.
+// Stand-in for react-native-fbsdk-next's FBMessageDialogModule: show makes the pending share call, whose result goes through the app's share handling.
 package com.facebook.reactnative.androidsdk;
 
 import com.facebook.react.bridge.Promise;
@@ -7,7 +7,6 @@ import com.facebook.react.bridge.ReadableMap;
 
 import app.facebook.ActivityResultListener;
 import app.facebook.PostResultHandler;
-import app.share.ShareResult;
 
 public class FBMessageDialogModule extends FBSDKDialogBaseJavaModule {
     public FBMessageDialogModule(ReactApplicationContext c, ActivityResultListener l) { super(c, l); }
@@ -15,6 +14,6 @@ public class FBMessageDialogModule extends FBSDKDialogBaseJavaModule {
     @Override public String getName() { return "FBMessageDialog"; }
 
     public void show(ReadableMap shareContent, Promise promise) {
-        awaitResult(MESSAGE, new PostResultHandler(promise, 1), e -> new ShareResult(e.getString("postId")));
+        showShareDialog(MESSAGE, new PostResultHandler(promise, 1));
     }
 }

@@ -10,8 +10,11 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
 import java.util.function.Function;
 
+import app.callback.PendingCall;
 import app.callback.Registry;
 import app.facebook.ActivityResultListener;
+import app.facebook.ShareResultHandler;
+import app.nativebridge.NativeBridgeUtils;
 import app.sdk.ErrorInfo;
 import app.sdk.ResultCallback;
 
@@ -28,6 +31,13 @@ public abstract class FBSDKDialogBaseJavaModule extends ReactContextBaseJavaModu
 
     protected void awaitResult(int requestCode, ResultCallback handler, Function<Bundle, Object> result) {
         awaitResult(listener.callbackManager, requestCode, handler, result);
+    }
+
+    /** As the SDK's share dialogs: the shown call waits as the pending call, and its result goes through the app's share handling. */
+    protected void showShareDialog(int requestCode, ResultCallback callback) {
+        PendingCall.registry.setPendingCall(new PendingCall(requestCode));
+        ShareResultHandler handler = new ShareResultHandler(callback);
+        listener.callbackManager.registerCallback(requestCode, (resultCode, data) -> NativeBridgeUtils.handleShareResult(requestCode, data, handler));
     }
 
     /** A canceled result cancels, an "error" extra fails, any other gives the result read from the extras. */

@@ -1,4 +1,4 @@
-// Stand-in for react-native-fbsdk-next's FBShareDialogModule: show waits for the share dialog's result.
+// Stand-in for react-native-fbsdk-next's FBShareDialogModule: show makes the pending share call, whose result goes through the app's share handling.
 package com.facebook.reactnative.androidsdk;
 
 import com.facebook.react.bridge.Promise;
@@ -7,7 +7,6 @@ import com.facebook.react.bridge.ReadableMap;
 
 import app.facebook.ActivityResultListener;
 import app.facebook.PostResultHandler;
-import app.share.ShareResult;
 
 public class FBShareDialogModule extends FBSDKDialogBaseJavaModule {
     public FBShareDialogModule(ReactApplicationContext c, ActivityResultListener l) { super(c, l); }
@@ -15,6 +14,6 @@ public class FBShareDialogModule extends FBSDKDialogBaseJavaModule {
     @Override public String getName() { return "FBShareDialog"; }
 
     public void show(ReadableMap shareContent, Promise promise) {
-        awaitResult(SHARE, new PostResultHandler(promise, 1), e -> new ShareResult(e.getString("postId")));
+        showShareDialog(SHARE, new PostResultHandler(promise, 1));
     }
 }
