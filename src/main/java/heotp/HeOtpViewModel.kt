@@ -23,8 +23,10 @@ class HeOtpViewModel(application: Application) : AndroidViewModel(application) {
         secondaryState.postValue(telephony.networkOperatorName.ifEmpty { "no operator" })
     }
 
-    /** Shows the state that the check continues with. */
+    /** Shows the state that the check continues with, once both parts of it are known. */
     fun resume() {
-        isOtpGoodToGo.value = "Verifying your number over ${primaryState.value} (${secondaryState.value})…"
+        val network = primaryState.value ?: return
+        val operator = secondaryState.value ?: return
+        isOtpGoodToGo.value = "Verifying your number over $network ($operator)…"
     }
 }

@@ -12,6 +12,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.PopupWindow
 import android.widget.Space
+import android.widget.TextView
 import app.audiosettings.AudioInputSettings
 import app.camera2compat.CameraManagerWrapper
 import app.camerainternal.AudioProfile
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import heotp.HeOtpViewModel
 import otpinput.OtpInput
 
 @RunWith(RobolectricTestRunner::class)
@@ -77,9 +79,23 @@ class OtpPartsTest {
     }
 
     @Test
+    fun heTextWaitsForTheNetworkAndOperator() {
+        val model = HeOtpViewModel(app)
+        model.primaryState.value = "MOBILE"
+        model.resume()
+        assertNull(model.isOtpGoodToGo.value)
+        model.secondaryState.value = "Carrier"
+        model.resume()
+        assertEquals("Verifying your number over MOBILE (Carrier)…", model.isOtpGoodToGo.value)
+    }
+
+    @Test
     fun miscallResendAndItsCallbacks(): Unit = OtpHarness("miscall").use { h ->
         val activity = h.open("+15550100", "login")
         val f = screen(activity) as MiscallOtpFragment
+        assertEquals("+15550100", f.viewModel.phoneNumber.value)
+        val shown = f.requireView().findViewById<TextView>(R.id.txt_show_mobile).text.toString()
+        assertTrue(shown.contains("+15550100") && !shown.contains("Resent"))
         // The view-model producers.
         assertSame(activity, MiscallOtpProvider(f, 0)())
         assertTrue(MiscallOtpProvider(f, 1)() is OtpViewModelFactory)
@@ -111,17 +127,19 @@ class OtpPartsTest {
     fun smsResendAndItsErrors(): Unit = OtpHarness("sms").use { h ->
         val activity = h.open("+15550100", "login")
         val f = screen(activity) as SmsOtpFragment
+        assertEquals("+15550100", f.smsViewModel.phoneNumber.value)
         val first = f.requestViewModel.result.value!!.transactionId
         f.requireView().findViewById<Button>(R.id.resend).performClick()
         h.waitUntil { h.delivered.size == 2 && f.requestViewModel.result.value!!.transactionId != first }
+        ClickHandler(f, 4).onClick(f.requireView())
+        assertEquals("Requesting a new code", dialog()?.first)
+        h.waitUntil { h.delivered.size == 3 }
+        h.server.close()
+        ClickHandler(f, 4).onClick(f.requireView())
+        h.waitUntil { dialog()?.first == "Request Failed" }
         f.smsViewModel.phoneNumber.value = "+1555****00"
         ClickHandler(f, 4).onClick(f.requireView())
         assertEquals("Request Failed" to "The phone number is hidden, so no new code can be requested.", dialog())
-        f.smsViewModel.phoneNumber.value = "+15550100"
-        ClickHandler(f, 4).onClick(f.requireView())
-        assertEquals("Requesting a new code", dialog()?.first)
-        h.server.close()
-        h.waitUntil { dialog()?.first == "Request Failed" }
         assertFalse(activity.isFinishing)
     }
 

@@ -65,6 +65,8 @@ class MiscallOtpFragment : Fragment() {
         viewModel.otpInput().observe(viewLifecycleOwner, inputLayout::update)
         resendViewModel.resp().observe(viewLifecycleOwner, ::handleCooldown)
         otpViewModel.isVerified.observe(viewLifecycleOwner, MiscallOtpCallback(this, 1))
+        // The requested phone is the one a resend asks for.
+        otpViewModel.phoneNumber.observe(viewLifecycleOwner, MiscallOtpCallback(this, 2))
         // A failed resend closes the progress dialog and shows why.
         resendViewModel.errorMessage.observe(viewLifecycleOwner) { dialog?.dismiss(); MiscallOtpCallback(this, 0)(it) }
         // Each auto-read result is handed to the shared request view model.

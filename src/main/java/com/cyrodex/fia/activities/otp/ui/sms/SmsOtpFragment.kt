@@ -74,6 +74,8 @@ class SmsOtpFragment : Fragment() {
         // Observed with viewLifecycleOwner so updates stop when this view is destroyed, even if
         // the fragment survives.
         smsViewModel.otpCode().observe(this.viewLifecycleOwner, input::update)
+        // The requested phone is the one a resend asks for.
+        requestViewModel.phoneNumber.observe(viewLifecycleOwner, smsViewModel.phoneNumber::setValue)
 
         // Null means the code was read: a success dialog shows, then the activity closes. Non-null
         // shows the error and closes on OK or cancel.
