@@ -112,8 +112,7 @@ o6.m_2, v.e_2, z4.a {
         fun toJsonString(obj: Any?): String {
             fun formatString(value: Any?): String {
                 return when (value) {
-                    is String -> "\"${value}\""
-                    is Char -> "\"${value}\""
+                    is String, is Char -> JSONObject.quote(value.toString())
                     else -> "${value}"
                 }
             }
@@ -150,7 +149,7 @@ o6.m_2, v.e_2, z4.a {
                 is Map<*, *> -> {
                     var jsonString = "{"
                     obj.forEach { (key, value) ->
-                        jsonString += "\"$key\":${toJsonString(value)}"
+                        jsonString += "${JSONObject.quote(key.toString())}:${toJsonString(value)}"
                             .plus(",")
                     }
                     jsonString.removeSuffix(",") + "}"
@@ -174,8 +173,9 @@ o6.m_2, v.e_2, z4.a {
         fun getDefaultRingtoneUri(vararg args: Any?): String {
             val context = args[0] as Activity
             val ringtoneManager = RingtoneManager(context)
-            // Position 0 of the manager's list is used; an empty string is returned when it has no
-            // URI. args[0] must be an Activity.
+            // Position 0 of the manager's list is used, once its cursor is loaded; an empty string
+            // is returned when it has no URI. args[0] must be an Activity.
+            ringtoneManager.cursor
             return ringtoneManager.getRingtoneUri(0)?.toString() ?: ""
         }
         @JvmStatic

@@ -349,7 +349,7 @@ class JsonReflector(@JvmField val kind: Int) :
             var string = "{"
             when (obj) {
                 is Char, is String ->
-                    return "\"${obj}\""
+                    return JSONObject.quote(obj.toString())
                 is Int, is Long, is Short, is Byte, is Double, is Float, is Boolean ->
                     return "${obj}"
                 is Array<*> -> {
@@ -376,7 +376,7 @@ class JsonReflector(@JvmField val kind: Int) :
                         val key = it.key
                         val value = toJson(it.value)
                         // Keys are written through toString().
-                        string += "\"${key}\":${value},"
+                        string += "${JSONObject.quote(key.toString())}:${value},"
                     }
                     return string.removeSuffix(",") + "}"
                 }

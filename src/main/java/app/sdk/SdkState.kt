@@ -1,6 +1,6 @@
 package app.sdk
 
-/** The SDK's application id, set when the SDK is initialised. */
+/** The SDK's application id, set from the manifest when the app starts (MainApplication). */
 object SdkState {
     lateinit var appId: String
 

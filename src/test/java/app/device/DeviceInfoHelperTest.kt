@@ -2,11 +2,14 @@ package app.device
 
 import android.app.Activity
 import android.app.admin.DevicePolicyManager
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
+import android.database.MatrixCursor
+import android.net.Uri
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import app.reflect.JsonReflector
-import app.sdk.SdkState
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
@@ -26,6 +29,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import com.cyrodex.fia.R
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 
@@ -114,6 +119,16 @@ class DeviceInfoHelperTest {
         assertEquals(HighLevelEncoder.encodeHighLevel(msg).substring(0, ctx.codewords.length), ctx.codewords.toString())
     }
 
+    class Ringtones : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(p).apply { if ("internal" in uri.toString()) addRow(arrayOf(7, "Ring", "", "ring")) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
     @Test
     fun deviceSettingsLists() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -132,15 +147,18 @@ class DeviceInfoHelperTest {
         assertEquals("1.3", JsonReflector.getFontScale(activity))
         assertThrows(ClassCastException::class.java) { DeviceInfoHelper.getStorageEncryptionState("no activity") }
         assertEquals("", DeviceInfoHelper.getDefaultRingtoneUri(activity)) // no ringtones installed
+        Robolectric.setupContentProvider(Ringtones::class.java, "media")
+        assertEquals("content://media/internal/audio/media/7", DeviceInfoHelper.getDefaultRingtoneUri(activity))
     }
 
     @Test
     fun errorClassificationCollectionsAndJson() {
-        SdkState.appId = "app-4"
+        val appId = u2.z_2.b()
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.facebook_app_id), appId)
         val helper = DeviceInfoHelper(0)
         assertSame(n3.q_2.d.n(), helper.getActiveState())
         val own = n3.q_2()
-        n3.D_2.cache["app-4"] = n3.D_2.Settings(own)
+        n3.D_2.cache[appId] = n3.D_2.Settings(own)
         assertSame(own, helper.getActiveState())
 
         assertTrue(DeviceInfoHelper(22).o() is LinkedHashSet<*>)
@@ -151,6 +169,7 @@ class DeviceInfoHelperTest {
         assertEquals("x", filled.first)
         val obj = Pair("k", 3)
         assertEquals("""{"first":"k","second":3}""", DeviceInfoHelper.toJsonString(obj))
-        assertEquals(JsonReflector.toJson(listOf(1, "a", mapOf("x" to null))), DeviceInfoHelper.toJsonString(listOf(1, "a", mapOf("x" to null))))
+        val quoted = listOf(1, "a\"\\\n", mapOf("x\"" to null))
+        assertEquals(JsonReflector.toJson(quoted), DeviceInfoHelper.toJsonString(quoted))
     }
 }

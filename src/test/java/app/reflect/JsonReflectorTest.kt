@@ -35,12 +35,12 @@ class JsonReflectorTest {
     @Test
     fun objectsGoToJsonAndBack() {
         val out = Outer().apply {
-            id = 7L; name = "ann"; ok = true; ratio = 1.5; small = 3
-            items = listOf("a", 2); extra = mapOf("k" to "v"); inner = Inner().apply { n = 4; tag = 'q' }
+            id = 7L; name = "a\"n\\n\n"; ok = true; ratio = 1.5; small = 3
+            items = listOf("a", 2); extra = mapOf("k\"" to "v"); inner = Inner().apply { n = 4; tag = 'q' }
         }
         val text = JsonReflector.toJson(out)
         val back = JsonReflector.fill(JSONObject(text), Outer()) as Outer
-        assertEquals(listOf(7L, "ann", true, 1.5, 3.toShort(), listOf("a", 2), mapOf("k" to "v"), 4, 'q'),
+        assertEquals(listOf(7L, "a\"n\\n\n", true, 1.5, 3.toShort(), listOf("a", 2), mapOf("k\"" to "v"), 4, 'q'),
             listOf(back.id, back.name, back.ok, back.ratio, back.small, back.items, back.extra, back.inner!!.n, back.inner!!.tag))
         assertEquals("[]", JsonReflector.toJson(emptyList<Any>()))
         assertEquals("[1,\"x\",null]", JsonReflector.toJson(arrayOf(1, 'x', null)))

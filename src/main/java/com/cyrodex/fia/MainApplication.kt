@@ -1,8 +1,10 @@
 package com.cyrodex.fia
 
 import android.app.Application
+import android.content.pm.PackageManager
 import app.facebook.FacebookPackage
 import app.modules.NativeModulePackage
+import app.sdk.SdkState
 import app.solsara.ReactPackageRegistry
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
@@ -16,4 +18,11 @@ class MainApplication : Application(), ReactApplication {
     }
 
     override fun getReactNativeHost(): ReactNativeHost = host
+
+    override fun onCreate() {
+        super.onCreate()
+        // As the Facebook SDK does at start: its application id is the manifest's meta-data.
+        val metaData = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData
+        SdkState.appId = metaData.getString("com.facebook.sdk.ApplicationId")!!
+    }
 }
