@@ -2,13 +2,11 @@ package app.device
 
 import android.app.Activity
 import android.app.admin.DevicePolicyManager
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Context
 import android.database.MatrixCursor
-import android.net.Uri
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
+import app.TableProvider
 import app.reflect.JsonReflector
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
@@ -119,15 +117,7 @@ class DeviceInfoHelperTest {
         assertEquals(HighLevelEncoder.encodeHighLevel(msg).substring(0, ctx.codewords.length), ctx.codewords.toString())
     }
 
-    class Ringtones : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(p).apply { if ("internal" in uri.toString()) addRow(arrayOf(7, "Ring", "", "ring")) }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
+    class Ringtones : TableProvider({ uri, p -> MatrixCursor(p).apply { if ("internal" in uri.toString()) addRow(arrayOf(7, "Ring", "", "ring")) } })
 
     @Test
     fun deviceSettingsLists() {

@@ -2,12 +2,9 @@ package app.otp
 
 import android.Manifest
 import android.app.Application
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Looper
 import android.provider.CallLog
 import android.provider.Telephony
@@ -18,6 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import app.TableProvider
 import com.cyrodex.fia.R
 import com.cyrodex.fia.activities.otp.OtpActivity
 import crypto.OtpCipher
@@ -103,15 +101,9 @@ class OtpHarness(channel: String, key: String? = null) : AutoCloseable {
         System.clearProperty("fia.otp.server")
     }
 
-    class CallLogProvider : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf(CallLog.Calls.NUMBER)).apply { numbers.forEach { addRow(arrayOf(it)) } }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-
+    class CallLogProvider : TableProvider({ _, _ ->
+        MatrixCursor(arrayOf(CallLog.Calls.NUMBER)).apply { numbers.forEach { addRow(arrayOf(it)) } }
+    }) {
         companion object {
             val numbers = mutableListOf<String>()
         }

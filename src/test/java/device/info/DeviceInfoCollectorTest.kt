@@ -2,17 +2,14 @@ package device.info
 
 import android.app.Activity
 import android.content.ComponentName
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.database.Cursor
 import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
+import app.TableProvider
 import app.tasks.CompletableTask
 import apps.AppSource
 import callback.CompletionCallback
@@ -104,15 +101,7 @@ class DeviceInfoCollectorTest {
         }
     }
 
-    class Gservices : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
-            MatrixCursor(arrayOf("key", "value")).apply { addRow(arrayOf("android_id", "255")) }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
+    class Gservices : TableProvider({ _, _ -> MatrixCursor(arrayOf("key", "value")).apply { addRow(arrayOf("android_id", "255")) } })
 
     @Test
     fun clonedPathsAndGsfId() {
