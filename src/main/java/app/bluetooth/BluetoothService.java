@@ -106,13 +106,14 @@ public final class BluetoothService {
 				// Closing the socket makes the reader thread's blocked read fail with an
 				// IOException.
 				ct.socket.close();
-								
-				BluetoothService service = ct.service;
-				
-				service.setState( 0, null );
-				service.notifyListeners( 8, null );
     		}
 			catch( IOException e ){}
+
+			BluetoothService service = ct.service;
+
+			// State 0 and message 8 are sent even when close throws.
+			service.setState( 0, null );
+			service.notifyListeners( 8, null );
 		}
 		
 		// This is cleared even when close throws, so the next connect starts from nothing.
@@ -147,6 +148,7 @@ public final class BluetoothService {
             // Message 6: bytes written.
             r.service.notifyListeners( 6, data );
         }
-        catch( IOException e ){}
+        // A failed write means the link is gone: disconnect reports state 0 and message 8.
+        catch( IOException e ){ disconnect(); }
     }
 }

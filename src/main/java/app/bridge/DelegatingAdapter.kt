@@ -815,12 +815,12 @@ class DelegatingAdapter(@JvmField var delegate: Any?, @JvmField val kind: Int) :
     }
 
     override fun encode(s: String?, format: Int, i: Int, i2: Int, v: Map<*, *>?): BitGrid {
-        // Only UPC-A is accepted. It is encoded by the wrapped writer with a leading "0", at a
-        // fixed 200x200 size, whatever size the caller passes.
+        // Only UPC-A is accepted. It is encoded by the wrapped writer with a leading "0", at the
+        // size the caller passes.
         if (format != 15) {
             throw IllegalArgumentException("Can only encode UPC-A, but got " + BarcodeFormats.nameOf(format))
         }
-        return (delegate as ProductCodeWriter).encode("0$s", 8, 200, 200, v)
+        return (delegate as ProductCodeWriter).encode("0$s", 8, i, i2, v)
     }
 
     override fun r(clip: Uri) {

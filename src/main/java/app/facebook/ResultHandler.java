@@ -151,13 +151,14 @@ public abstract class ResultHandler implements ResultCallback {
 
     public ResultHandler(int k) {
         this.kind = k;
-        // Kind 3 leaves payload null, and every other kind starts with an empty Bundle.
+        // Kind 3 starts with an empty chunk list, and every other kind with an empty Bundle.
         switch (k) {
             default: {
                 this.payload = new Bundle();
                 return;
             }
             case 3: {
+                this.payload = new ArrayList();
                 return;
             }
         }

@@ -2,6 +2,7 @@ package app.bluetooth
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothSocket
 import android.content.Intent
 import android.os.Looper
 import app.modules.NativeModulePackage
@@ -22,10 +23,22 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowBluetoothSocket
 import java.io.DataInputStream
+import java.io.IOException
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.function.BiConsumer
+
+/** A socket whose close fails, as a dropped link's may. */
+@Implements(BluetoothSocket::class)
+class CloseFailingSocket : ShadowBluetoothSocket() {
+    @Implementation
+    override fun close(): Unit = throw IOException("close failed")
+}
 
 @RunWith(RobolectricTestRunner::class)
 class BluetoothJobsTest {
@@ -137,6 +150,19 @@ class BluetoothJobsTest {
         await { settled.size == 3 }
         assertEquals("reject:COULD_NOT_CONNECT", settled.last())
         assertEquals(listOf(0, 8, 2, 0, 9), codesFrom(4))
+    }
+
+    @Test
+    @Config(shadows = [CloseFailingSocket::class])
+    fun disconnectReportsTheLossWhenCloseFails() {
+        manager.connect(ADDRESS, promise())
+        await { settled.isNotEmpty() }
+        val socket = service.connectThread.socket
+        manager.disconnect(ADDRESS, promise())
+        assertEquals(listOf(2, 3, 0, 8), codesFrom(0))
+        assertEquals(0, service.state)
+        assertNull(service.connectThread)
+        shadowOf(socket).inputStreamFeeder.close()
     }
 
     private companion object {

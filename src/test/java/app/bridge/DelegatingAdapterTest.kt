@@ -212,8 +212,8 @@ class DelegatingAdapterTest {
 
     @Test
     fun upcAWriter() {
-        val grid = DelegatingAdapter(10).encode("03600029145", 15, 1, 1, null)
-        assertEquals(EAN13Writer().encode("003600029145", BarcodeFormat.EAN_13, 200, 200), grid)
+        val grid = DelegatingAdapter(10).encode("03600029145", 15, 300, 120, null)
+        assertEquals(EAN13Writer().encode("003600029145", BarcodeFormat.EAN_13, 300, 120), grid)
         val e = assertThrows(IllegalArgumentException::class.java) { DelegatingAdapter(10).encode("1", 12, 1, 1, null) }
         assertEquals("Can only encode UPC-A, but got QR_CODE", e.message)
     }

@@ -179,7 +179,7 @@ class FacebookJobsTest {
 
     @Test
     fun chunkListAndCodecFailure() {
-        val chunks = object : ResultHandler(ArrayList<DataChunk>(), 3) { override fun onSuccess(result: Any?) {} }
+        val chunks = object : ResultHandler(3) { override fun onSuccess(result: Any?) {} }
         val first = chunks.payload
         chunks.addChunk(DataChunk("AB".toByteArray()))
         chunks.addChunk(null)

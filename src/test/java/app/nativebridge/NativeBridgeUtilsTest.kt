@@ -238,6 +238,6 @@ class NativeBridgeUtilsTest {
         val longs = longArrayOf(5)
         assertSame(longs, NativeBridgeUtils.toLongArray(longs))
         assertNull(NativeBridgeUtils.toLongArray("x"))
-        assertEquals(listOf(1, 15, 0, 17, 0), listOf(0, 14, 15, 16, 17).map(NativeBridgeUtils::incrementCode))
+        assertEquals(listOf(1, 15, 16, 17, 0), listOf(0, 14, 15, 16, 17).map(NativeBridgeUtils::incrementCode))
     }
 }

@@ -188,6 +188,7 @@ abstract class NativeBridgeUtils {
             12 -> 13
             13 -> 14
             14 -> 15
+            15 -> 16
             16 -> 17
             else -> 0
         }
