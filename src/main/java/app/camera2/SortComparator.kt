@@ -90,7 +90,8 @@ class SortComparator(
         }
     }
 
-    // Newer timestamps first, missing timestamps last; errors are reported and count as equal.
+    // Newer timestamps first, missing timestamps before all others and equal to each other; errors
+    // are reported and count as equal.
     private fun compareGuarded(
         first: TimestampedEvent?, second: TimestampedEvent?
     ): Int {
@@ -106,7 +107,7 @@ class SortComparator(
                     otherTime == time -> 0
                     else -> 1
                 }
-            } ?: -1
+            } ?: if (second?.timestamp == null) 0 else -1
         } catch (t: Throwable) {
             CrashGuard.handleError(
                 EventOrdering::class.java,
@@ -119,9 +120,9 @@ class SortComparator(
     private fun compareRecords(
         first: ParsedRecord, second: ParsedRecord
     ): Int {
-        // Newer timestamps sort first. A missing timestamp on the left returns -1 before the right
-        // one is checked.
-        val time = first.timestamp ?: return -1
+        // Newer timestamps sort first. A missing timestamp on the left returns -1, or 0 when the
+        // right one is missing too.
+        val time = first.timestamp ?: return if (second.timestamp == null) 0 else -1
         val otherTime = second.timestamp ?: return 1
 
         return when {
@@ -135,7 +136,7 @@ class SortComparator(
         first: TimestampedEvent, second: TimestampedEvent
     ): Int {
         // Example: timestamps 5 and 3 give -1, so 5 sorts first. A missing left timestamp gives
-        // -1, a missing right one gives 1.
+        // -1, a missing right one gives 1, and two missing ones give 0.
         return first.timestamp?.let { time ->
             val otherTime =
                 second.timestamp
@@ -146,7 +147,7 @@ class SortComparator(
                 otherTime == time -> 0
                 else -> 1
             }
-        } ?: -1
+        } ?: if (second.timestamp == null) 0 else -1
     }
 
     private fun compareAreas(

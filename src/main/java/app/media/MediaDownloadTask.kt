@@ -219,16 +219,18 @@ class MediaDownloadTask : Callback, ValueSupplier<Any> {
                     e.printStackTrace()
                     MediaBuffers.sendError(e.message, messageId)
                 } finally {
-                    // The semaphore is released whether the copy finished or threw, so the waiting
-                    // thread can go on.
+                    // The response is closed and the semaphore released whether the copy finished
+                    // or threw, so the connection is freed and the waiting thread can go on.
+                    response.close()
                     semaphore.release()
                 }
             }
             return
         }
-        // A non-2xx status reports the HTTP reason phrase for this message, then releases the
-        // semaphore.
+        // A non-2xx status reports the HTTP reason phrase for this message, then closes the
+        // response and releases the semaphore.
         MediaBuffers.sendError("Failed to download media: " + response.message, messageId)
+        response.close()
         semaphore.release()
     }
 

@@ -23,6 +23,8 @@ class CameraJobsTest {
         assertEquals(listOf(Size(2, 2), Size(4, 1), Size(3, 3)), sorted(99, Size(3, 3), Size(2, 2), Size(4, 1)))
         assertEquals(listOf(null, 5L, 3L), sorted(9, TimestampedEvent(3), TimestampedEvent(null), TimestampedEvent(5)).map { it.timestamp })
         assertEquals(listOf(9L, 2L), sorted(10, ParsedRecord(2), ParsedRecord(9)).map { it.timestamp })
+        assertEquals(listOf(0, 0, 0), listOf(SortComparator(8).compare(TimestampedEvent(null), TimestampedEvent(null)),
+            SortComparator(9).compare(TimestampedEvent(null), TimestampedEvent(null)), SortComparator(10).compare(ParsedRecord(null), ParsedRecord(null))))
     }
 
     @Test
