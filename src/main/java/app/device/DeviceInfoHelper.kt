@@ -12,6 +12,7 @@ import android.os.Build
 import camera.CameraInfo
 import java.io.UnsupportedEncodingException
 import java.lang.reflect.Field
+import java.lang.reflect.Modifier
 import kotlin.math.abs
 import org.json.JSONObject
 
@@ -159,6 +160,8 @@ o6.m_2, v.e_2, z4.a {
                     val clazz = obj::class.java
                     var jsonString = "{"
                     for (field in clazz.declaredFields) {
+                        // Static fields, such as an enum's constants, are not part of the object.
+                        if (Modifier.isStatic(field.modifiers)) continue
                         field.isAccessible = true
                         val fieldName = field.name
                         val fieldValue = field.get(obj)
@@ -340,8 +343,7 @@ o6.m_2, v.e_2, z4.a {
                 15 -> I5.f_2(2)
                 else -> throw IllegalArgumentException("No encoder available for format ${B5.a.v(format)}")
             }
-            // The requested width and height are replaced with 200 in this branch.
-            return writer.q(contents, format, 200, 200, hints)
+            return writer.q(contents, format, width, height, hints)
         } else {
             val alphanumericTable = N5.c_2.a
             if (contents.isEmpty()) {

@@ -29,7 +29,8 @@ value class CallFactoryNetworkClient(private val callFactory: OkHttpClient) :
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    continuation.resume(response)
+                    // A response that arrives after cancellation is closed instead of dropped.
+                    continuation.resume(response) { response.close() }
                 }
 
                 override fun invoke(cause: Throwable?) {

@@ -31,6 +31,7 @@ import session.AppContext
 import session.LocalCache
 import session.SessionStore
 import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Modifier
 import java.util.concurrent.ConcurrentSkipListMap
 
 class JsonReflector(@JvmField val kind: Int) :
@@ -382,10 +383,11 @@ class JsonReflector(@JvmField val kind: Int) :
                 }
                 null -> return "null"
                 else -> {
-                    // Only fields declared on the class itself are written, static ones included.
-                    // Fields from superclasses are left out.
+                    // Only instance fields declared on the class itself are written. Static fields
+                    // (such as an enum's constants) and fields from superclasses are left out.
                     val objFields = obj.javaClass.declaredFields
                     objFields.forEach {
+                        if (Modifier.isStatic(it.modifiers)) return@forEach
                         it.setAccessible(true)
                         val key = it.name
                         val value = toJson(it.get(obj))

@@ -75,9 +75,13 @@ class DeviceInfoCollector(
             if (cursor != null) {
                 if (cursor.moveToFirst() && cursor.columnCount > 1) {
                     // Column 1 holds the decimal id, stored here as hex, so "255" becomes "ff". A
-                    // value that does not parse ends up in the catch and gives "".
-                    val id = java.lang.Long.toHexString(java.lang.Long.parseLong(cursor.getString(1)))
-                    cursor.close()
+                    // value that does not parse ends up in the catch and gives "", with the cursor
+                    // closed.
+                    val id = try {
+                        java.lang.Long.toHexString(java.lang.Long.parseLong(cursor.getString(1)))
+                    } finally {
+                        cursor.close()
+                    }
                     id
                 } else {
                     cursor.close()
@@ -102,8 +106,11 @@ class DeviceInfoCollector(
             // Every failure here, including a device without this DRM scheme, gives "".
             val widevineUuid = UUID(-1301668207276963122L, -6645017420763422227L)
             val mediaDrm = MediaDrm(widevineUuid)
-            val deviceId = mediaDrm.getPropertyByteArray("deviceUniqueId")
-            mediaDrm.release()
+            val deviceId = try {
+                mediaDrm.getPropertyByteArray("deviceUniqueId")
+            } finally {
+                mediaDrm.release()
+            }
             val digest = MessageDigest.getInstance("SHA")
             digest.update(deviceId)
             // SHA-1 of the DRM unique id, Base64 without line breaks.

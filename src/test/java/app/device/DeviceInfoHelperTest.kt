@@ -8,6 +8,7 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import app.TableProvider
 import app.reflect.JsonReflector
+import app.reflect.Levelled
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
@@ -57,10 +58,12 @@ class DeviceInfoHelperTest {
             BarcodeFormat.UPC_E to "05096893",
         )
         for ((format, text) in samples) {
-            val result = decode(DeviceInfoHelper(1).q(text, format.ordinal + 1, 0, 0, noHints).m)
+            val result = decode(DeviceInfoHelper(1).q(text, format.ordinal + 1, 200, 200, noHints).m)
             assertEquals(format.name, text, result.text)
             assertEquals(format, result.barcodeFormat)
         }
+        val sized = DeviceInfoHelper(1).q("Code 128", BarcodeFormat.CODE_128.ordinal + 1, 300, 120, noHints).m
+        assertEquals(listOf(300, 120), listOf(sized.width, sized.height))
         for (f in listOf(10, 13, 14, 17)) {
             val e = assertThrows(IllegalArgumentException::class.java) { DeviceInfoHelper(1).q("1", f, 0, 0, noHints) }
             assertEquals("No encoder available for format ${BarcodeFormat.values()[f - 1]}", e.message)
@@ -161,5 +164,6 @@ class DeviceInfoHelperTest {
         assertEquals("""{"first":"k","second":3}""", DeviceInfoHelper.toJsonString(obj))
         val quoted = listOf(1, "a\"\\\n", mapOf("x\"" to null))
         assertEquals(JsonReflector.toJson(quoted), DeviceInfoHelper.toJsonString(quoted))
+        assertEquals(JsonReflector.toJson(Levelled()), DeviceInfoHelper.toJsonString(Levelled()))
     }
 }

@@ -17,6 +17,7 @@ import registry.RegistryEntry
 class Inner {
     var n: Int = 0
     var tag: Char = ' '
+    companion object { @JvmField val MAX = 3 }
 }
 
 class Outer {
@@ -28,6 +29,12 @@ class Outer {
     var items: List<Any>? = null
     var extra: Map<String, Any>? = null
     var inner: Inner? = null
+}
+
+enum class Level { LOW }
+
+class Levelled {
+    var level = Level.LOW
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +51,7 @@ class JsonReflectorTest {
             listOf(back.id, back.name, back.ok, back.ratio, back.small, back.items, back.extra, back.inner!!.n, back.inner!!.tag))
         assertEquals("[]", JsonReflector.toJson(emptyList<Any>()))
         assertEquals("[1,\"x\",null]", JsonReflector.toJson(arrayOf(1, 'x', null)))
+        assertEquals("{\"level\":{}}", JsonReflector.toJson(Levelled()))
     }
 
     @Test
