@@ -38,6 +38,7 @@ class FileJobsTest {
     private val callback = Callback { args -> settled.add(args.toList()) }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun openCount(path: String) = java.io.File("/proc/self/fd").listFiles()!!.count { runCatching { java.nio.file.Files.readSymbolicLink(it.toPath()).toString() }.getOrNull() == java.io.File(path).canonicalPath }
     private fun run(id: Int, first: Any?, second: Any?, third: Any?) = RunnableTask(first, second, third, id).run()
     private fun ints(vararg v: Int) = WritableNativeArray().apply { v.forEach { pushInt(it) } }
     private fun map(vararg kv: String) = WritableNativeMap().apply { kv.toList().chunked(2).forEach { putString(it[0], it[1]) } }
@@ -135,6 +136,7 @@ class FileJobsTest {
         run(5, promise, tmp.root.path + "/none", "md5")
         assertEquals(listOf(
             "ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", "EINVAL", "EISDIR", "ENOENT"), settled)
+        assertEquals(0, openCount(f.path))
     }
 
     @Test
@@ -143,6 +145,7 @@ class FileJobsTest {
         run(6, promise, "file://$path", ints(65, 256 + 66, -1))
         run(6, promise, path, ints(1))
         assertEquals(listOf(path, "EEXIST"), settled)
+        assertEquals(0, openCount(path))
         assertEquals(listOf<Byte>(65, 66, -1), java.io.File(path).readBytes().toList())
         settled.clear()
         val copy = tmp.root.path + "/copy.bin"

@@ -205,8 +205,13 @@ public final class RunnableTask implements Runnable {
                             // are hashed without loading them whole.
                             byte[] buffer = new byte[1024 * 1024]; // 1 MB
                             int read;
-                            while ((read = is.read(buffer)) != -1) {
-                                md.update(buffer, 0, read);
+                            try {
+                                while ((read = is.read(buffer)) != -1) {
+                                    md.update(buffer, 0, read);
+                                }
+                            } finally {
+                                // Closed whether the read finished or threw.
+                                is.close();
                             }
 
                             StringBuilder hexString = new StringBuilder();
@@ -249,13 +254,18 @@ public final class RunnableTask implements Runnable {
 
                     OutputStream outputStream = null;
                     outputStream = new FileOutputStream(file);
-                    // Each int keeps only its low 8 bits: 255 becomes byte -1 and 256 becomes 0.
-                    byte[] bytes = new byte[data.size()];
-                    for (int i = 0; i < data.size(); i++) {
-                        bytes[i] = (byte) data.getInt(i);
-                    }
+                    try {
+                        // Each int keeps only its low 8 bits: 255 becomes byte -1 and 256 becomes 0.
+                        byte[] bytes = new byte[data.size()];
+                        for (int i = 0; i < data.size(); i++) {
+                            bytes[i] = (byte) data.getInt(i);
+                        }
 
-                    outputStream.write(bytes);
+                        outputStream.write(bytes);
+                    } finally {
+                        // Closed whether the write finished or threw.
+                        outputStream.close();
+                    }
                     // Resolves with the resolved path, not the filepath as passed in.
                     promise.resolve(resolvedPath);
                 } catch (Exception e) {

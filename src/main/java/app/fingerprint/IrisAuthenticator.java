@@ -53,8 +53,11 @@ public final class IrisAuthenticator extends BaseAuthenticator {
 			}
 			catch (RemoteException e) {
 				e.printStackTrace();
-				// A failed query leaves ids null, so capture is skipped without calling onError.
+				// A failed query leaves ids null, so capture is skipped, and ends the attempt with
+				// onError and onStopped.
 				ids = null;
+				this.onError(e);
+				this.onStopped(false);
 			}
 
 			// Start capture.
@@ -69,6 +72,10 @@ public final class IrisAuthenticator extends BaseAuthenticator {
 				}
 				catch (RemoteException e) {
 					e.printStackTrace();
+					// A failed start drops the listener and ends the attempt.
+					tag.fifth = null;
+					this.onError(e);
+					this.onStopped(false);
 				}
 			}
 		}
