@@ -1,6 +1,7 @@
 package app.otp
 
 import android.app.Activity
+import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import app.otp.OtpHarness.Companion.clickOk
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class OtpFlowTest {
@@ -36,6 +38,16 @@ class OtpFlowTest {
         val id = transactionId(activity)
         assertNotNull(id)
         assertEquals(1, h.delivered.size)
+    }
+
+    @Test
+    fun leavingWhileTheSuccessDialogShowsEndsQuietly(): Unit = OtpHarness("sms").use { h ->
+        val controller = h.start("+15550100", "login")
+        h.waitUntil { dialog()?.first == "SMS Success" }
+        controller.get().finish()
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).resultCode)
     }
 
     @Test

@@ -117,6 +117,8 @@ class RequestOtpFragment : Fragment() {
             if (e.message == null) {
                 e.toString()
             }
+            // Shown like a failed request: the error dialog ends the flow.
+            viewModel.requestError().value = e
         }
     }
 }

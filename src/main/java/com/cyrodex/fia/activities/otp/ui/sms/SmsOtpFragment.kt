@@ -100,10 +100,11 @@ class SmsOtpFragment : Fragment() {
 
                 dialog.show()
 
-                // Runs 2000 ms later; requireActivity() throws IllegalStateException if the
-                // fragment is no longer attached by then.
+                // Runs 2000 ms later, and does nothing once the fragment is no longer attached
+                // (the user left, and the dialog went with the activity).
                 Handler(Looper.getMainLooper())
                         .postDelayed({
+                            if (!isAdded) return@postDelayed
                             dialog.dismiss()
                             val transaction = Intent().putExtra("transactionId", requestViewModel.result.value?.transactionId)
                             this.requireActivity().setResult(Activity.RESULT_OK, transaction)
