@@ -2,15 +2,15 @@
 package O2
 
 import app.barcode.MultiHandler
+import com.google.zxing.EncodeHintType
+import com.google.zxing.common.BitMatrix
+import encoding.Writer
 import java.util.EnumMap
 
-class d_2(@JvmField val kind: Int) : B5.e_2 {
-    override fun q(contents: String, format: Int, width: Int, height: Int, hints: Map<*, *>): E5.b_2 {
-        val keyed = EnumMap<B5.b_2, Any>(B5.b_2::class.java)
-        for ((key, value) in hints) keyed[key as B5.b_2] = value
-        val bits = MultiHandler(0).encode(contents, format, width, height, keyed)
-        val out = E5.b_2(bits.width, bits.height)
-        for (y in 0 until bits.height) for (x in 0 until bits.width) if (bits.get(x, y)) out.m.set(x, y)
-        return out
+class d_2(@JvmField val kind: Int) : Writer {
+    override fun encode(contents: String, format: Int, width: Int, height: Int, hints: Map<*, *>): BitMatrix {
+        val keyed = EnumMap<EncodeHintType, Any>(EncodeHintType::class.java)
+        for ((key, value) in hints) keyed[key as EncodeHintType] = value
+        return MultiHandler(0).encode(contents, format, width, height, keyed)
     }
 }

@@ -1,14 +1,9 @@
 package barcode
 
-import bitmatrix.BitGrid
 import com.google.zxing.BarcodeFormat
 
 object BarcodeFormats {
     /** The name of a 1-based format code (15 is UPC_A). */
     @JvmStatic
     fun nameOf(code: Int): String = BarcodeFormat.values()[code - 1].name
-}
-
-interface Writer {
-    fun encode(contents: String?, format: Int, width: Int, height: Int, hints: Map<*, *>?): BitGrid
 }

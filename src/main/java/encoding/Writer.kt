@@ -1,6 +1,6 @@
 package encoding
 
-import common.BitMatrix
+import com.google.zxing.common.BitMatrix
 
 /** Writes a barcode of format (BarcodeFormat ordinal + 1) as a bit matrix. */
 interface Writer {

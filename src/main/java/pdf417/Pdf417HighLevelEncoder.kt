@@ -1,6 +1,6 @@
 package pdf417
 
-import encoding.WriterException
+import com.google.zxing.WriterException
 import java.math.BigInteger
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets

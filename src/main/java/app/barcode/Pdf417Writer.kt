@@ -10,12 +10,12 @@ import card.CardMath
 import com.facebook.soloader.A_2
 import com.facebook.soloader.G_2
 import com.facebook.soloader.z_2
-import common.BitMatrix
-import common.EciEntry
+import com.google.zxing.EncodeHintType
+import com.google.zxing.WriterException
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.common.CharacterSetECI
 import device.DeviceEntry
-import encoding.EncodeHintType
 import encoding.Writer
-import encoding.WriterException
 import factory.BarcodeEncoder
 import java.nio.charset.Charset
 import java.util.EnumMap
@@ -82,7 +82,7 @@ class MultiHandler(val kind: Int) : ProfileProvider, Writer, LogSink, com.google
             val newWidth = original[0].size + 2 * quietZone
             val newHeight = original.size + 2 * quietZone
             val newMatrix = BitMatrix(newWidth, newHeight)
-            newMatrix.bits.indices.forEach { newMatrix.bits[it] = 0 }
+            newMatrix.clear()
 
             // The first input row lands at the bottom, so rows come out vertically flipped. With 2
             // rows and a quiet zone of 30, the height is 62 and the rows go to y 31 and 30.
@@ -288,11 +288,11 @@ class MultiHandler(val kind: Int) : ProfileProvider, Writer, LogSink, com.google
         if (characterSet == null) {
             characterSet = defaultEncoding
         } else if (defaultEncoding != characterSet) {
-            val eci = EciEntry.BY_NAME[characterSet.name()] as EciEntry?
+            val eci = CharacterSetECI.getCharacterSetECIByName(characterSet.name())
             if (eci != null) {
                 // ECI values below 900 take one codeword after the marker. Values below 810900
                 // take two: 1000 becomes 0 and 100. Values of 811800 or more are rejected.
-                val eciValue = eci.values[0]
+                val eciValue = eci.value
                 if (eciValue >= 0 && eciValue < 900) {
                     highLevel.append('\u039f')
                     highLevel.append(eciValue.toChar())

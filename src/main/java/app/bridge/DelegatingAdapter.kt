@@ -39,9 +39,11 @@ import androidx.camera.extensions.internal.compat.quirk.ExtensionDisabledQuirk
 import auth.LoginOutcome
 
 import barcode.BarcodeFormats
-import barcode.Writer
 
-import bitmatrix.BitGrid
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.oned.EAN13Writer
+import encoding.FormatWriter
+import encoding.Writer
 
 import boundary.BoundaryProxies
 
@@ -66,7 +68,6 @@ import compression.ProgressListener
 
 import contentcompat.ContentInfoCalls
 
-import ean.ProductCodeWriter
 
 import errors.UnexpectedCaseException
 
@@ -157,7 +158,7 @@ class DelegatingAdapter(@JvmField var delegate: Any?, @JvmField val kind: Int) :
      */
     constructor(kind: Int) : this(
         when (kind) {
-            10 -> ProductCodeWriter(0)
+            10 -> FormatWriter(EAN13Writer())
             16 -> Bundle()
             21 -> QuirkStore.instance.findExactInstance(ExtensionDisabledQuirk::class.java) as ExtensionDisabledQuirk?
             else -> null
@@ -814,13 +815,13 @@ class DelegatingAdapter(@JvmField var delegate: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun encode(s: String?, format: Int, i: Int, i2: Int, v: Map<*, *>?): BitGrid {
+    override fun encode(contents: String, format: Int, width: Int, height: Int, hints: Map<*, *>): BitMatrix {
         // Only UPC-A is accepted. It is encoded by the wrapped writer with a leading "0", at the
         // size the caller passes.
         if (format != 15) {
             throw IllegalArgumentException("Can only encode UPC-A, but got " + BarcodeFormats.nameOf(format))
         }
-        return (delegate as ProductCodeWriter).encode("0$s", 8, i, i2, v)
+        return (delegate as FormatWriter).encode("0$contents", 8, width, height, hints)
     }
 
     override fun r(clip: Uri) {

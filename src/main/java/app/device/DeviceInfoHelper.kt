@@ -9,14 +9,41 @@ import android.hardware.camera2.CameraManager
 import android.media.CamcorderProfile
 import android.media.RingtoneManager
 import android.os.Build
+import app.bridge.DelegatingAdapter
+import barcode.BarcodeFormats
 import camera.CameraInfo
+import com.google.zxing.EncodeHintType
+import com.google.zxing.WriterException
+import com.google.zxing.aztec.AztecWriter
+import com.google.zxing.common.BitArray
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.common.CharacterSetECI
+import com.google.zxing.common.reedsolomon.GenericGF
+import com.google.zxing.common.reedsolomon.ReedSolomonEncoder
+import com.google.zxing.datamatrix.DataMatrixWriter
+import com.google.zxing.oned.CodaBarWriter
+import com.google.zxing.oned.Code128Writer
+import com.google.zxing.oned.Code39Writer
+import com.google.zxing.oned.Code93Writer
+import com.google.zxing.oned.EAN13Writer
+import com.google.zxing.oned.EAN8Writer
+import com.google.zxing.oned.ITFWriter
+import com.google.zxing.oned.UPCEWriter
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import com.google.zxing.qrcode.decoder.Mode
+import com.google.zxing.qrcode.decoder.Version
+import com.google.zxing.qrcode.encoder.ByteMatrix
+import encoding.FormatWriter
+import encoding.Writer
 import java.io.UnsupportedEncodingException
 import java.lang.reflect.Field
 import java.lang.reflect.Modifier
 import kotlin.math.abs
 import org.json.JSONObject
+import qrcode.BlockPair
+import qrcode.MatrixUtil
 
-class DeviceInfoHelper(val mode: Int) : B5.e_2, H5.c_2, g4.a, e0.n_2, j.b_2, m7.b_2,
+class DeviceInfoHelper(val mode: Int) : Writer, H5.c_2, g4.a, e0.n_2, j.b_2, m7.b_2,
 o6.m_2, v.e_2, z4.a {
     /**
      * The source argument is not used; this always builds mode 6.
@@ -325,55 +352,55 @@ o6.m_2, v.e_2, z4.a {
             else -> o6.l(true)
         }
     }
-    override fun q(contents: String, format: Int, width: Int, height: Int, hints: Map<*, *>): E5.b_2 {
+    override fun encode(contents: String, format: Int, width: Int, height: Int, hints: Map<*, *>): BitMatrix {
         if (this.mode == 1) {
-            val writer: B5.e_2 = when (v.w_2.i(format)) {
-                0 -> Y4.e_2()
-                1 -> I5.b_2()
-                2 -> I5.g_2(2)
-                3 -> I5.g_2(3)
-                4 -> I5.g_2(1)
-                5 -> O2.c_2()
-                6 -> I5.f_2(1)
-                7 -> I5.f_2(0)
-                8 -> I5.g_2(0)
+            val writer: Writer = when (v.w_2.i(format)) {
+                0 -> FormatWriter(AztecWriter())
+                1 -> FormatWriter(CodaBarWriter())
+                2 -> FormatWriter(Code39Writer())
+                3 -> FormatWriter(Code93Writer())
+                4 -> FormatWriter(Code128Writer())
+                5 -> FormatWriter(DataMatrixWriter())
+                6 -> FormatWriter(EAN8Writer())
+                7 -> FormatWriter(EAN13Writer())
+                8 -> FormatWriter(ITFWriter())
                 10 -> O2.d_2(4)
                 11 -> DeviceInfoHelper(4)
-                14 -> H1.j_2(10)
-                15 -> I5.f_2(2)
-                else -> throw IllegalArgumentException("No encoder available for format ${B5.a.v(format)}")
+                14 -> DelegatingAdapter(10)
+                15 -> FormatWriter(UPCEWriter())
+                else -> throw IllegalArgumentException("No encoder available for format ${BarcodeFormats.nameOf(format)}")
             }
-            return writer.q(contents, format, width, height, hints)
+            return writer.encode(contents, format, width, height, hints)
         } else {
-            val alphanumericTable = N5.c_2.a
+            val alphanumericTable = MatrixUtil.ALPHANUMERIC_TABLE
             if (contents.isEmpty()) {
                 throw IllegalArgumentException("Found empty contents")
             }
             // Only format 12 is accepted in this branch.
             if (format != 12) {
-                throw IllegalArgumentException("Can only encode QR_CODE, but got ${B5.a.v(format)}")
+                throw IllegalArgumentException("Can only encode QR_CODE, but got ${BarcodeFormats.nameOf(format)}")
             }
             // Zero is allowed, because the output later grows to the size of the code.
             if (width < 0 || height < 0) {
                 throw IllegalArgumentException("Requested dimensions are too small: ${width}x$height")
             }
-            val errorCorrectionLevel = if (B5.b_2.ERROR_CORRECTION in hints) {
+            val errorCorrectionLevel = if (EncodeHintType.ERROR_CORRECTION in hints) {
                 // The hint is matched by name through valueOf, so an unknown name throws
                 // IllegalArgumentException. Without a hint, level L is used.
-                M5.a.valueOf(hints[B5.b_2.ERROR_CORRECTION]!!.toString())
+                ErrorCorrectionLevel.valueOf(hints[EncodeHintType.ERROR_CORRECTION]!!.toString())
             } else {
-                M5.a.L
+                ErrorCorrectionLevel.L
             }
-            val quietZone = if (B5.b_2.MARGIN in hints) {
+            val quietZone = if (EncodeHintType.MARGIN in hints) {
                 // The margin counts modules on each side, defaulting to 4; a value that is not a
                 // number throws NumberFormatException.
-                hints[B5.b_2.MARGIN]!!.toString().toInt()
+                hints[EncodeHintType.MARGIN]!!.toString().toInt()
             } else {
                 4
             }
-            val hasCharacterSet = B5.b_2.CHARACTER_SET in hints
+            val hasCharacterSet = EncodeHintType.CHARACTER_SET in hints
             val DEFAULT_BYTE_MODE_ENCODING = if (hasCharacterSet) {
-                hints[B5.b_2.CHARACTER_SET]!!.toString()
+                hints[EncodeHintType.CHARACTER_SET]!!.toString()
             } else {
                 "ISO-8859-1"
             }
@@ -398,36 +425,36 @@ o6.m_2, v.e_2, z4.a {
                 }
             }
             val mode = if (encoding) {
-                M5.b_2.KANJI
+                Mode.KANJI
             } else {
                 getMode(contents)
             }
-            val characterCountBits = mode.a
+            val characterCountBits = intArrayOf(1, 10, 27).map { mode.getCharacterCountBits(Version.getVersionForNumber(it)) }
             // This will store the header information, like mode and
             // "header" segments like an ECI segment.
-            val headerBits = E5.a()
+            val headerBits = BitArray()
             // Append ECI segment if a character set was given for byte mode
-            if (mode === M5.b_2.BYTE && hasCharacterSet) {
-                // An ECI is written only when the charset name has an entry in E5.c_2.Q. Only
-                // eci.a[0] is written, in 8 bits. An unlisted name adds no ECI, and byte mode
+            if (mode === Mode.BYTE && hasCharacterSet) {
+                // An ECI is written only when ZXing knows the charset name. Only its
+                // value is written, in 8 bits. An unlisted name adds no ECI, and byte mode
                 // still encodes with that charset.
-                val eci = E5.c_2.Q[DEFAULT_BYTE_MODE_ENCODING] as E5.c_2?
+                val eci = CharacterSetECI.getCharacterSetECIByName(DEFAULT_BYTE_MODE_ENCODING)
                 if (eci != null) {
-                    headerBits.b(7, 4)
-                    headerBits.b(eci.a[0], 8)
+                    headerBits.appendBits(7, 4)
+                    headerBits.appendBits(eci.value, 8)
                 }
             }
             // Append the FNC1 mode header for GS1 formatted data if requested
-            if (B5.b_2.GS1_FORMAT in hints && hints[B5.b_2.GS1_FORMAT]!!.toString().toBoolean()) {
+            if (EncodeHintType.GS1_FORMAT in hints && hints[EncodeHintType.GS1_FORMAT]!!.toString().toBoolean()) {
                 // toBoolean accepts only "true", ignoring case; any other value leaves the header
                 // out.
-                headerBits.b(5, 4)
+                headerBits.appendBits(5, 4)
             }
             // (With ECI in place,) Write the mode marker
-            headerBits.b(mode.b, 4)
+            headerBits.appendBits(mode.bits, 4)
             // Collect data within the main segment, separately, to count its size if needed. Don't add it to
             // main payload yet.
-            val dataBits = E5.a()
+            val dataBits = BitArray()
             // Ordinals 1, 2, 4 and 6 select numeric, alphanumeric, byte and Kanji encoding
             when (mode.ordinal) {
                 // Digits are packed as three in 10 bits, two in 7 and a final one in 4. For
@@ -438,13 +465,13 @@ o6.m_2, v.e_2, z4.a {
                     while (i < length) {
                         val num1 = contents[i].code - 48
                         if (i + 2 < length) {
-                            dataBits.b((contents[i + 1].code - 48) * 10 + num1 * 100 + (contents[i + 2].code - 48), 10)
+                            dataBits.appendBits((contents[i + 1].code - 48) * 10 + num1 * 100 + (contents[i + 2].code - 48), 10)
                             i += 3
                         } else if (i + 1 < length) {
-                            dataBits.b(num1 * 10 + (contents[i + 1].code - 48), 7)
+                            dataBits.appendBits(num1 * 10 + (contents[i + 1].code - 48), 7)
                             i += 2
                         } else {
-                            dataBits.b(num1, 4)
+                            dataBits.appendBits(num1, 4)
                             i++
                         }
                     }
@@ -459,18 +486,18 @@ o6.m_2, v.e_2, z4.a {
                         val char1 = contents[i]
                         val code1 = if (char1 < '`') alphanumericTable[char1.code] else -1
                         if (code1 == -1) {
-                            throw B5.f_2()
+                            throw WriterException()
                         }
                         if (i + 1 < length) {
                             val char2 = contents[i + 1]
                             val code2 = if (char2 < '`') alphanumericTable[char2.code] else -1
                             if (code2 == -1) {
-                                throw B5.f_2()
+                                throw WriterException()
                             }
-                            dataBits.b(code1 * 45 + code2, 11)
+                            dataBits.appendBits(code1 * 45 + code2, 11)
                             i += 2
                         } else {
-                            dataBits.b(code1, 6)
+                            dataBits.appendBits(code1, 6)
                             i++
                         }
                     }
@@ -479,10 +506,10 @@ o6.m_2, v.e_2, z4.a {
                     val contentBytes: ByteArray = try {
                         (contents as java.lang.String).getBytes(DEFAULT_BYTE_MODE_ENCODING)
                     } catch (e: UnsupportedEncodingException) {
-                        throw B5.f_2(e)
+                        throw WriterException(e)
                     }
                     for (b in contentBytes) {
-                        dataBits.b(b.toInt(), 8)
+                        dataBits.appendBits(b.toInt(), 8)
                     }
                 }
                 // Each Shift_JIS pair becomes 13 bits. For 0x935F: 0x935F - 0x8140 = 0x121F, and
@@ -491,7 +518,7 @@ o6.m_2, v.e_2, z4.a {
                     val contentBytes: ByteArray = try {
                         (contents as java.lang.String).getBytes("Shift_JIS")
                     } catch (e: UnsupportedEncodingException) {
-                        throw B5.f_2(e)
+                        throw WriterException(e)
                     }
                     var i = 0
                     while (i < contentBytes.size) {
@@ -505,152 +532,150 @@ o6.m_2, v.e_2, z4.a {
                             subtracted = code - 0xC140
                         }
                         if (subtracted == -1) {
-                            throw B5.f_2("Invalid byte sequence")
+                            throw WriterException("Invalid byte sequence")
                         }
                         val encoded = (subtracted shr 8) * 0xC0 + (subtracted and 0xFF)
-                        dataBits.b(encoded, 13)
+                        dataBits.appendBits(encoded, 13)
                         i += 2
                     }
                 }
-                else -> throw B5.f_2("Invalid mode: $mode")
+                else -> throw WriterException("Invalid mode: $mode")
             }
             // The length field size depends on the version, so the version is first estimated
             // from the bits needed at version 1 and then settled with that estimate.
-            val version: M5.d_2
-            if (B5.b_2.QR_VERSION !in hints) {
-                val provisionalVersion = M5.d_2.a(1)
-                val provisionalNumber = provisionalVersion.a
+            val version: Version
+            if (EncodeHintType.QR_VERSION !in hints) {
+                val provisionalVersion = Version.getVersionForNumber(1)
+                val provisionalNumber = provisionalVersion.versionNumber
                 // Index 0 of characterCountBits serves versions 1 to 9, index 1 versions 10 to 26,
                 // and index 2 versions 27 to 40.
                 val provisionalBitsNeeded = characterCountBits[if (provisionalNumber <= 9) 0 else if (provisionalNumber <= 26) 1 else 2] +
-                        headerBits.b + dataBits.b
-                var chosenVersion: M5.d_2? = null
+                        headerBits.size + dataBits.size
+                var chosenVersion: Version? = null
                 search@ for (candidateNumber in 1..40) {
-                    val candidate = M5.d_2.a(candidateNumber)
-                    val candidateBlocks = candidate.b[errorCorrectionLevel.ordinal]
+                    val candidate = Version.getVersionForNumber(candidateNumber)
+                    val candidateBlocks = candidate.getECBlocksForLevel(errorCorrectionLevel)
                     var candidateBlockCount = 0
-                    for (ecBlock in candidateBlocks.b as Array<M5.c_2>) {
-                        candidateBlockCount += ecBlock.a
+                    for (ecBlock in candidateBlocks.ecBlocks) {
+                        candidateBlockCount += ecBlock.count
                     }
                     // A version fits when its data bytes (total bytes minus EC bytes per block
                     // times block count) reach the bits rounded up to whole bytes. For example 153
                     // bits need 20 bytes.
-                    if (candidate.c - candidateBlockCount * candidateBlocks.a >= (provisionalBitsNeeded + 7) / 8) {
-                        val estimatedNumber = candidate.a
+                    if (candidate.totalCodewords - candidateBlockCount * candidateBlocks.ecCodewordsPerBlock >= (provisionalBitsNeeded + 7) / 8) {
+                        val estimatedNumber = candidate.versionNumber
                         val bitsNeeded = characterCountBits[if (estimatedNumber <= 9) 0 else if (estimatedNumber <= 26) 1 else 2] +
-                                headerBits.b + dataBits.b
+                                headerBits.size + dataBits.size
                         for (versionNumber in 1..40) {
-                            val fitted = M5.d_2.a(versionNumber)
-                            val fittedBlocks = fitted.b[errorCorrectionLevel.ordinal]
+                            val fitted = Version.getVersionForNumber(versionNumber)
+                            val fittedBlocks = fitted.getECBlocksForLevel(errorCorrectionLevel)
                             var fittedBlockCount = 0
-                            for (ecBlock in fittedBlocks.b as Array<M5.c_2>) {
-                                fittedBlockCount += ecBlock.a
+                            for (ecBlock in fittedBlocks.ecBlocks) {
+                                fittedBlockCount += ecBlock.count
                             }
-                            if (fitted.c - fittedBlockCount * fittedBlocks.a >= (bitsNeeded + 7) / 8) {
+                            if (fitted.totalCodewords - fittedBlockCount * fittedBlocks.ecCodewordsPerBlock >= (bitsNeeded + 7) / 8) {
                                 chosenVersion = fitted
                                 break@search
                             }
                         }
-                        throw B5.f_2("Data too big")
+                        throw WriterException("Data too big")
                     }
                 }
-                version = chosenVersion ?: throw B5.f_2("Data too big")
+                version = chosenVersion ?: throw WriterException("Data too big")
             } else {
                 // An explicit version is only checked against capacity; it is never enlarged to
                 // fit.
-                version = M5.d_2.a(hints[B5.b_2.QR_VERSION]!!.toString().toInt())
-                val requestedNumber = version.a
+                version = Version.getVersionForNumber(hints[EncodeHintType.QR_VERSION]!!.toString().toInt())
+                val requestedNumber = version.versionNumber
                 val bitsNeeded = characterCountBits[if (requestedNumber <= 9) 0 else if (requestedNumber <= 26) 1 else 2] +
-                        headerBits.b + dataBits.b
-                val requestedBlocks = version.b[errorCorrectionLevel.ordinal]
+                        headerBits.size + dataBits.size
+                val requestedBlocks = version.getECBlocksForLevel(errorCorrectionLevel)
                 var requestedBlockCount = 0
-                for (ecBlock in requestedBlocks.b as Array<M5.c_2>) {
-                    requestedBlockCount += ecBlock.a
+                for (ecBlock in requestedBlocks.ecBlocks) {
+                    requestedBlockCount += ecBlock.count
                 }
-                if (version.c - requestedBlockCount * requestedBlocks.a < (bitsNeeded + 7) / 8) {
-                    throw B5.f_2("Data too big for requested version")
+                if (version.totalCodewords - requestedBlockCount * requestedBlocks.ecCodewordsPerBlock < (bitsNeeded + 7) / 8) {
+                    throw WriterException("Data too big for requested version")
                 }
             }
-            val versionNumber = version.a
-            val numTotalBytes = version.c
+            val versionNumber = version.versionNumber
+            val numTotalBytes = version.totalCodewords
             // Put the header into the overall payload
-            val headerAndDataBits = E5.a()
-            val headerSize = headerBits.b
-            headerAndDataBits.c(headerSize)
+            val headerAndDataBits = BitArray()
+            val headerSize = headerBits.size
             for (i in 0 until headerSize) {
-                headerAndDataBits.a(headerBits.d(i))
+                headerAndDataBits.appendBit(headerBits.get(i))
             }
             // Append length info. number of bits varies according to mode and version.
-            val numLetters = if (mode === M5.b_2.BYTE) {
-                // Byte mode takes its count from dataBits.e(); every other mode counts the
+            val numLetters = if (mode === Mode.BYTE) {
+                // Byte mode takes its count from dataBits.sizeInBytes; every other mode counts the
                 // characters of contents.
-                dataBits.e()
+                dataBits.sizeInBytes
             } else {
                 contents.length
             }
             val numBits = characterCountBits[if (versionNumber <= 9) 0 else if (versionNumber <= 26) 1 else 2]
             // The count must fit the length field, so 8 bits allow at most 255.
             if (numLetters >= (1 shl numBits)) {
-                throw B5.f_2("$numLetters is bigger than ${(1 shl numBits) - 1}")
+                throw WriterException("$numLetters is bigger than ${(1 shl numBits) - 1}")
             }
-            headerAndDataBits.b(numLetters, numBits)
+            headerAndDataBits.appendBits(numLetters, numBits)
             // Then the data
-            val dataSize = dataBits.b
-            headerAndDataBits.c(headerAndDataBits.b + dataSize)
+            val dataSize = dataBits.size
             for (i in 0 until dataSize) {
-                headerAndDataBits.a(dataBits.d(i))
+                headerAndDataBits.appendBit(dataBits.get(i))
             }
-            val ecBlocks = version.b[errorCorrectionLevel.ordinal]
-            val ecBlockArray = ecBlocks.b as Array<M5.c_2>
+            val ecBlocks = version.getECBlocksForLevel(errorCorrectionLevel)
+            val ecBlockArray = ecBlocks.ecBlocks
             // Find "numDataBytes" that will be used in this version of the symbol
             var blockCount = 0
             for (ecBlock in ecBlockArray) {
-                blockCount += ecBlock.a
+                blockCount += ecBlock.count
             }
-            val numDataBytes = numTotalBytes - blockCount * ecBlocks.a
+            val numDataBytes = numTotalBytes - blockCount * ecBlocks.ecCodewordsPerBlock
             val capacity = numDataBytes shl 3
-            if (headerAndDataBits.b > capacity) {
-                throw B5.f_2(
+            if (headerAndDataBits.size > capacity) {
+                throw WriterException(
                     "data bits cannot fit in the QR Code"
-                            + headerAndDataBits.b + " > " + capacity,
+                            + headerAndDataBits.size + " > " + capacity,
                 )
             }
             // Terminator. Write up to 4 terminator bits if there's still space in the symbol.
             for (i in 0 until 4) {
-                if (headerAndDataBits.b >= capacity) {
+                if (headerAndDataBits.size >= capacity) {
                     break
                 }
-                headerAndDataBits.a(false)
+                headerAndDataBits.appendBit(false)
             }
             // Byte align first.
-            val numBitsInLastByte = headerAndDataBits.b and 7
+            val numBitsInLastByte = headerAndDataBits.size and 7
             if (numBitsInLastByte > 0) {
                 for (i in numBitsInLastByte until 8) {
-                    headerAndDataBits.a(false)
+                    headerAndDataBits.appendBit(false)
                 }
             }
             // Padding starts with 0xEC, so 3 spare bytes become EC 11 EC.
-            val sizeDelta = numDataBytes - headerAndDataBits.e()
+            val sizeDelta = numDataBytes - headerAndDataBits.sizeInBytes
             for (i in 0 until sizeDelta) {
                 // Fill unused data capacity with padding bytes, alternating 236 and 17
-                headerAndDataBits.b(if (i and 0x01 == 0) 0xEC else 0x11, 8)
+                headerAndDataBits.appendBits(if (i and 0x01 == 0) 0xEC else 0x11, 8)
             }
-            if (headerAndDataBits.b != capacity) {
-                throw B5.f_2(
+            if (headerAndDataBits.size != capacity) {
+                throw WriterException(
                     "Bits size does not equal capacity",
                 )
             }
             var numEcBlocks = 0
             for (ecBlock in ecBlockArray) {
-                numEcBlocks += ecBlock.a
+                numEcBlocks += ecBlock.count
             }
-            if (headerAndDataBits.e() != numDataBytes) {
-                throw B5.f_2(
+            if (headerAndDataBits.sizeInBytes != numDataBytes) {
+                throw WriterException(
                     "Number of bits and data bytes does not match",
                 )
             }
             // Interleave data bits with error correction code.
-            val blocks = ArrayList<N5.a>(numEcBlocks)
+            val blocks = ArrayList<BlockPair>(numEcBlocks)
             var dataBytesOffset = 0
             var maxNumDataBytes = 0
             var maxNumEcBytes = 0
@@ -660,7 +685,7 @@ o6.m_2, v.e_2, z4.a {
             // between them does.
             for (blockID in 0 until numEcBlocks) {
                 if (blockID >= numEcBlocks) {
-                    throw B5.f_2("Block ID too large")
+                    throw WriterException("Block ID too large")
                 }
                 val numRsBlocksInGroup2 = numTotalBytes % numEcBlocks
                 val numRsBlocksInGroup1 = numEcBlocks - numRsBlocksInGroup2
@@ -673,15 +698,15 @@ o6.m_2, v.e_2, z4.a {
                 val numEcBytesInGroup1 = numTotalBytesInGroup1 - numDataBytesInGroup1
                 val numEcBytesInGroup2 = numTotalBytesInGroup2 - numDataBytesInGroup2
                 if (numEcBytesInGroup1 != numEcBytesInGroup2) {
-                    throw B5.f_2("EC bytes mismatch")
+                    throw WriterException("EC bytes mismatch")
                 }
                 if (numEcBlocks != numRsBlocksInGroup1 + numRsBlocksInGroup2) {
-                    throw B5.f_2("RS blocks mismatch")
+                    throw WriterException("RS blocks mismatch")
                 }
                 if (numTotalBytes !=
                     (numDataBytesInGroup2 + numEcBytesInGroup2) * numRsBlocksInGroup2 + (numDataBytesInGroup1 + numEcBytesInGroup1) * numRsBlocksInGroup1
                 ) {
-                    throw B5.f_2("Total bytes mismatch")
+                    throw WriterException("Total bytes mismatch")
                 }
                 val size: Int
                 val numEcBytes: Int
@@ -700,7 +725,7 @@ o6.m_2, v.e_2, z4.a {
                 while (innerDataBytesOffset < size) {
                     var bitVal = 0
                     for (i in 0..7) {
-                        if (headerAndDataBits.d(byteIndex)) {
+                        if (headerAndDataBits.get(byteIndex)) {
                             bitVal = bitVal or (1 shl 7 - i)
                         }
                         byteIndex++
@@ -714,59 +739,59 @@ o6.m_2, v.e_2, z4.a {
                 }
                 // The trailing numEcBytes slots of ints are read back below as the block's second
                 // array; the first size slots keep the data bytes.
-                D.i_2(F5.a.k).v(numEcBytes, ints)
+                ReedSolomonEncoder(GenericGF.QR_CODE_FIELD_256).encode(ints, numEcBytes)
                 val bytes = ByteArray(numEcBytes)
                 for (i in 0 until numEcBytes) {
                     bytes[i] = ints[size + i].toByte()
                 }
-                blocks.add(N5.a(dataBytes, bytes))
+                blocks.add(BlockPair(dataBytes, bytes))
                 maxNumDataBytes = maxOf(maxNumDataBytes, size)
                 maxNumEcBytes = maxOf(maxNumEcBytes, numEcBytes)
                 dataBytesOffset += size
             }
             if (numDataBytes != dataBytesOffset) {
-                throw B5.f_2("Data bytes does not match offset")
+                throw WriterException("Data bytes does not match offset")
             }
-            val finalBits = E5.a()
+            val finalBits = BitArray()
             // Data bytes are interleaved: byte i of every block in turn, skipping blocks that are
             // already exhausted. With blocks of 11, 11, 12 and 12 bytes, the twelfth round takes
             // bytes only from the last two. All EC bytes follow, interleaved the same way.
             for (i in 0 until maxNumDataBytes) {
                 for (block in blocks) {
-                    val blockData = block.a
+                    val blockData = block.dataBytes
                     if (i < blockData.size) {
-                        finalBits.b(blockData[i].toInt(), 8)
+                        finalBits.appendBits(blockData[i].toInt(), 8)
                     }
                 }
             }
             for (i in 0 until maxNumEcBytes) {
                 for (block in blocks) {
-                    val blockEc = block.b
+                    val blockEc = block.errorCorrectionBytes
                     if (i < blockEc.size) {
-                        finalBits.b(blockEc[i].toInt(), 8)
+                        finalBits.appendBits(blockEc[i].toInt(), 8)
                     }
                 }
             }
-            if (numTotalBytes != finalBits.e()) {
-                throw B5.f_2(
+            if (numTotalBytes != finalBits.sizeInBytes) {
+                throw WriterException(
                     "Interleaving error: $numTotalBytes" +
-                            " and ${finalBits.e()} differ.",
+                            " and ${finalBits.sizeInBytes} differ.",
                 )
             }
             // Choose the mask pattern with the lowest penalty
             val dimension = versionNumber * 4 + 17
-            val matrix = N5.b_2(dimension, dimension)
-            val matrixHeight = matrix.c
+            val matrix = ByteMatrix(dimension, dimension)
+            val matrixHeight = matrix.height
             var maskPattern = -1
             var bestScore = Int.MAX_VALUE
-            var matrixWidth = matrix.b
+            var matrixWidth = matrix.width
             // All eight patterns are rendered into the same matrix and scored. The strict
             // comparison keeps the earlier pattern on a tie.
             for (i in 0..7) {
-                matrixWidth = matrix.b
-                N5.c_2.b(finalBits, errorCorrectionLevel, version, i, matrix)
-                val sameColorRunPenalty = N5.c_2.a(matrix, true) + N5.c_2.a(matrix, false)
-                val array = matrix.d as Array<ByteArray>
+                matrixWidth = matrix.width
+                MatrixUtil.buildMatrix(finalBits, errorCorrectionLevel, version, i, matrix)
+                val sameColorRunPenalty = MatrixUtil.sameColorRunPenalty(matrix, true) + MatrixUtil.sameColorRunPenalty(matrix, false)
+                val array = matrix.array
                 // 2x2 blocks of the same color
                 var blockPenalty = 0
                 // Loops stop one short so that x + 1 and y + 1 stay in range. Overlapping squares
@@ -836,7 +861,7 @@ o6.m_2, v.e_2, z4.a {
                 }
             }
             // Render the matrix with the best mask pattern
-            N5.c_2.b(finalBits, errorCorrectionLevel, version, maskPattern, matrix)
+            MatrixUtil.buildMatrix(finalBits, errorCorrectionLevel, version, maskPattern, matrix)
             val doubledQuietZone = quietZone shl 1
             val codeWidth = matrixWidth + doubledQuietZone
             val codeHeight = doubledQuietZone + matrixHeight
@@ -852,15 +877,15 @@ o6.m_2, v.e_2, z4.a {
             val topPadding = (outputHeight - (matrixHeight * multiple)) / 2
             val curX = leftPadding
             var curY = topPadding
-            val outputData = E5.b_2(outputWidth, outputHeight)
+            val outputData = BitMatrix(outputWidth, outputHeight)
             var inputY = 0
             while (inputY < matrixHeight) {
                 var outputX = curX
                 var inputX = 0
                 while (inputX < matrixWidth) {
                     // Only modules equal to 1 are drawn; light modules leave the output untouched.
-                    if (matrix.a(inputX, inputY).toInt() == 1) {
-                        outputData.c(outputX, curY, multiple, multiple)
+                    if (matrix.get(inputX, inputY).toInt() == 1) {
+                        outputData.setRegion(outputX, curY, multiple, multiple)
                     }
                     inputX++
                     outputX += multiple
@@ -875,9 +900,9 @@ o6.m_2, v.e_2, z4.a {
      * Any character outside the digits and the table forces byte mode at once. Only digits gives
      * numeric mode; digits mixed with other table characters give alphanumeric mode.
      */
-    private fun getMode(contents: String): M5.b_2 {
+    private fun getMode(contents: String): Mode {
         // Select the most compact mode that can hold every character
-        val ALPHANUMERIC_TABLE = N5.c_2.a
+        val ALPHANUMERIC_TABLE = MatrixUtil.ALPHANUMERIC_TABLE
         var hasAlphanumeric = false
         var hasNumeric = false
         for (c in contents) {
@@ -886,13 +911,13 @@ o6.m_2, v.e_2, z4.a {
             } else if ((if (c < '`') ALPHANUMERIC_TABLE[c.code] else -1) != -1) {
                 hasAlphanumeric = true
             } else {
-                return M5.b_2.BYTE
+                return Mode.BYTE
             }
         }
         return when {
-            hasAlphanumeric -> M5.b_2.ALPHANUMERIC
-            hasNumeric -> M5.b_2.NUMERIC
-            else -> M5.b_2.BYTE
+            hasAlphanumeric -> Mode.ALPHANUMERIC
+            hasNumeric -> Mode.NUMERIC
+            else -> Mode.BYTE
         }
     }
     @Synchronized

@@ -15,7 +15,7 @@ import card.CardDrawable
 import com.facebook.soloader.G_2
 import com.google.android.material.datepicker.b_2
 import com.google.zxing.EncodeHintType
-import encoding.WriterException
+import com.google.zxing.WriterException
 import java.util.EnumMap
 import java.util.TreeSet
 import org.junit.Assert.assertArrayEquals
@@ -43,10 +43,7 @@ class MultiHandlerTest {
         EnumMap<EncodeHintType, Any>(EncodeHintType::class.java).apply { putAll(pairs) }
 
     private fun pdf417(text: String, hints: EnumMap<EncodeHintType, Any> = hints()): String {
-        val m = MultiHandler(0).encode(text, 11, 0, 0, hints)
-        val zm = com.google.zxing.common.BitMatrix(m.width, m.height)
-        for (y in 0 until m.height) for (x in 0 until m.width) if (m.get(x, y)) zm.set(x, y)
-        return decode(zm).text
+        return decode(MultiHandler(0).encode(text, 11, 0, 0, hints)).text
     }
 
     @Test

@@ -212,9 +212,9 @@ class DelegatingAdapterTest {
 
     @Test
     fun upcAWriter() {
-        val grid = DelegatingAdapter(10).encode("03600029145", 15, 300, 120, null)
+        val grid = DelegatingAdapter(10).encode("03600029145", 15, 300, 120, emptyMap<Any, Any>())
         assertEquals(EAN13Writer().encode("003600029145", BarcodeFormat.EAN_13, 300, 120), grid)
-        val e = assertThrows(IllegalArgumentException::class.java) { DelegatingAdapter(10).encode("1", 12, 1, 1, null) }
+        val e = assertThrows(IllegalArgumentException::class.java) { DelegatingAdapter(10).encode("1", 12, 1, 1, emptyMap<Any, Any>()) }
         assertEquals("Can only encode UPC-A, but got QR_CODE", e.message)
     }
 

@@ -16,6 +16,7 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.Result
+import com.google.zxing.WriterException
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.datamatrix.encoder.HighLevelEncoder
@@ -58,14 +59,14 @@ class DeviceInfoHelperTest {
             BarcodeFormat.UPC_E to "05096893",
         )
         for ((format, text) in samples) {
-            val result = decode(DeviceInfoHelper(1).q(text, format.ordinal + 1, 200, 200, noHints).m)
+            val result = decode(DeviceInfoHelper(1).encode(text, format.ordinal + 1, 200, 200, noHints))
             assertEquals(format.name, text, result.text)
             assertEquals(format, result.barcodeFormat)
         }
-        val sized = DeviceInfoHelper(1).q("Code 128", BarcodeFormat.CODE_128.ordinal + 1, 300, 120, noHints).m
+        val sized = DeviceInfoHelper(1).encode("Code 128", BarcodeFormat.CODE_128.ordinal + 1, 300, 120, noHints)
         assertEquals(listOf(300, 120), listOf(sized.width, sized.height))
         for (f in listOf(10, 13, 14, 17)) {
-            val e = assertThrows(IllegalArgumentException::class.java) { DeviceInfoHelper(1).q("1", f, 0, 0, noHints) }
+            val e = assertThrows(IllegalArgumentException::class.java) { DeviceInfoHelper(1).encode("1", f, 0, 0, noHints) }
             assertEquals("No encoder available for format ${BarcodeFormat.values()[f - 1]}", e.message)
         }
     }
@@ -73,7 +74,7 @@ class DeviceInfoHelperTest {
     @Test
     fun qrCodeRoundTripsEveryModeAndLevel() {
         val qr = DeviceInfoHelper(4)
-        val m = qr.q("HELLO WORLD 123", 12, 200, 200, noHints).m
+        val m = qr.encode("HELLO WORLD 123", 12, 200, 200, noHints)
         assertEquals(200, m.width)
         assertEquals("HELLO WORLD 123", decode(m).text)
         val cases = listOf(
@@ -84,25 +85,25 @@ class DeviceInfoHelperTest {
             "The quick brown fox jumps over the lazy dog. ".repeat(5) to mapOf(EncodeHintType.ERROR_CORRECTION to "H"),
             "short" to mapOf(EncodeHintType.QR_VERSION to 8),
         )
-        for ((text, hints) in cases) assertEquals(text, decode(qr.q(text, 12, 0, 0, hints).m).text)
+        for ((text, hints) in cases) assertEquals(text, decode(qr.encode(text, 12, 0, 0, hints)).text)
         // Without room for the quiet zone the output grows to the code's size: 21 modules + 2 * 4.
-        assertEquals(29, qr.q("A", 12, 0, 0, noHints).m.width)
+        assertEquals(29, qr.encode("A", 12, 0, 0, noHints).width)
     }
 
     @Test
     fun qrCodeRejectsBadInput() {
         val qr = DeviceInfoHelper(0)
         fun fails(type: Class<out Throwable>, text: String, format: Int = 12, w: Int = 10, hints: Map<*, *> = noHints) =
-            assertThrows(type) { qr.q(text, format, w, 10, hints) }.message
+            assertThrows(type) { qr.encode(text, format, w, 10, hints) }.message
         assertEquals("Found empty contents", fails(IllegalArgumentException::class.java, ""))
         assertEquals("Can only encode QR_CODE, but got PDF_417", fails(IllegalArgumentException::class.java, "a", 11))
         assertEquals("Requested dimensions are too small: -1x10", fails(IllegalArgumentException::class.java, "a", w = -1))
         fails(IllegalArgumentException::class.java, "a", hints = mapOf(EncodeHintType.ERROR_CORRECTION to "X"))
         fails(NumberFormatException::class.java, "a", hints = mapOf(EncodeHintType.MARGIN to "wide"))
-        fails(B5.f_2::class.java, "a", hints = mapOf(EncodeHintType.CHARACTER_SET to "no-such-charset"))
+        fails(WriterException::class.java, "a", hints = mapOf(EncodeHintType.CHARACTER_SET to "no-such-charset"))
         assertEquals("Data too big for requested version",
-            fails(B5.f_2::class.java, "x".repeat(40), hints = mapOf(EncodeHintType.QR_VERSION to 1)))
-        assertEquals("Data too big", fails(B5.f_2::class.java, "x".repeat(3000), hints = mapOf(EncodeHintType.ERROR_CORRECTION to "H")))
+            fails(WriterException::class.java, "x".repeat(40), hints = mapOf(EncodeHintType.QR_VERSION to 1)))
+        assertEquals("Data too big", fails(WriterException::class.java, "x".repeat(3000), hints = mapOf(EncodeHintType.ERROR_CORRECTION to "H")))
     }
 
     @Test

@@ -1,3 +1,0 @@
-package bitmatrix
-
-typealias BitGrid = com.google.zxing.common.BitMatrix
