@@ -8,8 +8,6 @@ import app.otp.network.sendOtp
 import app.otp.network.startService
 import callback.ResultCallbackKt
 import com.cyrodex.fia.R
-import com.facebook.react.runtime.p_2
-import com.facebook.react.runtime.q_2
 import crypto.OtpCipher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -20,7 +18,7 @@ import service.OtpService
 
 /** Starts an OTP service and asks the server for a code; [callback] gets an OtpSession or the failure. */
 class OtpRequester(private val activity: FragmentActivity) {
-    fun requestOtp(phone: String, function: String, callback: q_2) {
+    fun requestOtp(phone: String, function: String, callback: OtpRequestCallback) {
         val cipher = OtpCipher(activity.getString(R.string.otp_key))
         val service = OtpService(cipher, OtpHttpClient(cipher))
         val context = activity.applicationContext
@@ -30,8 +28,8 @@ class OtpRequester(private val activity: FragmentActivity) {
                 override fun onSuccess(result: Any?) {}
                 override fun onError(e: Exception) { failure = e }
             })
-            val sink = p_2 { callback.b(if (it is OtpSendResponse) OtpSession(context, service, function, it) else it) }
-            failure?.let { withContext(Dispatchers.Main) { sink.b(it) } } ?: service.sendOtp(OtpSendRequest(phone, function), sink)
+            val sink = SendOtpCallback { callback.onResult(if (it is OtpSendResponse) OtpSession(context, service, function, it) else it) }
+            failure?.let { withContext(Dispatchers.Main) { sink.onResult(it) } } ?: service.sendOtp(OtpSendRequest(phone, function), sink)
         })
     }
 }

@@ -7,7 +7,6 @@ import app.otp.network.dispatchedOnIo
 import app.otp.network.sendOtp
 import app.otp.network.validateOtp
 import callback.ResultCallbackKt
-import com.facebook.react.runtime.p_2
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import model.OtpSendRequest
@@ -58,7 +57,7 @@ class OtpSession(
     /** Asks for a new code; the new transaction replaces this one. */
     fun resend(phone: String, onSent: (OtpSendResponse) -> Unit, onError: (Throwable) -> Unit) {
         scope.launch(block = dispatchedOnIo {
-            service.sendOtp(OtpSendRequest(phone, function), p_2 {
+            service.sendOtp(OtpSendRequest(phone, function), SendOtpCallback {
                 if (it is OtpSendResponse) { response = it; onSent(it) } else onError(it as Throwable)
             })
         })

@@ -1,20 +1,20 @@
 package app.otp.network
 
-import com.facebook.react.runtime.p_2
 import crypto.OtpCipher
 import app.reflect.JsonReflector
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.OtpSendRequest
 import model.OtpSendResponse
+import otp.SendOtpCallback
 import org.json.JSONObject
 import service.OtpService
 
 /**
- * Sends an OTP request and reports the result to [instance] on the main thread.
+ * Sends an OTP request and reports the result to [callback] on the main thread.
  */
-suspend fun OtpService.sendOtp(payload: OtpSendRequest, instance: p_2) {
-    // Every failure, including casts, network, decryption and JSON errors, goes to instance.b on
+suspend fun OtpService.sendOtp(payload: OtpSendRequest, callback: SendOtpCallback) {
+    // Every failure, including casts, network, decryption and JSON errors, goes to callback.onResult on
     // the main thread instead of propagating.
     try {
         val json = JsonReflector.toJson(payload)
@@ -24,8 +24,8 @@ suspend fun OtpService.sendOtp(payload: OtpSendRequest, instance: p_2) {
         // Starts empty and is filled in place from the decrypted JSON.
         val response = OtpSendResponse()
         JsonReflector.fill(JSONObject(plaintext), response)
-        withContext(Dispatchers.Main) { instance.b(response) }
+        withContext(Dispatchers.Main) { callback.onResult(response) }
     } catch (e: Exception) {
-        withContext(Dispatchers.Main) { instance.b(e) }
+        withContext(Dispatchers.Main) { callback.onResult(e) }
     }
 }

@@ -12,13 +12,13 @@ import androidx.lifecycle.ViewModelProvider
 import com.cyrodex.fia.R
 import com.cyrodex.fia.activities.otp.ui.OtpInputLayout
 import app.otp.MiscallOtpCallback
-import app.support.h_2
+import androidx.appcompat.app.AlertDialog
 import viewmodel.OtpRequestViewModel
 import viewmodel.OtpSmsViewModel
 import viewmodel.OtpStatusViewModel
 
 class MiscallOtpFragment : Fragment() {
-    var dialog: h_2? = null
+    var dialog: AlertDialog? = null
     val otpViewModel by viewModels<OtpRequestViewModel>(ownerProducer = { requireActivity() })
     /**
      * Scoped to this fragment; AndroidViewModelFactory lets the view model receive the

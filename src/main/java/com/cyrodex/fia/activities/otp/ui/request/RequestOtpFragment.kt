@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import com.facebook.react.runtime.q_2
+import otp.OtpRequestCallback
 import com.cyrodex.fia.R
 import otp.OtpRequester
 import viewmodel.OtpRequestViewModel
@@ -89,7 +89,7 @@ class RequestOtpFragment : Fragment() {
         try {
             // Built once and shared by every branch below; a function not listed makes no request
             // at all.
-            val callback = q_2(onRequested, viewModel, phone)
+            val callback = OtpRequestCallback(onRequested, viewModel, phone)
             // Only the known functions trigger an OTP request
             when (function) {
                 "register" -> {

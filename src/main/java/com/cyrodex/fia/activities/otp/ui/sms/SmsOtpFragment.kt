@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.cyrodex.fia.R
 import com.cyrodex.fia.activities.otp.ui.OtpInputLayout
-import dialogs.MessageDialog
 import viewmodel.OtpRequestViewModel
 import viewmodel.OtpSmsViewModel
 import viewmodel.OtpStatusViewModel
@@ -48,7 +47,7 @@ class SmsOtpFragment : Fragment() {
             ownerProducer = { requireActivity() }
     )
 
-    lateinit var dialog: MessageDialog
+    lateinit var dialog: AlertDialog
 
     override fun onCreateView(
             inflater: LayoutInflater,

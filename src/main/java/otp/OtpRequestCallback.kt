@@ -1,11 +1,10 @@
-package com.facebook.react.runtime
+package otp
 
-import otp.OtpSession
 import viewmodel.OtpRequestViewModel
 
 /** Result of the start screen's OTP request: a session moves on to its screen, a failure is shown. */
-class q_2(private val onRequested: () -> Unit, private val viewModel: OtpRequestViewModel, private val phone: String) {
-    fun b(value: Any?) {
+class OtpRequestCallback(private val onRequested: () -> Unit, private val viewModel: OtpRequestViewModel, private val phone: String) {
+    fun onResult(value: Any?) {
         if (value is OtpSession) {
             OtpSession.current = value
             viewModel.phoneNumber.value = phone

@@ -1,4 +1,0 @@
-package app.support
-
-/** The resend progress dialog. */
-typealias h_2 = androidx.appcompat.app.AlertDialog

@@ -1,3 +1,0 @@
-package dialogs
-
-typealias MessageDialog = app.support.h_2
