@@ -133,7 +133,6 @@ import sizing.TargetSize
 
 import store.DataFlow
 
-import tasks.PendingTask
 
 import transform.MappingCollector
 
@@ -771,7 +770,7 @@ class DelegatingAdapter(@JvmField var delegate: Any?, @JvmField val kind: Int) :
 
             4 -> {
                 loginResult as Void?
-                (delegate as PendingTask).run()
+                (delegate as Runnable).run()
                 return
             }
 

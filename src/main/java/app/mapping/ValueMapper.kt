@@ -3,8 +3,6 @@ package app.mapping
 import android.view.View
 import android.widget.EditText
 import A7.FragmentHost
-import C.IndexedPair
-import O7.FlagValues
 import V7.ScreenFragmentHost
 import com.facebook.fresco.vito.source.ImageSourceProvider
 import com.facebook.react.ReactHost
@@ -19,6 +17,7 @@ import com.swmansion.gesturehandler.core.GestureHandlerOrchestrator
 import com.swmansion.rnscreens.ScreenFragmentWrapper
 import com.swmansion.rnscreens.ScreenStack
 import com.swmansion.rnscreens.ScreenStackFragment
+import kotlin.random.Random
 
 /**
  * Picks one conversion by kind. Each kind casts the argument to the type it expects and throws if
@@ -30,7 +29,7 @@ class ValueMapper(val kind: Int) : Function1<Any?, Any?> {
             0 -> ReactNativeFeatureFlagsLocalAccessor.b(value as String)
             1 -> ReactNativeFeatureFlagsLocalAccessor.a(value as String)
             // Value in the range [65536, Int.MAX_VALUE]
-            2 -> FlagValues.instance.nextInt(Int.MAX_VALUE - 65535) + 65536
+            2 -> Random.nextInt(Int.MAX_VALUE - 65535) + 65536
             // This is the only kind that accepts null. Every other branch casts to a non-null
             // type.
             3 -> value == null
@@ -45,7 +44,7 @@ class ValueMapper(val kind: Int) : Function1<Any?, Any?> {
                 view is EditText
             }
             7 -> {
-                val entry = value as IndexedPair
+                val entry = value as Pair<*, *>
                 "(${entry.first}, ${entry.second})"
             }
             8 -> ReactHost.a(value as Boolean)

@@ -2,9 +2,6 @@ package app.modules
 
 import F2.BaseFeatures
 import app.bluetooth.BluetoothService
-import x7.EmptyModuleList
-import x7.ModuleListBuilder
-import v2.MainThreadUtil
 
 import android.bluetooth.BluetoothAdapter
 
@@ -87,7 +84,7 @@ class NativeModulePackage(val kind: Int) : ReactPackage {
                 )
             }
             2 -> mutableListOf<NativeModule>().apply { add(AppReviewModule(reactApplicationContext)) }
-            3 -> EmptyModuleList.instance
+            3 -> emptyList()
             4 -> mutableListOf<NativeModule>().apply { add(SelectContactModule(reactApplicationContext)) }
             5 -> mutableListOf<NativeModule>().apply { add(RNDeviceModule(reactApplicationContext)) }
             6 -> mutableListOf<NativeModule>().apply { add(AndroidOpenSettings(reactApplicationContext)) }
@@ -101,7 +98,7 @@ class NativeModulePackage(val kind: Int) : ReactPackage {
             14 -> mutableListOf<NativeModule>().apply { add(VoiceModule(reactApplicationContext)) }
             // Both camera modules are passed as one array, so they register together. One cannot
             // be present without the other.
-            15 -> ModuleListBuilder.fromArray(arrayOf<ReactContextBaseJavaModule>(CameraViewModule(reactApplicationContext), CameraDevicesManager(reactApplicationContext)))
+            15 -> listOf<ReactContextBaseJavaModule>(CameraViewModule(reactApplicationContext), CameraDevicesManager(reactApplicationContext))
             16 -> listOf(RNFileViewerModule(reactApplicationContext))
             17 -> emptyList()
             18 -> emptyList()
@@ -133,7 +130,7 @@ class NativeModulePackage(val kind: Int) : ReactPackage {
             0 -> emptyList()
             1 -> emptyList()
             2 -> emptyList()
-            3 -> MainThreadUtil.singleList(PagerViewViewManager())
+            3 -> listOf(PagerViewViewManager())
             4 -> emptyList()
             5 -> emptyList()
             6 -> emptyList()
@@ -146,7 +143,7 @@ class NativeModulePackage(val kind: Int) : ReactPackage {
             12 -> emptyList()
             13 -> emptyList()
             14 -> emptyList()
-            15 -> MainThreadUtil.singleList(CameraViewManager())
+            15 -> listOf(CameraViewManager())
             16 -> emptyList()
             17 -> listOf(LinearGradientManager())
             18 -> listOf(RNCMaskedViewManager())

@@ -1,4 +1,0 @@
-// Stand-in for the shrunk kotlin.Pair: is it.
-package C
-
-typealias IndexedPair = Pair<Any?, Any?>
