@@ -24,7 +24,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.appcompat.widget.e1_2;
+import androidx.appcompat.widget.SearchView;
 import androidx.concurrent.futures.k;
 import androidx.concurrent.futures.l;
 import androidx.concurrent.futures.n_2;
@@ -119,7 +119,7 @@ import backend.TransportConfig;
 /**
  * Serves many small callback roles; {@code kind} selects the behaviour and {@code target} is the object it acts on.
  */
-public final class a implements SessionFeature, UIManagerModule.CustomEventNamesResolver, e1_2, UIBlock, Callback2, l, EventListener.Factory, SessionHandler, FrameCallback, ResultCallback, Observer
+public final class a implements SessionFeature, UIManagerModule.CustomEventNamesResolver, SearchView.OnCloseListener, UIBlock, Callback2, l, EventListener.Factory, SessionHandler, FrameCallback, ResultCallback, Observer
 {
     /**
      * Selects which cast each callback applies to target, so kind and target type must be paired
