@@ -5,7 +5,7 @@ import android.os.*
 import android.util.Size
 import android.view.Surface
 import androidx.concurrent.futures.k
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import app.camera.*
 import app.camerainternal.*
 import app.capture.*
@@ -135,9 +135,9 @@ class DispatchTaskTest {
         }
         run(15, ConstantValueObservable(CompletableFuture.completedFuture(5)), observer)
         run(15, ConstantValueObservable(CompletableFuture.failedFuture<Any>(IllegalStateException("gone"))), observer)
-        val bridge = LiveDataBridge(D_2())
+        val bridge = LiveDataBridge(MutableLiveData<Any?>())
         val wrapper = ObserverWrapper(observer, direct)
-        bridge.liveData.f(wrapper)
+        bridge.liveData.observeForever(wrapper)
         val empty = k()
         run(17, bridge, empty)
         assertEquals("Observable has not yet been initialized with a value.", runCatching { empty.future.get() }.exceptionOrNull()!!.cause!!.message)

@@ -183,19 +183,19 @@ class DispatchRunnable(
     private fun swapObserver(
         a0: Any?, a1: Any?, a2: Any?
     ) {
-        // A non-null previous observer goes to liveData.i before next goes to liveData.f. A null
-        // previous skips that step.
+        // A non-null previous observer is removed before next observes forever. A null previous
+        // skips that step, and so does a null next.
         val pair = a0 as ObserverPair
         val previous = a1 as LiveDataObserver?
         val next = a2 as LiveDataObserver?
 
-        val liveData: androidx.lifecycle.B_2 = pair.target as androidx.lifecycle.D_2
+        val liveData = pair.target as androidx.lifecycle.MutableLiveData<Any?>
 
         if (previous != null) {
-            liveData.i(previous)
+            liveData.removeObserver(previous)
         }
 
-        liveData.f(next)
+        next?.let(liveData::observeForever)
     }
 
     private fun startProxyCall(

@@ -2,7 +2,7 @@ package app.capture
 
 import android.graphics.Bitmap
 import androidx.concurrent.futures.k
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import app.camera.CapturedImage
 import app.coroutines.PendingContinuation
 import java.util.concurrent.Executor
@@ -40,7 +40,7 @@ class PictureCallbackRunnable(private val request: PictureRequest, private val v
 }
 
 /** An observable's LiveData. */
-class LiveDataBridge(@JvmField val liveData: D_2)
+class LiveDataBridge(@JvmField val liveData: MutableLiveData<Any?>)
 
 /** Surfaces in use; when the last goes, [releaseCompleter] completes [releaseFuture]. */
 class SurfaceReleaseTracker {

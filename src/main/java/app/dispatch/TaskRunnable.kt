@@ -5,7 +5,6 @@ import android.graphics.SurfaceTexture
 import android.view.Surface
 import androidx.concurrent.futures.k
 import androidx.concurrent.futures.n_2
-import androidx.lifecycle.D_2
 import com.facebook.react.bridge.queue.MessageQueueThreadImpl
 import com.facebook.react.common.futures.SimpleSettableFuture
 import com.facebook.react.modules.devloading.DevLoadingModule
@@ -239,14 +238,14 @@ class TaskRunnable(
             16 -> {
                 val bridge = this.target as LiveDataBridge
                 val wrapper = this.argument as ObserverWrapper
-                (bridge.liveData as D_2).i(wrapper)
+                bridge.liveData.removeObserver(wrapper)
             }
             17 -> {
                 val bridge = this.target as LiveDataBridge
                 val completer = this.argument as k
                 // A null value means the observable was never set. The completer then gets an
                 // IllegalStateException instead of a value.
-                val result = (bridge.liveData as D_2).d() as ObservedResult?
+                val result = bridge.liveData.value as ObservedResult?
                 if (result == null) {
                     completer.d(IllegalStateException("Observable has not yet been initialized with a value."))
                 } else {

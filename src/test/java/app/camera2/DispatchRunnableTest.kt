@@ -9,7 +9,7 @@ import android.view.*
 import android.widget.FrameLayout
 import androidx.concurrent.futures.k
 import androidx.fragment.app.f_2
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import app.bridge.DelegatingAdapter
 import app.camera.ObserverPair
 import app.crashguard.CrashGuard
@@ -81,10 +81,10 @@ class DispatchRunnableTest {
 
     @Test
     fun liveDataObserverIsSwapped() {
-        val liveData = D_2()
+        val liveData = MutableLiveData<Any?>()
         val seen = ArrayList<String>()
         val old = LiveDataObserver({ seen.add("old $it") }, direct)
-        liveData.f(old)
+        liveData.observeForever(old)
         run(ObserverPair(liveData, null, 0, false), old, LiveDataObserver({ seen.add("new $it") }, direct), 0)
         liveData.value = 1
         assertEquals(listOf("new 1"), seen)
