@@ -8,6 +8,7 @@ import b5.k
 import b5.w_2
 import com.facebook.react.views.view.ReactViewGroup
 import com.facebook.react.views.view.ReactViewManager
+import com.cyrodex.fia.R
 import com.cyrodex.fia.activities.otp.ui.miscall.MiscallOtpFragment
 import com.cyrodex.fia.activities.otp.ui.sms.SmsOtpFragment
 import com.google.android.material.datepicker.s_2
@@ -38,8 +39,8 @@ class ClickHandler : View.OnClickListener {
                     val builder = G1.a(fragment.requireContext())
                     val params = builder.b as j.d_2
                     params.m = false
-                    params.d = fragment.getString(2131951906)
-                    params.f = fragment.getString(2131951904)
+                    params.d = fragment.getString(R.string.otp_progress_title)
+                    params.f = fragment.getString(R.string.otp_progress_message)
                     // Kept on the fragment so the request callback's type 1 branch can dismiss it.
                     fragment.dialog = builder.j()
                     val otpViewModel = fragment.otpViewModel
@@ -47,7 +48,7 @@ class ClickHandler : View.OnClickListener {
                     // default string when the message is null.
                     otpViewModel.request(miscallViewModel.phoneNumber.value!!, MiscallOtpCallback(fragment, 3))
                 } else {
-                    fragment.resendViewModel.errorMessage.value = fragment.getString(2131951895)
+                    fragment.resendViewModel.errorMessage.value = fragment.getString(R.string.otp_masked_phone)
                 }
             }
             1 -> {
@@ -88,13 +89,13 @@ class ClickHandler : View.OnClickListener {
                     val builder = G1.a(fragment.requireContext())
                     val params = builder.b as j.d_2
                     params.m = false
-                    params.d = fragment.getString(2131951906)
-                    params.f = fragment.getString(2131951904)
+                    params.d = fragment.getString(R.string.otp_progress_title)
+                    params.f = fragment.getString(R.string.otp_progress_message)
                     fragment.dialog = builder.j()
                     val requestViewModel = fragment.requestViewModel
                     requestViewModel.request(smsViewModel.phoneNumber.value!!, SmsOtpCallback(fragment, 2))
                 } else {
-                    fragment.statusViewModel.errorMessage.value = fragment.getString(2131951895)
+                    fragment.statusViewModel.errorMessage.value = fragment.getString(R.string.otp_masked_phone)
                 }
             }
             5 -> ReactViewManager.a(target as ReactViewGroup, view)

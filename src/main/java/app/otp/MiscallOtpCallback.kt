@@ -3,6 +3,7 @@ package app.otp
 import android.app.Activity
 import android.content.Intent
 import app.dialog.DialogButtonListener
+import com.cyrodex.fia.R
 import com.cyrodex.fia.activities.otp.ui.miscall.MiscallOtpFragment
 
 /**
@@ -19,9 +20,9 @@ class MiscallOtpCallback : (Any?) -> Unit {
                 if (secondsLeft != null) {
                     val builder = G1.a(fragment.requireContext())
                     val params = builder.b as j.d_2
-                    params.d = fragment.getString(2131951752)
+                    params.d = fragment.getString(R.string.otp_cooldown_title)
                     params.f = secondsLeft
-                    val buttonText = fragment.getString(2131951894)
+                    val buttonText = fragment.getString(R.string.otp_ok)
                     val listener = DialogButtonListener(fragment, 1)
                     params.k = buttonText
                     params.l = listener
@@ -54,7 +55,7 @@ class MiscallOtpCallback : (Any?) -> Unit {
                 val message = value as String?
                 val errorMessage = fragment.resendViewModel.errorMessage
                 // A null message falls back to a default string.
-                errorMessage.value = message ?: fragment.getString(2131951896)
+                errorMessage.value = message ?: fragment.getString(R.string.otp_request_failed)
             }
         }
     }
