@@ -5,5 +5,5 @@ import android.os.Build
 
 object ConfigChecks {
     @JvmStatic
-    fun isHardware(config: Bitmap.Config) = Build.VERSION.SDK_INT >= 26 && config == Bitmap.Config.HARDWARE
+    fun isHardware(config: Bitmap.Config) = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && config == Bitmap.Config.HARDWARE
 }

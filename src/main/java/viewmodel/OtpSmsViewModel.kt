@@ -41,7 +41,7 @@ class OtpSmsViewModel @JvmOverloads constructor(
             }
             val filter = IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
             // The SMS broadcast comes from the system.
-            if (Build.VERSION.SDK_INT >= 33) application.registerReceiver(smsReceiver, filter, Context.RECEIVER_EXPORTED)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) application.registerReceiver(smsReceiver, filter, Context.RECEIVER_EXPORTED)
             else application.registerReceiver(smsReceiver, filter)
         }
     }

@@ -193,7 +193,7 @@ class DelegatingAdapter(@JvmField var delegate: Any?, @JvmField val kind: Int) :
      * that an ImageFrame wraps it.
      */
     constructor(view: View) : this(
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             androidx.core.view.C_2(view, 22).also { it.c = view }
         } else {
             ImageFrame(view, 22)

@@ -667,7 +667,7 @@ class DispatchRunnable(
 
         when {
             // Below API 29 only the fields are updated; nothing is registered with audioRecord.
-            Build.VERSION.SDK_INT >= 29 -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> {
                 // An existing callback is unregistered before being registered again with the new
                 // executor, so repeated calls do not register it twice.
                 stream.recordingCallback?.let {

@@ -12,7 +12,7 @@ class CameraManagerWrapper(manager: CameraManager) {
     class Impl(private val manager: CameraManager) {
         /** Sets of cameras that may stream at the same time (API 30+; none before). */
         fun findConcurrentCameraIds(): Set<Set<String>> = call {
-            if (Build.VERSION.SDK_INT >= 30) manager.concurrentCameraIds else emptySet()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) manager.concurrentCameraIds else emptySet()
         }
 
         fun characteristics(id: String): CameraCharacteristics = call { manager.getCameraCharacteristics(id) }

@@ -59,7 +59,7 @@ public final class FingerprintAuthenticator extends BaseAuthenticator {
 			Object signalObject = cancellation.getSignal();
 
 			CompletableTask delegate = new CompletableTask(task, 25);
-			FingerprintManager systemService = (FingerprintManager) context.getSystemService("fingerprint");
+			FingerprintManager systemService = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
 			// If the service is absent, no authentication starts and nothing is reported.
 			if (systemService != null) {
 				systemService.authenticate(

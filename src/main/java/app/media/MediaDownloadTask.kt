@@ -69,7 +69,7 @@ class MediaDownloadTask : Callback, ValueSupplier<Any> {
     val fourth: Any?
 
     constructor(context: Context) {
-        val telephonyManager = context.getSystemService("phone") as TelephonyManager
+        val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         this.first = telephonyManager
         this.fourth = ContextAction(1, this, context)
 
@@ -77,7 +77,7 @@ class MediaDownloadTask : Callback, ValueSupplier<Any> {
         // registerTelephonyCallback needs API 31 or later.
         val telephonyCallback = TelephonyCallbackImpl(this)
         val phoneStateListener = LegacyPhoneStateListener(this)
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             telephonyManager.registerTelephonyCallback(
                 Executors.newSingleThreadExecutor(), telephonyCallback
             )

@@ -190,7 +190,7 @@ class CameraStateHolder private constructor(
 
     constructor(uri: Uri, description: ClipDescription, uri2: Uri) : this(
         13,
-        if (Build.VERSION.SDK_INT >= 25) ApiLevel25ContentInfo(uri, description, uri2)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) ApiLevel25ContentInfo(uri, description, uri2)
         else LegacyContentInfo(uri, description, uri2, 6)
     )
 

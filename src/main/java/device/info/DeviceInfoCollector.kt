@@ -5,6 +5,7 @@ import android.app.KeyguardManager
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.hardware.display.DisplayManager
 import android.media.MediaDrm
@@ -168,11 +169,11 @@ class DeviceInfoCollector(
         }
 
         // External / presentation display
-        val displayManager = currentActivity.getSystemService("display") as DisplayManager
+        val displayManager = currentActivity.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
         val displays = displayManager.getDisplays("android.hardware.display.category.PRESENTATION")
         // The media router route is consulted only when no presentation display is listed.
         val hasExternalDisplay = if (displays.isEmpty()) {
-            val mediaRouter = currentActivity.getSystemService("media_router") as MediaRouter
+            val mediaRouter = currentActivity.getSystemService(Context.MEDIA_ROUTER_SERVICE) as MediaRouter
             val selectedRoute = mediaRouter.getSelectedRoute(2)
             selectedRoute != null && selectedRoute.presentationDisplay != null
         } else {
@@ -217,7 +218,7 @@ class DeviceInfoCollector(
             false
         }
 
-        val keyguardManager = currentActivity.getSystemService("keyguard") as KeyguardManager
+        val keyguardManager = currentActivity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         val keyguardSecure = keyguardManager.isKeyguardSecure
 
         val touchExploration = try {
@@ -232,8 +233,8 @@ class DeviceInfoCollector(
             // From API 28, multiple signers use the current APK signers, and a single signer uses
             // its certificate history, rotated certificates included. Older releases use the
             // legacy signatures array.
-            val signers: Array<Signature>? = if (Build.VERSION.SDK_INT >= 28) {
-                val signingInfo = packageManager.getPackageInfo(currentActivity.packageName, 134217728).signingInfo
+            val signers: Array<Signature>? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                val signingInfo = packageManager.getPackageInfo(currentActivity.packageName, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo
                 if (signingInfo != null && signingInfo.hasMultipleSigners()) {
                     signingInfo.apkContentsSigners
                 } else if (signingInfo != null) {
@@ -243,7 +244,7 @@ class DeviceInfoCollector(
                 }
             } else {
                 @Suppress("DEPRECATION")
-                packageManager.getPackageInfo(currentActivity.packageName, 64).signatures
+                packageManager.getPackageInfo(currentActivity.packageName, PackageManager.GET_SIGNATURES).signatures
             }
             // Each certificate becomes a SHA-1 digest of 20 bytes, which is 28 Base64 characters
             // without line breaks. Null signers give an empty list.
@@ -371,17 +372,17 @@ class DeviceInfoCollector(
         } catch (_: Exception) {
         }
 
-        val activityManager = currentActivity.getSystemService("activity") as ActivityManager
+        val activityManager = currentActivity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val glEsVersion = activityManager.deviceConfigurationInfo?.glEsVersion ?: ""
 
         val biometricManager = BiometricManager.from(currentActivity)
         // Codes without a case, including success, map to "supported".
-        val biometricStatus = when (biometricManager.canAuthenticate(33023)) {
-            -2 -> "not_supported"
-            1 -> "unavailable"
-            15 -> "need_security_update"
-            11 -> "supported_none_enrolled"
-            12 -> "no_hardware"
+        val biometricStatus = when (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK or BiometricManager.Authenticators.DEVICE_CREDENTIAL)) {
+            BiometricManager.BIOMETRIC_ERROR_UNSUPPORTED -> "not_supported"
+            BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE -> "unavailable"
+            BiometricManager.BIOMETRIC_ERROR_SECURITY_UPDATE_REQUIRED -> "need_security_update"
+            BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED -> "supported_none_enrolled"
+            BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE -> "no_hardware"
             else -> "supported"
         }
 
