@@ -108,14 +108,14 @@ class MultiHandler(val kind: Int) : ProfileProvider, Writer, LogSink, com.google
 
         @JvmStatic
         fun rotate(input: Array<ByteArray>): Array<ByteArray> {
-            val wx = input[0].size
-            val hy = input.size
+            val width = input[0].size
+            val height = input.size
 
             // Rotates 90 degrees clockwise: output row i is input column i read bottom to top, so
             // width and height swap.
-            return Array(wx) { i ->
-                ByteArray(hy) { j ->
-                    input[hy - j - 1][i]
+            return Array(width) { i ->
+                ByteArray(height) { j ->
+                    input[height - j - 1][i]
                 }
             }
         }
@@ -130,8 +130,8 @@ class MultiHandler(val kind: Int) : ProfileProvider, Writer, LogSink, com.google
     override fun c(list: java.util.ArrayList<*>, timestamp: Long): Boolean {
         // Null items are skipped; the first failing item returns false, and an empty list is true.
         for (item in list) {
-            val fwb = item as com.google.android.material.datepicker.b_2?
-            if (fwb != null && !fwb.b(timestamp)) return false
+            val validator = item as com.google.android.material.datepicker.b_2?
+            if (validator != null && !validator.b(timestamp)) return false
         }
         return true
     }
@@ -202,34 +202,33 @@ class MultiHandler(val kind: Int) : ProfileProvider, Writer, LogSink, com.google
      * Applies a specific amount of padding to the card.
      */
     fun applyCardPadding(params: k, maxElevation: Float) {
-        val rb = params.b as CardDrawable
-        val cp = params.c as CardView
-        val useCompatPadding = cp.useCompatPadding
-        val preventCornerOverlap = cp.preventCornerOverlap
+        val background = params.b as CardDrawable
+        val card = params.c as CardView
+        val useCompatPadding = card.useCompatPadding
+        val preventCornerOverlap = card.preventCornerOverlap
         // The drawable is updated and redrawn only when one of the three values changed, so
         // repeated calls cause no extra invalidation.
-        if (maxElevation != rb.elevation || rb.useCompatPadding != useCompatPadding || rb.preventCornerOverlap != preventCornerOverlap) {
-            rb.elevation = maxElevation
-            rb.useCompatPadding = useCompatPadding
-            rb.preventCornerOverlap = preventCornerOverlap
-            rb.updateBounds(null)
-            rb.invalidateSelf()
+        if (maxElevation != background.elevation || background.useCompatPadding != useCompatPadding || background.preventCornerOverlap != preventCornerOverlap) {
+            background.elevation = maxElevation
+            background.useCompatPadding = useCompatPadding
+            background.preventCornerOverlap = preventCornerOverlap
+            background.updateBounds(null)
+            background.invalidateSelf()
         }
         // Without compat padding no shadow space is reserved, so the padding is zero.
-        if (!cp.useCompatPadding) {
+        if (!card.useCompatPadding) {
             params.r(0, 0, 0, 0)
             return
         }
 
-        val rb2 = params.b as CardDrawable
-        val f3 = rb2.elevation
-        val f4 = rb2.cornerRadius
-        val h: Float = CardMath.calculateHorizontalPadding(f3, f4, cp.preventCornerOverlap)
+        val elevation = background.elevation
+        val cornerRadius = background.cornerRadius
+        val horizontalPadding: Float = CardMath.calculateHorizontalPadding(elevation, cornerRadius, card.preventCornerOverlap)
         // Rounded up so a fractional shadow is not clipped: 2.3 becomes 3.
-        val hb: Int = Math.ceil(h.toDouble()).toInt()
-        val i: Float = CardMath.calculateVerticalPadding(f3, f4, cp.preventCornerOverlap)
-        val ib: Int = Math.ceil(i.toDouble()).toInt()
-        params.r(hb, ib, hb, ib)
+        val horizontalInset: Int = Math.ceil(horizontalPadding.toDouble()).toInt()
+        val verticalPadding: Float = CardMath.calculateVerticalPadding(elevation, cornerRadius, card.preventCornerOverlap)
+        val verticalInset: Int = Math.ceil(verticalPadding.toDouble()).toInt()
+        params.r(horizontalInset, verticalInset, horizontalInset, verticalInset)
     }
 
     /**
