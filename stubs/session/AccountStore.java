@@ -1,11 +1,11 @@
 // Stand-in for the Facebook SDK's AuthenticationTokenManager singleton: its one instance.
 package session;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class AccountStore {
     public static AccountStore instance;
 
-    public AccountStore(BroadcastManager broadcasts, LocalCache cache) {
+    public AccountStore(LocalBroadcastManager broadcasts, LocalCache cache) {
     }
 }

@@ -4,10 +4,10 @@ package session
 
 import app.sdk.AccessToken
 import app.sdk.AccessTokenCallback
-import broadcast.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.util.concurrent.CopyOnWriteArrayList
 
-class SessionStore(@Suppress("UNUSED_PARAMETER") broadcasts: BroadcastManager, @Suppress("UNUSED_PARAMETER") cache: LocalCache) {
+class SessionStore(@Suppress("UNUSED_PARAMETER") broadcasts: LocalBroadcastManager, @Suppress("UNUSED_PARAMETER") cache: LocalCache) {
     @JvmField val trackers = CopyOnWriteArrayList<AccessTokenCallback>()
 
     @Volatile var current: AccessToken? = null

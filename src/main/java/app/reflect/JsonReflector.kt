@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.hardware.camera2.CaptureResult
 import android.provider.Settings
-import broadcast.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import capture.CaptureResultInfo
 import capture.CaptureTags
 import capture.ExposureState
@@ -156,7 +156,7 @@ class JsonReflector(@JvmField val kind: Int) :
         // the thread before it.
         return instance ?: synchronized(this) {
             SessionStore.instance ?: SessionStore(
-                BroadcastManager.getInstance(AppContext.get()),
+                LocalBroadcastManager.getInstance(AppContext.get()),
                 LocalCache(0)
             ).also { SessionStore.instance = it }
         }
@@ -173,7 +173,7 @@ class JsonReflector(@JvmField val kind: Int) :
     @Synchronized
     fun accountStore(): AccountStore {
         if (AccountStore.instance == null) {
-            val manager = BroadcastManager.getInstance(AppContext.get())
+            val manager = LocalBroadcastManager.getInstance(AppContext.get())
             AccountStore.instance = AccountStore(manager, LocalCache(1))
         }
         return AccountStore.instance
