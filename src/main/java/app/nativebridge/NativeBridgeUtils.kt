@@ -22,10 +22,10 @@ import com.facebook.react.bridge.WritableNativeMap
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.MutableData
 import app.crashguard.CrashGuard
-import crypto.AlgorithmId
-import digests.DigestIds
+import org.bouncycastle.asn1.ASN1ObjectIdentifier
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers
 import download.FileDownloadTask
-import encoding.Base64Text
+import com.nimbusds.jose.util.Base64
 import errors.CodedException
 import handlers.AsyncHandlers
 import imageloading.FailedResult
@@ -154,13 +154,13 @@ abstract class NativeBridgeUtils {
         }
         @JvmStatic fun startsWith(byteArray: ByteArray, pattern: ByteArray) = matchesAt(0, byteArray, pattern)
         @Throws(ParseException::class)
-        @JvmStatic fun parseCertificates(base64EncodedX509Certificates: List<*>?): LinkedList<Base64Text>? {
+        @JvmStatic fun parseCertificates(base64EncodedX509Certificates: List<*>?): LinkedList<Base64>? {
             // A null list yields null, while an empty list yields an empty result; callers can
             // tell the two apart.
             if (base64EncodedX509Certificates == null) {
                 return null
             }
-            val x509Certificates = LinkedList<Base64Text>()
+            val x509Certificates = LinkedList<Base64>()
             for (i in base64EncodedX509Certificates.indices) {
                 // The first bad entry aborts the whole parse, and its index goes into the message;
                 // the error offset is always 0. Order of the input is kept.
@@ -168,7 +168,7 @@ abstract class NativeBridgeUtils {
                 if (c !is String) {
                     throw ParseException("The X.509 certificate at position $i must be encoded as a Base64 string", 0)
                 }
-                x509Certificates.add(Base64Text(c))
+                x509Certificates.add(Base64(c))
             }
             return x509Certificates
         }
@@ -583,11 +583,11 @@ abstract class NativeBridgeUtils {
             fileDownloadTask.execute()
         }
         // Names are matched exactly and case-sensitively; anything else throws.
-        @JvmStatic fun getDigestAlgorithm(digestName: String): AlgorithmId = when(digestName) {
-            "SHA-256" -> DigestIds.SHA_256
-            "SHA-512" -> DigestIds.SHA_512
-            "SHAKE128" -> DigestIds.SHAKE_128
-            "SHAKE256" -> DigestIds.SHAKE_256
+        @JvmStatic fun getDigestAlgorithm(digestName: String): ASN1ObjectIdentifier = when(digestName) {
+            "SHA-256" -> NISTObjectIdentifiers.id_sha256
+            "SHA-512" -> NISTObjectIdentifiers.id_sha512
+            "SHAKE128" -> NISTObjectIdentifiers.id_shake128
+            "SHAKE256" -> NISTObjectIdentifiers.id_shake256
             else -> throw IllegalArgumentException("unrecognized digest: $digestName")
         }
         @JvmStatic fun getJsCallInvokerHolder(reactContext: com.facebook.react.bridge.ReactApplicationContext): com.facebook.react.turbomodule.core.CallInvokerHolderImpl {

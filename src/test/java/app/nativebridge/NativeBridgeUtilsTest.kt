@@ -21,8 +21,8 @@ import com.facebook.react.bridge.WritableNativeArray
 import com.facebook.react.bridge.WritableNativeMap
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.MutableData
-import digests.DigestIds
-import encoding.Base64Text
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers
+import com.nimbusds.jose.util.Base64
 import errors.CodedException
 import imageloading.LoadRequest
 import imageloading.OtpHttpClient
@@ -197,12 +197,12 @@ class NativeBridgeUtilsTest {
     @Test
     fun certificatesDigestsHandlersAndInvokers() {
         assertNull(NativeBridgeUtils.parseCertificates(null))
-        assertEquals(listOf(Base64Text("a"), Base64Text("b")), NativeBridgeUtils.parseCertificates(listOf("a", "b")))
+        assertEquals(listOf(Base64("a"), Base64("b")), NativeBridgeUtils.parseCertificates(listOf("a", "b")))
         val bad = assertThrows(ParseException::class.java) { NativeBridgeUtils.parseCertificates(listOf("a", null)) }
         assertEquals("The X.509 certificate at position 1 must not be null", bad.message)
         assertThrows(ParseException::class.java) { NativeBridgeUtils.parseCertificates(listOf(1)) }
         assertEquals("2.16.840.1.101.3.4.2.1", NativeBridgeUtils.getDigestAlgorithm("SHA-256").id)
-        assertSame(DigestIds.SHAKE_256, NativeBridgeUtils.getDigestAlgorithm("SHAKE256"))
+        assertSame(NISTObjectIdentifiers.id_shake256, NativeBridgeUtils.getDigestAlgorithm("SHAKE256"))
         assertThrows(IllegalArgumentException::class.java) { NativeBridgeUtils.getDigestAlgorithm("sha-256") }
         val handler = NativeBridgeUtils.createHandler(Looper.getMainLooper())
         assertTrue(Handler::class.java.getDeclaredField("mAsynchronous").apply { isAccessible = true }.getBoolean(handler))
