@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.ParcelFileDescriptor
-import androidx.datastore.preferences.protobuf.B_2
+import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException
 import audio.AudioFormatBuilder
 import bridgeutil.WritableMapValues
 import callbacks.RequestCodeCallback
@@ -77,7 +77,7 @@ import org.json.JSONObject
  * helpers callable from Java as statics.
  */
 abstract class NativeBridgeUtils {
-    @Throws(B_2::class)
+    @Throws(InvalidProtocolBufferException::class)
     abstract fun decodeBytes(data: ByteArray, offset: Int, length: Int): String
     abstract fun encodeString(data: String, buffer: ByteArray, offset: Int, length: Int): Int
     abstract fun onError(t: Throwable)
