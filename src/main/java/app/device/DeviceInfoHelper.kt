@@ -12,6 +12,8 @@ import android.os.Build
 import app.bridge.DelegatingAdapter
 import barcode.BarcodeFormats
 import camera.CameraInfo
+import com.google.gson.internal.LinkedTreeMap
+import com.google.gson.internal.ObjectConstructor
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
 import com.google.zxing.aztec.AztecWriter
@@ -44,7 +46,7 @@ import qrcode.BlockPair
 import qrcode.MatrixUtil
 
 class DeviceInfoHelper(val mode: Int) : Writer, H5.c_2, g4.a, e0.n_2, j.b_2, m7.b_2,
-o6.m_2, v.e_2, z4.a {
+ObjectConstructor<Any>, v.e_2, z4.a {
     /**
      * The source argument is not used; this always builds mode 6.
      */
@@ -346,10 +348,10 @@ o6.m_2, v.e_2, z4.a {
     }
     override fun n(details: com.google.firebase.sessions.a) {
     }
-    override fun o(): Any {
+    override fun construct(): Any {
         return when (this.mode) {
             22 -> LinkedHashSet<Any>()
-            else -> o6.l(true)
+            else -> LinkedTreeMap<Any, Any>(true)
         }
     }
     override fun encode(contents: String, format: Int, width: Int, height: Int, hints: Map<*, *>): BitMatrix {

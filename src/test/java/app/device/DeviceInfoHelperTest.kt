@@ -9,6 +9,7 @@ import android.hardware.camera2.CameraManager
 import app.TableProvider
 import app.reflect.JsonReflector
 import app.reflect.Levelled
+import com.google.gson.internal.LinkedTreeMap
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
@@ -155,9 +156,9 @@ class DeviceInfoHelperTest {
         n3.D_2.cache[appId] = n3.D_2.Settings(own)
         assertSame(own, helper.getActiveState())
 
-        assertTrue(DeviceInfoHelper(22).o() is LinkedHashSet<*>)
-        assertTrue(DeviceInfoHelper(0).o() is o6.l)
-        assertNotSame(helper.o(), helper.o())
+        assertTrue(DeviceInfoHelper(22).construct() is LinkedHashSet<*>)
+        assertTrue(DeviceInfoHelper(0).construct() is LinkedTreeMap<*, *>)
+        assertNotSame(helper.construct(), helper.construct())
 
         val filled = DeviceInfoHelper.populateFromJson(org.json.JSONObject("""{"first":"x","other":1}"""), Box()) as Box
         assertEquals("x", filled.first)
