@@ -11,6 +11,9 @@ import capture.ExposureState
 import capture.FocusState
 import capture.ModeSource
 import capture.WhiteBalanceState
+import com.facebook.common.logging.FLog
+import com.facebook.common.references.CloseableReference
+import com.facebook.common.references.SharedReference
 import com.google.android.gms.tasks.OnFailureListener
 import encoder.EncodeState
 import encoder.SymbolEncoder
@@ -18,12 +21,8 @@ import encoding.EncodingRules
 import factory.InstanceFactory
 import files.ClassEntry
 import filter.Condition
-import logging.Logger
 import org.json.JSONException
 import org.json.JSONObject
-import references.LeakReporter
-import references.ManagedReference
-import references.Reference
 import registry.Registry
 import registry.RegistryEntry
 import session.AccountStore
@@ -38,7 +37,7 @@ class JsonReflector(@JvmField val kind: Int) :
     CaptureResultInfo,
     SymbolEncoder,
     Condition,
-    LeakReporter,
+    CloseableReference.LeakHandler,
     ModeSource,
     InstanceFactory,
     OnFailureListener {
@@ -189,11 +188,11 @@ class JsonReflector(@JvmField val kind: Int) :
         entries[id] = entry
     }
 
-    override fun reportLeak(reference: Reference<Any>, stacktrace: Throwable?) {
+    override fun reportLeak(reference: SharedReference<Any>, stacktrace: Throwable?) {
         val value = reference.get()
         // Both hashes are logged in hex. A cleared reference logs the type as null.
-        Logger.warn(
-            ManagedReference::class.java,
+        FLog.w(
+            CloseableReference::class.java,
             "Finalized without closing: %x %x (type = %s)",
             System.identityHashCode(this),
             System.identityHashCode(reference),

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
-import references.Reference
+import com.facebook.common.references.SharedReference
 import registry.RegistryEntry
 
 class Inner {
@@ -93,8 +93,8 @@ class JsonReflectorTest {
         r.register(64206, object : RegistryEntry {})
         assertSame(first, registry.Registry.entries[64206])
 
-        r.reportLeak(Reference("v"), null)
-        val log = ShadowLog.getLogsForTag("ManagedReference").last()
+        r.reportLeak(SharedReference("v"), null)
+        val log = ShadowLog.getLogsForTag("CloseableReference").last()
         assertTrue(log.msg, log.msg.startsWith("Finalized without closing: ") && log.msg.endsWith("(type = java.lang.String)"))
         assertEquals(java.util.concurrent.ConcurrentSkipListMap::class.java, r.create().javaClass)
     }

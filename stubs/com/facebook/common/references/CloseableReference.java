@@ -1,4 +1,4 @@
-// Stand-in for Fresco's CloseableReference: a reference to a value released when closed; only what the app uses.
+// Stand-in for Fresco's CloseableReference: a reference to a value released when closed, and its LeakHandler; only what the app uses.
 package com.facebook.common.references;
 
 import java.io.Closeable;
@@ -14,4 +14,10 @@ public class CloseableReference<T> implements Closeable {
 
     @Override
     public synchronized void close() { value = null; }
+
+    public interface LeakHandler {
+        void reportLeak(SharedReference<Object> reference, Throwable stacktrace);
+
+        boolean requiresStacktrace();
+    }
 }
