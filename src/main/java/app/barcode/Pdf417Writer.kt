@@ -10,13 +10,13 @@ import card.CardMath
 import com.facebook.soloader.A_2
 import com.facebook.soloader.G_2
 import com.facebook.soloader.z_2
+import com.google.gson.internal.ObjectConstructor
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.common.CharacterSetECI
 import device.DeviceEntry
 import encoding.Writer
-import factory.BarcodeEncoder
 import java.nio.charset.Charset
 import java.util.EnumMap
 import java.util.Objects
@@ -29,7 +29,7 @@ import support.LoaderHandler
 import modes.Pdf417Modes
 import task.IdentifiableTask
 
-class MultiHandler(val kind: Int) : ProfileProvider, Writer, LogSink, com.google.android.material.datepicker.d_2, BarcodeEncoder, ResourceCloser, LoaderHandler, IdentifiableTask {
+class MultiHandler(val kind: Int) : ProfileProvider, Writer, LogSink, com.google.android.material.datepicker.d_2, ObjectConstructor<Any>, ResourceCloser, LoaderHandler, IdentifiableTask {
 
     companion object {
 

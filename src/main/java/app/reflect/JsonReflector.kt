@@ -15,10 +15,10 @@ import com.facebook.common.logging.FLog
 import com.facebook.common.references.CloseableReference
 import com.facebook.common.references.SharedReference
 import com.google.android.gms.tasks.OnFailureListener
+import com.google.gson.internal.ObjectConstructor
 import encoder.EncodeState
 import encoder.SymbolEncoder
 import encoding.EncodingRules
-import factory.InstanceFactory
 import files.ClassEntry
 import filter.Condition
 import org.json.JSONException
@@ -39,7 +39,7 @@ class JsonReflector(@JvmField val kind: Int) :
     Condition,
     CloseableReference.LeakHandler,
     ModeSource,
-    InstanceFactory,
+    ObjectConstructor<Any>,
     OnFailureListener {
 
     override fun getTags(): CaptureTags = CaptureTags.EMPTY
@@ -164,7 +164,7 @@ class JsonReflector(@JvmField val kind: Int) :
     /**
      * With no comparator, keys must be Comparable to each other.
      */
-    override fun create(): Any = ConcurrentSkipListMap<Any, Any>()
+    override fun construct(): Any = ConcurrentSkipListMap<Any, Any>()
 
     // failures are ignored
     override fun onFailure(e: Exception) {}

@@ -96,7 +96,7 @@ class JsonReflectorTest {
         r.reportLeak(SharedReference("v"), null)
         val log = ShadowLog.getLogsForTag("CloseableReference").last()
         assertTrue(log.msg, log.msg.startsWith("Finalized without closing: ") && log.msg.endsWith("(type = java.lang.String)"))
-        assertEquals(java.util.concurrent.ConcurrentSkipListMap::class.java, r.create().javaClass)
+        assertEquals(java.util.concurrent.ConcurrentSkipListMap::class.java, r.construct().javaClass)
     }
 }
 
