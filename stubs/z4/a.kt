@@ -2,5 +2,5 @@
 package z4
 
 interface a {
-    fun n(details: com.google.firebase.sessions.a)
+    fun n(details: com.google.firebase.sessions.SessionsCallback)
 }

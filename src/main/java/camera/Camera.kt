@@ -10,7 +10,7 @@ import app.tasks2.ListenableFuture
 import batching.Batch
 import cameracore.CloseCallback
 import cameracore.ImageHandle
-import com.google.firebase.sessions.a
+import com.google.firebase.sessions.SessionsCallback
 import helpers.Helpers
 import java.util.ArrayDeque
 import java.util.concurrent.CopyOnWriteArrayList
@@ -71,7 +71,7 @@ class CameraSession(@JvmField val executor: SerialExecutor) {
 /** Waits for a converged 3A result (TRUE), or for the batch's frame limit. */
 class Capture3AResult(private val batch: Batch) {
     @JvmField var completer: k? = null
-    @JvmField val future: ListenableFuture = Helpers.getFuture(a(this, 18))
+    @JvmField val future: ListenableFuture = Helpers.getFuture(SessionsCallback(this, 18))
 
     fun onResult(result: Any?) {
         if (batch.add(result == true)) completer?.b(result)

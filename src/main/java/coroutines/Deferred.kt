@@ -2,7 +2,7 @@ package coroutines
 
 import app.tasks2.ListenableFuture
 import callbacks.ResultConsumer
-import com.google.firebase.sessions.a
+import com.google.firebase.sessions.SessionsCallback
 import helpers.Helpers
 import kotlinx.coroutines.CompletableDeferred
 import results.ResultData
@@ -15,7 +15,7 @@ open class Deferred {
         job.invokeOnCompletion { cause -> handler.invoke(cause) }
     }
 
-    fun getFuture(): ListenableFuture = Helpers.getFuture(a(this, 10))
+    fun getFuture(): ListenableFuture = Helpers.getFuture(SessionsCallback(this, 10))
 }
 
 /** A deferred that its owner completes. */

@@ -346,7 +346,7 @@ ObjectConstructor<Any>, v.e_2, z4.a {
     override fun m(f: Float): m7.b_2 {
         return this
     }
-    override fun n(details: com.google.firebase.sessions.a) {
+    override fun n(details: com.google.firebase.sessions.SessionsCallback) {
     }
     override fun construct(): Any {
         return when (this.mode) {

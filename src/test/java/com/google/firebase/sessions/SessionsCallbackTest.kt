@@ -62,7 +62,7 @@ class SessionsCallbackTest {
     @Test
     fun captureCompleterResolvers() {
         val holder = TextureHolder()
-        val frame = Helpers.getFuture(a(holder, 7))
+        val frame = Helpers.getFuture(SessionsCallback(holder, 7))
         holder.nextFrameCompleter.get()!!.b("frame")
         assertEquals("frame", frame.get())
         val deferred = DeferredBuilder()
@@ -71,14 +71,14 @@ class SessionsCallbackTest {
         assertEquals(5, value.get())
         val failed = DeferredBuilder().apply { job.completeExceptionally(IOException("x")) }.getFuture()
         assertTrue(runCatching { failed.get() }.exceptionOrNull()!!.cause is IOException)
-        assertTrue(Helpers.getFuture(a(CameraSession(direct), 12)).isDone)
+        assertTrue(Helpers.getFuture(SessionsCallback(CameraSession(direct), 12)).isDone)
         val ae = AeCapture(CameraControls(), CaptureState())
-        assertTrue(Helpers.getFuture(a(ae, 14)).isDone && ae.state.precaptureTriggered)
+        assertTrue(Helpers.getFuture(SessionsCallback(ae, 14)).isDone && ae.state.precaptureTriggered)
         val session = CaptureSession(CameraControls())
-        assertTrue(Helpers.getFuture(a(session, 15)).isDone)
+        assertTrue(Helpers.getFuture(SessionsCallback(session, 15)).isDone)
         assertEquals(0, session.control.flashControl.flashMode)
         var request: StillCaptureRequest? = null
-        val capture = Helpers.getFuture(a(CameraConfig(0, Executors.newSingleThreadScheduledExecutor(), CameraSession(direct))) { request = it })
+        val capture = Helpers.getFuture(SessionsCallback(CameraConfig(0, Executors.newSingleThreadScheduledExecutor(), CameraSession(direct))) { request = it })
         request!!.completer.b("image")
         assertEquals("image", capture.get())
         val result3A = Capture3AResult(Batch(10))
@@ -86,9 +86,9 @@ class SessionsCallbackTest {
         assertFalse(result3A.future.isDone)
         result3A.onResult(true)
         assertEquals(true, result3A.future.get())
-        assertTrue(Helpers.getFuture(a(PrecaptureController(direct), 19)).isDone)
+        assertTrue(Helpers.getFuture(SessionsCallback(PrecaptureController(direct), 19)).isDone)
         val listener = RequestCompleteListener()
-        val done = Helpers.getFuture(a(listener, 0))
+        val done = Helpers.getFuture(SessionsCallback(listener, 0))
         listener.completer!!.b(1)
         assertEquals(1, done.get())
     }
@@ -96,14 +96,14 @@ class SessionsCallbackTest {
     @Test
     fun storeUpkeep() {
         val store = eventStore(app, 1_000_000, listOf("b", 1, 399_999, 0), listOf("b", 1, 400_000, 0), listOf("c", 2, 500_000, 0))
-        assertEquals(1, a(store, 25).execute())
-        val counts = a(store, 24).execute() as DroppedEventCount
+        assertEquals(1, SessionsCallback(store, 25).execute())
+        val counts = SessionsCallback(store, 24).execute() as DroppedEventCount
         assertEquals(listOf("t-b" to listOf(DropReason.MESSAGE_TOO_OLD to 1L)), counts.entries)
         val scheduler = WorkScheduler()
-        a(EventStoreHolder(store, scheduler), 0).execute()
+        SessionsCallback(EventStoreHolder(store, scheduler), 0).execute()
         assertEquals(setOf(TransportContext("b", Priority.VERY_LOW, null), TransportContext("c", Priority.HIGHEST, null)), scheduler.pending.keys)
         store.getDatabase().execSQL("UPDATE global_log_event_state SET last_metrics_upload_ms = 0")
-        a(SessionStore(store), 23).execute()
+        SessionsCallback(SessionStore(store), 23).execute()
         val db = store.getDatabase()
         db.rawQuery("SELECT COUNT(*) FROM log_event_dropped", null).use { it.moveToFirst(); assertEquals(0, it.getInt(0)) }
         db.rawQuery("SELECT last_metrics_upload_ms FROM global_log_event_state", null).use { it.moveToFirst(); assertEquals(1_000_000, it.getLong(0)) }
@@ -120,7 +120,7 @@ class SessionsCallbackTest {
         server.enqueue(MockResponse().setResponseCode(302).setHeader("Location", "http://moved.test/x"))
         server.enqueue(MockResponse().setResponseCode(503))
         val url = server.url("/log").toUrl()
-        val sender = a(TransportConfig(5000), 0)
+        val sender = SessionsCallback(TransportConfig(5000), 0)
         val payload = EventPayload(listOf(mapOf("source" to "s")))
         assertResponse(200, null, 30, sender.sendRequest(request(url, payload)))
         val sent = server.takeRequest()
@@ -134,7 +134,7 @@ class SessionsCallbackTest {
             override fun encode(o: Any, w: java.io.Writer) = throw EncodingException("bad")
             override fun encode(o: Any) = throw EncodingException("bad")
         }
-        assertResponse(400, null, 0, a(TransportConfig(5000, failing), 0).sendRequest(request(url, payload)))
+        assertResponse(400, null, 0, SessionsCallback(TransportConfig(5000, failing), 0).sendRequest(request(url, payload)))
         server.shutdown()
         assertResponse(500, null, 0, sender.sendRequest(request(url, payload)))
     }
@@ -145,56 +145,56 @@ class SessionsCallbackTest {
     @Test
     fun asyncStepsAndThreeAWait() {
         val deferred = DeferredBuilder().apply { job.complete("v") }
-        assertEquals("v", a(FutureSource(deferred), 6).apply(null).get())
+        assertEquals("v", SessionsCallback(FutureSource(deferred), 6).apply(null).get())
         val session = CameraSession(direct)
         val scheduler = Executors.newSingleThreadScheduledExecutor()
         val config = CameraConfig(5_000_000_000, scheduler, session)
-        val wait = a(config, 0).apply(true)
+        val wait = SessionsCallback(config, 0).apply(true)
         session.onCaptureResult(true)
         assertEquals(true, wait.get())
         assertTrue(session.resultListeners.isEmpty())
-        assertNull(a(CameraConfig(10_000_000, scheduler, session), 0).apply(true).get())
-        assertSame(FailedFuture.INSTANCE, a(config, 0).apply(false))
-        assertSame(FailedFuture.INSTANCE, a(config, 0).apply(null))
+        assertNull(SessionsCallback(CameraConfig(10_000_000, scheduler, session), 0).apply(true).get())
+        assertSame(FailedFuture.INSTANCE, SessionsCallback(config, 0).apply(false))
+        assertSame(FailedFuture.INSTANCE, SessionsCallback(config, 0).apply(null))
     }
 
     @Test
     fun zslFramesAreQueued() {
         val zsl = ZslControl()
         val frame = ImageFrame(null, 0)
-        a(zsl, 0).dispatchResult { frame }
-        a(zsl, 0).dispatchResult { null }
-        a(zsl, 0).dispatchResult { throw IllegalStateException("closed") }
+        SessionsCallback(zsl, 0).dispatchResult { frame }
+        SessionsCallback(zsl, 0).dispatchResult { null }
+        SessionsCallback(zsl, 0).dispatchResult { throw IllegalStateException("closed") }
         assertEquals(listOf(frame), zsl.imageBuffer.items.toList())
     }
 
     @Test
     fun forwardsAndTransforms() {
-        val bytes = a(EventGDTLogger(), 0).transform(SessionEvent("SESSION_START", "s1", 5)) as ByteArray
+        val bytes = SessionsCallback(EventGDTLogger(), 0).transform(SessionEvent("SESSION_START", "s1", 5)) as ByteArray
         assertEquals("s1", JSONObject(String(bytes)).getString("session_id"))
         val manager = NativeViewHierarchyManager()
         val view = View(app).also { manager.views[4] = it }
-        a(ScreensShadowNode(4), 0).execute(manager)
+        SessionsCallback(ScreensShadowNode(4), 0).execute(manager)
         assertTrue(view.isLayoutRequested)
-        assertEquals("onChange", a(UIManager(), 0).resolveCustomEventName("topChange"))
+        assertEquals("onChange", SessionsCallback(UIManager(), 0).resolveCustomEventName("topChange"))
         val search = CustomSearchView(ContextThemeWrapper(app, androidx.appcompat.R.style.Theme_AppCompat)).apply { setQuery("q", false) }
-        assertFalse(a(search, 2).onClose())
+        assertFalse(SessionsCallback(search, 2).onClose())
         assertEquals("", search.query.toString())
         val bar = SearchBarView(app)
-        assertFalse(a(bar, 0).onClose())
+        assertFalse(SessionsCallback(bar, 0).onClose())
         assertEquals(1, bar.closeEvents)
         val listener = object : EventListener() {}
-        assertSame(listener, a(listener, 0).create(OkHttpClient().newCall(Request.Builder().url("http://x.test").build())))
+        assertSame(listener, SessionsCallback(listener, 0).create(OkHttpClient().newCall(Request.Builder().url("http://x.test").build())))
         val completer = k()
-        a(ResultConsumer(3, completer, DeferredBuilder().apply { job.complete(7) }), 0).accept(ResultData(null))
+        SessionsCallback(ResultConsumer(3, completer, DeferredBuilder().apply { job.complete(7) }), 0).accept(ResultData(null))
         assertEquals(7, completer.future.get())
     }
 
     @Test
     fun logIfValidWritesParsedRecords() {
-        a("key=value", 0).logIfValid(true)
-        a("other=value", 0).logIfValid(false)
-        a("novalue", 0).logIfValid(true)
+        SessionsCallback("key=value", 0).logIfValid(true)
+        SessionsCallback("other=value", 0).logIfValid(false)
+        SessionsCallback("novalue", 0).logIfValid(true)
         assertEquals(listOf("key=value"), ShadowLog.getLogsForTag("key").map { it.msg })
         assertTrue(ShadowLog.getLogsForTag("other").isEmpty() && ShadowLog.getLogsForTag("novalue").isEmpty())
     }

@@ -119,7 +119,7 @@ import backend.TransportConfig;
 /**
  * Serves many small callback roles; {@code kind} selects the behaviour and {@code target} is the object it acts on.
  */
-public final class a implements SessionFeature, UIManagerModule.CustomEventNamesResolver, SearchView.OnCloseListener, UIBlock, Callback2, l, EventListener.Factory, SessionHandler, FrameCallback, ResultCallback, Observer
+public final class SessionsCallback implements SessionFeature, UIManagerModule.CustomEventNamesResolver, SearchView.OnCloseListener, UIBlock, Callback2, l, EventListener.Factory, SessionHandler, FrameCallback, ResultCallback, Observer
 {
     /**
      * Selects which cast each callback applies to target, so kind and target type must be paired
@@ -128,14 +128,14 @@ public final class a implements SessionFeature, UIManagerModule.CustomEventNames
     public final int kind;
     public final Object target;
 
-    public a(Object o, int kind) 
+    public SessionsCallback(Object o, int kind) 
     {
         this.kind = kind;
         this.target = o;
     }
 
     /** Still-capture variant; the camera configuration is not kept. */
-    public a(CameraConfig cameraConfig, CaptureSubmitter captureSubmitter) 
+    public SessionsCallback(CameraConfig cameraConfig, CaptureSubmitter captureSubmitter) 
     {
         this.kind = 16;
         this.target = captureSubmitter;
