@@ -7,7 +7,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 /**
  * Simple behavior that lays out a child and applies an offset to it.
  */
-public abstract class ViewOffsetBehavior extends androidx.coordinatorlayout.widget.c_2 {
+public abstract class ViewOffsetBehavior extends CoordinatorLayout.Behavior<View> {
   public KeyParams offsetHelper;
 
   /**
@@ -18,7 +18,7 @@ public abstract class ViewOffsetBehavior extends androidx.coordinatorlayout.widg
   public ViewOffsetBehavior() {}
 
   @Override
-  public boolean l(CoordinatorLayout parent, View child, int layoutDirection) {
+  public boolean onLayoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
     // First let lay the child out
     layoutChild(parent, child, layoutDirection);
 
