@@ -4,6 +4,6 @@ package camera
 import android.media.CamcorderProfile
 
 interface ProfileProvider {
-    fun getProfile(cameraId: Int, quality: Int): CamcorderProfile
+    fun getProfile(cameraId: Int, quality: Int): CamcorderProfile?
     fun hasProfile(cameraId: Int, quality: Int): Boolean
 }

@@ -12,6 +12,7 @@ import android.os.Build
 import app.bridge.DelegatingAdapter
 import barcode.BarcodeFormats
 import camera.CameraInfo
+import camera.ProfileProvider
 import com.google.gson.internal.LinkedTreeMap
 import com.google.gson.internal.ObjectConstructor
 import com.google.zxing.EncodeHintType
@@ -45,7 +46,7 @@ import org.json.JSONObject
 import qrcode.BlockPair
 import qrcode.MatrixUtil
 
-class DeviceInfoHelper(val mode: Int) : Writer, H5.c_2, g4.a, e0.n_2, j.b_2, m7.b_2,
+class DeviceInfoHelper(val mode: Int) : Writer, H5.c_2, g4.a, e0.n_2, ProfileProvider, m7.b_2,
 ObjectConstructor<Any>, v.e_2, z4.a {
     /**
      * The source argument is not used; this always builds mode 6.
@@ -252,7 +253,7 @@ ObjectConstructor<Any>, v.e_2, z4.a {
     override fun a(canvas: Canvas): Boolean {
         return true
     }
-    override fun b(cameraId: Int, quality: Int): CamcorderProfile? {
+    override fun getProfile(cameraId: Int, quality: Int): CamcorderProfile? {
         return CamcorderProfile.get(cameraId, quality)
     }
     /**
@@ -337,7 +338,7 @@ ObjectConstructor<Any>, v.e_2, z4.a {
     }
     override fun j(config: e0.i_2) {
     }
-    override fun k(cameraId: Int, quality: Int): Boolean {
+    override fun hasProfile(cameraId: Int, quality: Int): Boolean {
         return CamcorderProfile.hasProfile(cameraId, quality)
     }
     override fun l(b: Boolean): m7.b_2 {

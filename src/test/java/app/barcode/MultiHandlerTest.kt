@@ -120,7 +120,7 @@ class MultiHandlerTest {
 
         val profile = ShadowCamcorderProfile.createProfile(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, profile)
-        assertTrue(MultiHandler(0).hasProfile(0, CamcorderProfile.QUALITY_HIGH) && DeviceInfoHelper(0).k(0, CamcorderProfile.QUALITY_HIGH))
+        assertTrue(MultiHandler(0).hasProfile(0, CamcorderProfile.QUALITY_HIGH) && DeviceInfoHelper(0).hasProfile(0, CamcorderProfile.QUALITY_HIGH))
         assertFalse(MultiHandler(0).hasProfile(0, CamcorderProfile.QUALITY_LOW))
         assertEquals(profile, MultiHandler(0).getProfile(0, CamcorderProfile.QUALITY_HIGH))
     }
