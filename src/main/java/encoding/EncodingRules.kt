@@ -9,6 +9,12 @@ object EncodingRules {
         .apply { isAccessible = true }
 
     @JvmStatic
+    fun isDigit(c: Char): Boolean = c in '0'..'9'
+
+    @JvmStatic
+    fun isExtendedAscii(c: Char): Boolean = c.code in 128..255
+
+    @JvmStatic
     fun illegalCharacter(c: Char) {
         throw IllegalArgumentException("Illegal character: $c (0x${"%04x".format(c.code)})")
     }

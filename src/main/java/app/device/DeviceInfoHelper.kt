@@ -36,6 +36,9 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import com.google.zxing.qrcode.decoder.Mode
 import com.google.zxing.qrcode.decoder.Version
 import com.google.zxing.qrcode.encoder.ByteMatrix
+import encoder.EncodeState
+import encoder.SymbolEncoder
+import encoding.EncodingRules
 import encoding.FormatWriter
 import encoding.Writer
 import java.io.UnsupportedEncodingException
@@ -46,7 +49,7 @@ import org.json.JSONObject
 import qrcode.BlockPair
 import qrcode.MatrixUtil
 
-class DeviceInfoHelper(val mode: Int) : Writer, H5.c_2, g4.a, e0.n_2, ProfileProvider, m7.b_2,
+class DeviceInfoHelper(val mode: Int) : Writer, SymbolEncoder, g4.a, e0.n_2, ProfileProvider, m7.b_2,
 ObjectConstructor<Any>, v.e_2, z4.a {
     /**
      * The source argument is not used; this always builds mode 6.
@@ -274,39 +277,39 @@ ObjectConstructor<Any>, v.e_2, z4.a {
     }
     override fun g() {
     }
-    override fun h(segmentData: H5.d_2) {
-        val messageChars = segmentData.a
-        var checkPosition = segmentData.d
+    override fun encode(segmentData: EncodeState) {
+        val messageChars = segmentData.message
+        var checkPosition = segmentData.pos
         val maxLength = messageChars.length
         // Count the digits that follow the current position
         var consecutiveDigitsNum = 0
         if (checkPosition < maxLength) {
-            var newSymbolTableIndex = messageChars[checkPosition]
-            while (v2.p_2.k(newSymbolTableIndex) && checkPosition < maxLength) {
+            var nextChar = messageChars[checkPosition]
+            while (EncodingRules.isDigit(nextChar) && checkPosition < maxLength) {
                 consecutiveDigitsNum++
                 checkPosition++
                 if (checkPosition < maxLength) {
-                    newSymbolTableIndex = messageChars[checkPosition]
+                    nextChar = messageChars[checkPosition]
                 }
             }
         }
         // Only the first two digits of a longer run are packed here; the position then moves past
         // those two only.
         if (consecutiveDigitsNum >= 2) {
-            val digit1 = messageChars[segmentData.d]
-            val digit2 = messageChars[segmentData.d + 1]
+            val digit1 = messageChars[segmentData.pos]
+            val digit2 = messageChars[segmentData.pos + 1]
             // Both characters are checked again before packing; if either fails,
             // IllegalArgumentException is thrown.
-            if (!v2.p_2.k(digit1) || !v2.p_2.k(digit2)) {
+            if (!EncodingRules.isDigit(digit1) || !EncodingRules.isDigit(digit2)) {
                 throw IllegalArgumentException("not digits: ${digit1}${digit2}")
             }
             // Two digits are packed into a single codeword
-            segmentData.d((digit2.code - 48 + (digit1.code - 48) * 10 + 130).toChar())
-            segmentData.d += 2
+            segmentData.codewords.append((digit2.code - 48 + (digit1.code - 48) * 10 + 130).toChar())
+            segmentData.pos += 2
             return
         }
-        val oldMode = segmentData.a()
-        val submodeType = v2.p_2.n(messageChars, segmentData.d, 0)
+        val currentChar = segmentData.current().toChar()
+        val submodeType = EncodingRules.lookAhead(messageChars, segmentData.pos, 0)
         // The position is not advanced when a latch is written.
         if (submodeType != 0) {
             // Latch to the encodation suggested by the look-ahead
@@ -318,20 +321,20 @@ ObjectConstructor<Any>, v.e_2, z4.a {
                 5 -> '\u00e7'
                 else -> throw IllegalStateException("Illegal mode: $submodeType")
             }
-            segmentData.d(latch)
-            segmentData.e = submodeType
+            segmentData.codewords.append(latch)
+            segmentData.mode = submodeType
             return
         }
-        if (v2.p_2.l(oldMode)) {
+        if (EncodingRules.isExtendedAscii(currentChar)) {
             // Upper shift followed by the character value minus 127
-            segmentData.d('\u00eb')
+            segmentData.codewords.append('\u00eb')
             // For example a character with code 200 is written as the shift codeword and then 73.
-            segmentData.d((oldMode.code - 127).toChar())
-            segmentData.d++
+            segmentData.codewords.append((currentChar.code - 127).toChar())
+            segmentData.pos++
         } else {
             // Other characters are written as their code plus one, so 'A' (65) becomes 66.
-            segmentData.d((oldMode.code + 1).toChar())
-            segmentData.d++
+            segmentData.codewords.append((currentChar.code + 1).toChar())
+            segmentData.pos++
         }
     }
     override fun i() {

@@ -21,6 +21,7 @@ import com.google.zxing.WriterException
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.datamatrix.encoder.HighLevelEncoder
+import encoder.EncodeState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
@@ -109,7 +110,7 @@ class DeviceInfoHelperTest {
 
     @Test
     fun dataMatrixAsciiStepFeedsTheEdifactStep() {
-        fun ascii(text: String, pos: Int = 0) = H5.d_2(text).also { it.pos = pos; DeviceInfoHelper(0).h(it) }
+        fun ascii(text: String, pos: Int = 0) = EncodeState(text).also { it.pos = pos; DeviceInfoHelper(0).encode(it) }
         ascii("123").let { assertEquals(listOf(142), it.codewords.map(Char::code)); assertEquals(2, it.pos) }
         ascii("A").let { assertEquals(listOf(66), it.codewords.map(Char::code)); assertEquals(1, it.pos) }
         ascii("é").let { assertEquals(listOf(235, 106), it.codewords.map(Char::code)) }
