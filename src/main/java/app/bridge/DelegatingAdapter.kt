@@ -78,7 +78,7 @@ import extensions.VersionLevel
 
 import functions.Mapper
 
-import futures.Callback2
+import futures.AsyncFunction
 import futures.ContentInfoSource
 import futures.FutureUtils
 
@@ -143,7 +143,7 @@ import webview.BridgeWebView
 // Multi-purpose adapter: [kind] selects which role the instance plays, [delegate] holds the wrapped object.
 class DelegatingAdapter(@JvmField var delegate: Any?, @JvmField val kind: Int) :
     WebMessageListenerBoundaryInterface, StateSource, ContentInfoSource, ImageSource,
-    WebViewProviderSource, Writer, Callback2, ProgressListener, LoginCallback,
+    WebViewProviderSource, Writer, AsyncFunction, ProgressListener, LoginCallback,
     Flow<Any?>, androidx.core.view.c_2 {
 
     constructor(loader: LoaderCore, processor: androidx.camera.extensions.internal.sessionprocessor.k) : this(loader, 22)

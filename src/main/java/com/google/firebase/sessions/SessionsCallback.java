@@ -86,7 +86,7 @@ import priority.PriorityMapper;
 
 import app.nativebridge.SerialExecutor;
 
-import futures.Callback2;
+import futures.AsyncFunction;
 import futures.TimeoutFuture;
 import futures.FailedFuture;
 
@@ -119,7 +119,7 @@ import backend.TransportConfig;
 /**
  * Serves many small callback roles; {@code kind} selects the behaviour and {@code target} is the object it acts on.
  */
-public final class SessionsCallback implements SessionFeature, UIManagerModule.CustomEventNamesResolver, SearchView.OnCloseListener, UIBlock, Callback2, l, EventListener.Factory, SessionHandler, FrameCallback, ResultCallback, Observer
+public final class SessionsCallback implements SessionFeature, UIManagerModule.CustomEventNamesResolver, SearchView.OnCloseListener, UIBlock, AsyncFunction, l, EventListener.Factory, SessionHandler, FrameCallback, ResultCallback, Observer
 {
     /**
      * Selects which cast each callback applies to target, so kind and target type must be paired

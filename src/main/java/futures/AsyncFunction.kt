@@ -3,8 +3,6 @@ package futures
 import app.tasks2.ListenableFuture
 
 /** An async step: maps an input to a future. */
-interface Callback2 {
+interface AsyncFunction {
     fun apply(input: Any?): ListenableFuture
 }
-
-typealias AsyncFunction = Callback2
