@@ -95,7 +95,7 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-import util.Logger2 as Logs
+import util.Logger as Logs
 
 import login.LoginCallback
 import login.LoginError

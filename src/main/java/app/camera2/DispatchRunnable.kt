@@ -84,7 +84,7 @@ import results.PendingResult
 import surfaces.SurfaceRequestCallback
 import surfaceview.SurfaceViewTask
 import threads.MainThreadUtil
-import util.Logger2
+import util.Logger
 import java.lang.reflect.Proxy
 import java.util.Collections
 import java.util.Objects
@@ -505,7 +505,7 @@ class DispatchRunnable(
                 if ((current.surfaceRequest as SurfaceRequestResult?) === request && !session.isResetPending()) {
                     request.isCompleted()
                     Objects.toString(session.encoderSession)
-                    Logger2.debug(
+                    Logger.debug(
                         "Recorder"
                     )
                     return
@@ -536,25 +536,25 @@ class DispatchRunnable(
                 newSession.surfaceRequest = request
 
                 newSession.toString()
-                Logger2.debug(
+                Logger.debug(
                     "VideoEncoderSession"
                 )
 
-                newSession.readyFuture = Logger2.futureOf(
+                newSession.readyFuture = Logger.futureOf(
                     EncoderStartCallback(
                         newSession,
                         0
                     )
                 )
 
-                newSession.releaseFuture = Logger2.futureOf(
+                newSession.releaseFuture = Logger.futureOf(
                     EncoderStartCallback(
                         newSession,
                         1
                     )
                 )
 
-                val setupFuture = Logger2.futureOf(
+                val setupFuture = Logger.futureOf(
                     EncoderSetupTask(
                         newSession,
                         request,
@@ -590,7 +590,7 @@ class DispatchRunnable(
 
         request.isCompleted()
         Objects.toString(session.encoderSession)
-        Logger2.debug(
+        Logger.debug(
             "Recorder"
         )
     }
@@ -836,7 +836,7 @@ class DispatchRunnable(
         // run.
         if (encoder.state != 8) {
             if (!pending.isEmpty()) {
-                Logger2.debug(encoder.tag)
+                Logger.debug(encoder.tag)
             }
 
             // A surface-input encoder that is not already stopping is flushed instead of stopped,
@@ -933,7 +933,7 @@ class DispatchRunnable(
                 )
             )
         } catch (e: RejectedExecutionException) {
-            Logger2.debug(
+            Logger.debug(
                 encoder.tag
             )
         }
@@ -952,7 +952,7 @@ class DispatchRunnable(
         when {
             previous != null -> {
                 previous.toString()
-                Logger2.debug(
+                Logger.debug(
                     "SurfaceViewImpl"
                 )
 
@@ -984,7 +984,7 @@ class DispatchRunnable(
                     // When tryToComplete returns false, the holder is fixed to the request size;
                     // for example, 1920x1080 calls setFixedSize(1920, 1080).
                     !implementation.tryToComplete() -> {
-                        Logger2.debug(
+                        Logger.debug(
                             "SurfaceViewImpl"
                         )
 

@@ -31,7 +31,7 @@ import app.camerainternal.InternalCameraInfo
 import app.camerainternal.TimeBase
 import app.checks.PreconditionUtil as Checks
 import app.functional.ValueSupplier
-import util.Logger2 as DebugLog
+import util.Logger as DebugLog
 import app.mediaevents.MediaBuffers
 import app.mediaevents.MediaCache
 import app.otp.network.LegacyPhoneStateListener

@@ -36,7 +36,7 @@ import app.context.AppContext
 import app.events.Listener
 import app.locale.LocaleUtil
 import app.classifier.Classifier
-import util.Logger2
+import util.Logger
 import proxy.BaseFeatures
 import app.proxy.ProxyArgsHandler
 import app.proxy.ProxyCallArgs
@@ -259,7 +259,7 @@ public class TaskRunnable(
                 val surface = first as Surface?
                 val surfaceFuture = second as n_2<*>?
                 val request = third as SurfaceRequestResult?
-                Logger2.log("TextureViewImpl");
+                Logger.log("TextureViewImpl");
                 // The release callback is disposed and cleared before the surface is released, so
                 // it is disposed at most once per holder.
                 val provider: SurfaceRequestCallback? = textureHolder!!.releaseCallback

@@ -5,7 +5,7 @@ import app.errors.ErrorReporter;
 import app.tasks.CompletableTask;
 import app.tasks.TaskResults;
 
-import util.Logger2;
+import util.Logger;
 import app.dispatch.ResponseFrame;
 import app.dispatch.ResponseHandler;
 import app.dispatch.ScreenFragmentHost;
@@ -157,7 +157,7 @@ public final class PendingTask implements Runnable {
 					((Runnable) task2).run();
 				}
 				catch (Throwable e) {
-					Logger2.report(ErrorReporter.INSTANCE, e);
+					Logger.report(ErrorReporter.INSTANCE, e);
 				}
 				task2 = serializer.nextTask();
 				if (task2 == null) {

@@ -54,7 +54,7 @@ import app.checks.PreconditionUtil
 
 import audio.AudioConfigHolder
 
-import clock.SystemClock2
+import clock.MonotonicClock
 
 import flow.StateFlowHolder
 
@@ -79,7 +79,7 @@ import frames.FrameProcessor
 
 import rates.AudioRateResolver
 
-import util.Logger2
+import util.Logger
 
 import bytes.ByteArrayHelper
 
@@ -266,35 +266,35 @@ class CameraStateHolder private constructor(
 
         var minMetering = params.source
         if (minMetering == -1) {
-            Logger2.debug("AudioConfigUtil")
+            Logger.debug("AudioConfigUtil")
             minMetering = 5
         } else {
-            Logger2.debug("AudioConfigUtil")
+            Logger.debug("AudioConfigUtil")
         }
         var defaultFormat = params.format
         if (defaultFormat == -1) {
-            Logger2.debug("AudioConfigUtil")
+            Logger.debug("AudioConfigUtil")
             defaultFormat = 2
         } else {
-            Logger2.debug("AudioConfigUtil")
+            Logger.debug("AudioConfigUtil")
         }
         var defaultBitrate = params.channelCount
         if (defaultBitrate == -1) {
-            Logger2.debug("DefAudioResolver")
+            Logger.debug("DefAudioResolver")
             defaultBitrate = 1
         } else {
-            Logger2.debug("DefAudioResolver")
+            Logger.debug("DefAudioResolver")
         }
         val sampleRateRange = params.sampleRates
         val defaultSampleRate: Int
         if (AudioConfigHolder.UNSPECIFIED_RANGE == sampleRateRange) {
-            Logger2.debug("DefAudioResolver")
+            Logger.debug("DefAudioResolver")
             defaultSampleRate = 44100
         } else {
             defaultSampleRate = AudioRateResolver.resolveSampleRate(
                 sampleRateRange, defaultBitrate, defaultFormat, sampleRateRange.upper as Int
             )
-            Logger2.debug("DefAudioResolver")
+            Logger.debug("DefAudioResolver")
         }
         val defaults = AudioDefaults.VALUES
         val builder = AudioFormatBuilder(14)
@@ -361,7 +361,7 @@ class CameraStateHolder private constructor(
                 (payload as k).d(throwable)
             }
             20 -> {
-                Logger2.debug("VideoEncoderSession")
+                Logger.debug("VideoEncoderSession")
                 (payload as EncoderSession).release()
             }
             else -> {
@@ -389,7 +389,7 @@ class CameraStateHolder private constructor(
             else -> {
                 val inputBuffer = value as InputBuffer
                 val queue = payload as EncoderInputQueue
-                val startTimestamp = SystemClock2.now()
+                val startTimestamp = MonotonicClock.now()
                 if (inputBuffer.closed.get()) throw IllegalStateException("The buffer is submitted or canceled.")
                 PreconditionUtil.checkArgument(startTimestamp >= 0)
                 inputBuffer.timestamp = startTimestamp
@@ -416,7 +416,7 @@ class CameraStateHolder private constructor(
             }
         }
         attachedKeys.toString()
-        Logger2.debug("UseCaseAttachState")
+        Logger.debug("UseCaseAttachState")
         return attached
     }
 

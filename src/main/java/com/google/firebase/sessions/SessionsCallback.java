@@ -64,7 +64,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import util.Logger2;
+import util.Logger;
 
 import handlers.SessionHandler;
 
@@ -383,7 +383,7 @@ public final class SessionsCallback implements SessionFeature, UIManagerModule.C
                     // The task runs on the session's serial executor once the future completes,
                     // whether it completes with a result or by timeout.
                     future.addListener(task, executor);
-                    result = Logger2.wrap(new TimeoutFuture(future, scheduledExecutorService, timeoutMillis, 0));
+                    result = Logger.wrap(new TimeoutFuture(future, scheduledExecutorService, timeoutMillis, 0));
                 } else {
                     result = FailedFuture.INSTANCE;
                 }
@@ -405,7 +405,7 @@ public final class SessionsCallback implements SessionFeature, UIManagerModule.C
         }
         catch (IllegalStateException e) {
             e.getMessage();
-            Logger2.warn("ZslControlImpl");
+            Logger.warn("ZslControlImpl");
         }
     }
 

@@ -1,6 +1,6 @@
 package clock
 
-object SystemClock2 {
+object MonotonicClock {
     /** Monotonic time in microseconds, for presentation timestamps. */
     @JvmStatic
     fun now(): Long = System.nanoTime() / 1000

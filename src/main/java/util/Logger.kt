@@ -7,7 +7,7 @@ import app.tasks2.ListenableFuture
 import futures.Futures
 import helpers.Helpers
 
-object Logger2 {
+object Logger {
     @JvmStatic
     fun wrap(future: n_2<*>?): ListenableFuture = Futures.wrap(future)
 
