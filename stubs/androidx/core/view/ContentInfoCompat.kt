@@ -8,8 +8,8 @@ import android.view.View
 
 interface c_2 {
     fun build(): f_2
-    fun r(linkUri: Uri)
-    fun s(flags: Int)
+    fun setLinkUri(linkUri: Uri)
+    fun setFlags(flags: Int)
     fun setExtras(extras: Bundle)
 }
 

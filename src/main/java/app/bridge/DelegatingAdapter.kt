@@ -564,7 +564,7 @@ class DelegatingAdapter(@JvmField var delegate: Any?, @JvmField val kind: Int) :
      * The mapper runs synchronously. Its result is wrapped in an already completed future, so an
      * exception from apply is thrown to the caller and is not held in the future.
      */
-    override fun apply(t: Any?) = FutureUtils.immediateFuture((delegate as Mapper).apply(t))
+    override fun apply(input: Any?) = FutureUtils.immediateFuture((delegate as Mapper).apply(input))
 
     override fun build(): androidx.core.view.f_2 {
         return androidx.core.view.f_2(PlatformWrapper((delegate as ContentInfo.Builder).build()))
@@ -823,11 +823,11 @@ class DelegatingAdapter(@JvmField var delegate: Any?, @JvmField val kind: Int) :
         return (delegate as FormatWriter).encode("0$contents", 8, width, height, hints)
     }
 
-    override fun r(clip: Uri) {
-        ContentInfoCalls.setLinkUri(delegate as ContentInfo.Builder, clip)
+    override fun setLinkUri(linkUri: Uri) {
+        ContentInfoCalls.setLinkUri(delegate as ContentInfo.Builder, linkUri)
     }
 
-    override fun s(flags: Int) {
+    override fun setFlags(flags: Int) {
         ContentInfoCalls.setFlags(delegate as ContentInfo.Builder, flags)
     }
 

@@ -124,7 +124,7 @@ class TaggedCallback(
         onReady?.run()
     }
 
-    override fun applyWithDatabase(input: Any?): Any? {
+    override fun applyWithDatabase(db: Any?): Any? {
         when (kind) {
         // Kind 26 runs the given statement first, then drops every event that has reached 16
         // attempts. The dropped counts must be recorded before the DELETE below, because
@@ -132,9 +132,9 @@ class TaggedCallback(
         26 -> {
             val store = target as SqliteStore
             val statement = argument as String?
-            val sessionHandle = input as SQLiteDatabase
+            val database = db as SQLiteDatabase
 
-            sessionHandle.compileStatement(statement).execute()
+            database.compileStatement(statement).execute()
 
             val eventCountsStatus =
                 "SELECT COUNT(*), transport_name FROM events WHERE num_attempts >= 16 " +
@@ -142,7 +142,7 @@ class TaggedCallback(
 
             // Each row is one transport's count of exhausted events, so each backend gets a single
             // drop record with its own total.
-            val cursor = sessionHandle.rawQuery(eventCountsStatus, null)
+            val cursor = database.rawQuery(eventCountsStatus, null)
             try {
                 while (cursor.moveToNext()) {
                     val count = cursor.getInt(0)
@@ -154,7 +154,7 @@ class TaggedCallback(
             }
             // The threshold of 16 must match the count query above, or events would be deleted
             // without being recorded, or recorded and kept.
-            sessionHandle.compileStatement(
+            database.compileStatement(
                 "DELETE FROM events WHERE num_attempts >= 16",
             ).execute()
 
@@ -163,9 +163,9 @@ class TaggedCallback(
         else -> {
             val store = target as SqliteStore
             val transportContext = argument as TransportContext
-            val sessionHandle = input as SQLiteDatabase
+            val database = db as SQLiteDatabase
             val config = store.config
-            val eventRecords = store.loadEvents(sessionHandle, transportContext, config.loadBatchSize)
+            val eventRecords = store.loadEvents(database, transportContext, config.loadBatchSize)
             // Fill the remaining batch room with events of the other priorities.
             for (candidate in Priority.values()) {
                 if (candidate != transportContext.priority) {
@@ -174,7 +174,7 @@ class TaggedCallback(
                     val remaining = config.loadBatchSize - eventRecords.size
                     if (remaining <= 0) break
                     eventRecords.addAll(
-                        store.loadEvents(sessionHandle, transportContext.withPriority(candidate), remaining),
+                        store.loadEvents(database, transportContext.withPriority(candidate), remaining),
                     )
                 }
             }
@@ -190,7 +190,7 @@ class TaggedCallback(
                 }
             }
             selection.append(')')
-            val cursor = sessionHandle.query(
+            val cursor = database.query(
                 "event_metadata", arrayOf(
                     "event_id",
                     "name",
@@ -399,8 +399,8 @@ class TaggedCallback(
         )
     }
 
-    override fun onPackagerStatusFetched(z1: Boolean) {
-        ReactHostImpl.Q(target as ReactHostImpl?, argument as TaskCompletionSource<Boolean>?, z1)
+    override fun onPackagerStatusFetched(packagerIsRunning: Boolean) {
+        ReactHostImpl.Q(target as ReactHostImpl?, argument as TaskCompletionSource<Boolean>?, packagerIsRunning)
     }
 
     override fun execute(): Any? {

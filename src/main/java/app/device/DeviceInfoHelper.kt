@@ -277,9 +277,9 @@ ObjectConstructor<Any>, v.e_2, z4.a {
     }
     override fun g() {
     }
-    override fun encode(segmentData: EncodeState) {
-        val messageChars = segmentData.message
-        var checkPosition = segmentData.pos
+    override fun encode(state: EncodeState) {
+        val messageChars = state.message
+        var checkPosition = state.pos
         val maxLength = messageChars.length
         // Count the digits that follow the current position
         var consecutiveDigitsNum = 0
@@ -296,20 +296,20 @@ ObjectConstructor<Any>, v.e_2, z4.a {
         // Only the first two digits of a longer run are packed here; the position then moves past
         // those two only.
         if (consecutiveDigitsNum >= 2) {
-            val digit1 = messageChars[segmentData.pos]
-            val digit2 = messageChars[segmentData.pos + 1]
+            val digit1 = messageChars[state.pos]
+            val digit2 = messageChars[state.pos + 1]
             // Both characters are checked again before packing; if either fails,
             // IllegalArgumentException is thrown.
             if (!EncodingRules.isDigit(digit1) || !EncodingRules.isDigit(digit2)) {
                 throw IllegalArgumentException("not digits: ${digit1}${digit2}")
             }
             // Two digits are packed into a single codeword
-            segmentData.codewords.append((digit2.code - 48 + (digit1.code - 48) * 10 + 130).toChar())
-            segmentData.pos += 2
+            state.codewords.append((digit2.code - 48 + (digit1.code - 48) * 10 + 130).toChar())
+            state.pos += 2
             return
         }
-        val currentChar = segmentData.current().toChar()
-        val submodeType = EncodingRules.lookAhead(messageChars, segmentData.pos, 0)
+        val currentChar = state.current().toChar()
+        val submodeType = EncodingRules.lookAhead(messageChars, state.pos, 0)
         // The position is not advanced when a latch is written.
         if (submodeType != 0) {
             // Latch to the encodation suggested by the look-ahead
@@ -321,20 +321,20 @@ ObjectConstructor<Any>, v.e_2, z4.a {
                 5 -> '\u00e7'
                 else -> throw IllegalStateException("Illegal mode: $submodeType")
             }
-            segmentData.codewords.append(latch)
-            segmentData.mode = submodeType
+            state.codewords.append(latch)
+            state.mode = submodeType
             return
         }
         if (EncodingRules.isExtendedAscii(currentChar)) {
             // Upper shift followed by the character value minus 127
-            segmentData.codewords.append('\u00eb')
+            state.codewords.append('\u00eb')
             // For example a character with code 200 is written as the shift codeword and then 73.
-            segmentData.codewords.append((currentChar.code - 127).toChar())
-            segmentData.pos++
+            state.codewords.append((currentChar.code - 127).toChar())
+            state.pos++
         } else {
             // Other characters are written as their code plus one, so 'A' (65) becomes 66.
-            segmentData.codewords.append((currentChar.code + 1).toChar())
-            segmentData.pos++
+            state.codewords.append((currentChar.code + 1).toChar())
+            state.pos++
         }
     }
     override fun i() {

@@ -93,8 +93,8 @@ class DelegatingAdapterTest {
     @Test
     fun contentInfoBuilderSetsLinkFlagsAndExtras() {
         val builder = DelegatingAdapter(ClipData.newPlainText("l", "text"), ContentInfo.SOURCE_CLIPBOARD)
-        builder.r(Uri.parse("https://link.test"))
-        builder.s(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT)
+        builder.setLinkUri(Uri.parse("https://link.test"))
+        builder.setFlags(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT)
         builder.setExtras(Bundle().apply { putInt("n", 1) })
         val info = builder.build().a.target as ContentInfo
         assertEquals(ContentInfo.SOURCE_CLIPBOARD, info.source)
