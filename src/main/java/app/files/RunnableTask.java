@@ -35,7 +35,6 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.android.material.appbar.AppBarLayout$BaseBehavior;
-import com.horcrux.svg.F0;
 import com.wenkesj.voice.VoiceModule;
 
 import java.io.File;
@@ -275,15 +274,15 @@ public final class RunnableTask implements Runnable {
             }
 
             case 7: {
-                String sS;
+                String error;
                 String from = (String) this.secondArg;
-                String in = (String) this.thirdArg;
+                String destination = (String) this.thirdArg;
 
                 // Only the destination is run through PathResolver; the source goes to
                 // ContentStreams.open unchanged.
                 Callback callback = (Callback) this.firstArg;
 
-                in = PathResolver.resolve(in);
+                destination = PathResolver.resolve(destination);
 
                 InputStream inputStream =
                     null;
@@ -301,10 +300,10 @@ public final class RunnableTask implements Runnable {
                         return;
                     }
 
-                    else if (new File(in).exists() || new File(in).createNewFile()) {
+                    else if (new File(destination).exists() || new File(destination).createNewFile()) {
                         // An existing destination is opened too, and FileOutputStream truncates it
                         // before the copy.
-                        outputStream = new FileOutputStream(in);
+                        outputStream = new FileOutputStream(destination);
 
                         byte[] buff = new byte[1024 * 10]; int len;
                         // The loop stops when read() returns 0 or -1.
@@ -314,15 +313,15 @@ public final class RunnableTask implements Runnable {
 
                         try {
                             inputStream.close(); outputStream.close();
-                            // An empty sS marks success; any other text is reported to the
+                            // An empty error marks success; any other text is reported to the
                             // callback as the error.
-                            sS = "";
-                        } catch (Exception e) { sS = "" + e.getLocalizedMessage(); }
+                            error = "";
+                        } catch (Exception e) { error = "" + e.getLocalizedMessage(); }
                     }
 
 
                     else {
-                        callback.invoke("Destination file at '" + in + "' already exists");
+                        callback.invoke("Destination file at '" + destination + "' already exists");
                         try {
                             inputStream.close();
                         } catch (Exception E) {
@@ -333,7 +332,7 @@ public final class RunnableTask implements Runnable {
                 }
 
                 catch (Exception e) {
-                    sS = "" + e.getLocalizedMessage();
+                    error = "" + e.getLocalizedMessage();
                     try {
                         if (inputStream != null) {
                             inputStream.close();
@@ -344,7 +343,7 @@ public final class RunnableTask implements Runnable {
                     } catch (Exception E) {
                         // A close failure is appended to the earlier error message rather than
                         // replacing it.
-                        sS = F0.i(sS).append(E.getLocalizedMessage()).toString();
+                        error = new StringBuilder().append(error).append(E.getLocalizedMessage()).toString();
                     }
                 }
 
@@ -365,8 +364,8 @@ public final class RunnableTask implements Runnable {
                 }
 
                 // On failure the callback gets the error text; on success it gets no arguments.
-                if (sS != "")
-                    callback.invoke(sS);
+                if (error != "")
+                    callback.invoke(error);
 
                 else
                     callback.invoke();
