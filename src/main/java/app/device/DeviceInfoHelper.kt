@@ -360,7 +360,7 @@ ObjectConstructor<Any>, v.e_2, z4.a {
     }
     override fun encode(contents: String, format: Int, width: Int, height: Int, hints: Map<*, *>): BitMatrix {
         if (this.mode == 1) {
-            val writer: Writer = when (v.w_2.i(format)) {
+            val writer: Writer = when (format - 1) {
                 0 -> FormatWriter(AztecWriter())
                 1 -> FormatWriter(CodaBarWriter())
                 2 -> FormatWriter(Code39Writer())
