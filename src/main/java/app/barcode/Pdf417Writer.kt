@@ -10,6 +10,8 @@ import card.CardMath
 import com.facebook.soloader.A_2
 import com.facebook.soloader.G_2
 import com.facebook.soloader.z_2
+import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.CompositeDateValidator
 import com.google.gson.internal.ObjectConstructor
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
@@ -29,7 +31,7 @@ import support.LoaderHandler
 import modes.Pdf417Modes
 import task.IdentifiableTask
 
-class MultiHandler(val kind: Int) : ProfileProvider, Writer, LogSink, com.google.android.material.datepicker.d_2, ObjectConstructor<Any>, ResourceCloser, LoaderHandler, IdentifiableTask {
+class MultiHandler(val kind: Int) : ProfileProvider, Writer, LogSink, CompositeDateValidator.Operator, ObjectConstructor<Any>, ResourceCloser, LoaderHandler, IdentifiableTask {
 
     companion object {
 
@@ -127,11 +129,11 @@ class MultiHandler(val kind: Int) : ProfileProvider, Writer, LogSink, com.google
         return android.media.CamcorderProfile.get(cameraId, quality)
     }
 
-    override fun c(list: java.util.ArrayList<*>, timestamp: Long): Boolean {
+    override fun isValid(list: java.util.ArrayList<*>, timestamp: Long): Boolean {
         // Null items are skipped; the first failing item returns false, and an empty list is true.
         for (item in list) {
-            val validator = item as com.google.android.material.datepicker.b_2?
-            if (validator != null && !validator.b(timestamp)) return false
+            val validator = item as CalendarConstraints.DateValidator?
+            if (validator != null && !validator.isValid(timestamp)) return false
         }
         return true
     }

@@ -13,7 +13,7 @@ import app.device.DeviceInfoHelper
 import app.device.decode
 import card.CardDrawable
 import com.facebook.soloader.G_2
-import com.google.android.material.datepicker.b_2
+import com.google.android.material.datepicker.CalendarConstraints
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
 import java.util.EnumMap
@@ -127,12 +127,12 @@ class MultiHandlerTest {
 
     @Test
     fun validatorsRecoveryAndConstructors() {
-        val after = object : b_2 { override fun b(date: Long) = date > 10 }
-        val before = object : b_2 { override fun b(date: Long) = date < 20 }
+        val after = object : CalendarConstraints.DateValidator { override fun isValid(date: Long) = date > 10 }
+        val before = object : CalendarConstraints.DateValidator { override fun isValid(date: Long) = date < 20 }
         val all = MultiHandler(0)
-        assertTrue(all.c(arrayListOf(after, null, before), 15))
-        assertFalse(all.c(arrayListOf(after, before), 25))
-        assertTrue(all.c(arrayListOf<Any>(), 0))
+        assertTrue(all.isValid(arrayListOf(after, null, before), 15))
+        assertFalse(all.isValid(arrayListOf(after, before), 25))
+        assertTrue(all.isValid(arrayListOf<Any>(), 0))
 
         val dir = tmp.newFolder("lib")
         assertTrue(all.recover(UnsatisfiedLinkError(), arrayOf(G_2(dir), G_2(java.io.File(dir, "missing/x")))))
