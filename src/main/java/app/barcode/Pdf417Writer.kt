@@ -7,9 +7,10 @@ import app.text.EncodeUtil
 import camera.ProfileProvider
 import card.CardDrawable
 import card.CardMath
-import com.facebook.soloader.A_2
-import com.facebook.soloader.G_2
-import com.facebook.soloader.z_2
+import com.facebook.soloader.FileLocker
+import com.facebook.soloader.SoSource
+import com.facebook.soloader.UnpackingSoSource
+import com.facebook.soloader.recovery.RecoveryStrategy
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.CompositeDateValidator
 import com.google.gson.internal.ObjectConstructor
@@ -27,11 +28,10 @@ import logging.LogSink
 import pdf417.Pdf417HighLevelEncoder
 import pdf417.Pdf417Tables
 import resource.ResourceCloser
-import support.LoaderHandler
 import modes.Pdf417Modes
 import task.IdentifiableTask
 
-class MultiHandler(val kind: Int) : ProfileProvider, Writer, LogSink, CompositeDateValidator.Operator, ObjectConstructor<Any>, ResourceCloser, LoaderHandler, IdentifiableTask {
+class MultiHandler(val kind: Int) : ProfileProvider, Writer, LogSink, CompositeDateValidator.Operator, ObjectConstructor<Any>, ResourceCloser, RecoveryStrategy, IdentifiableTask {
 
     companion object {
 
@@ -144,18 +144,18 @@ class MultiHandler(val kind: Int) : ProfileProvider, Writer, LogSink, CompositeD
         return android.os.SystemClock.elapsedRealtime()
     }
 
-    override fun recover(error: UnsatisfiedLinkError, sources: Array<z_2>): Boolean {
+    override fun recover(error: UnsatisfiedLinkError, sources: Array<SoSource>): Boolean {
         for (source in sources) {
             when (source) {
-                is G_2 -> {
-                    val out = source.a
+                is UnpackingSoSource -> {
+                    val out = source.soDirectory
                     val lockFile = java.io.File(out, "dso_lock")
 
-                    // Only G_2 sources are touched; a lock failure is ignored and the method still
+                    // Only unpacking sources are touched; a lock failure is ignored and the method still
                     // reports recovery.
                     try {
                         // Take and release the directory lock; failures are ignored
-                        A_2.d(out, lockFile).close()
+                        FileLocker.lock(lockFile).close()
                     }
                     catch (e: Exception) {
                         Objects.toString(out)

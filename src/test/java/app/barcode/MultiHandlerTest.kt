@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView
 import app.device.DeviceInfoHelper
 import app.device.decode
 import card.CardDrawable
-import com.facebook.soloader.G_2
+import com.facebook.soloader.UnpackingSoSource
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
@@ -135,7 +135,7 @@ class MultiHandlerTest {
         assertTrue(all.isValid(arrayListOf<Any>(), 0))
 
         val dir = tmp.newFolder("lib")
-        assertTrue(all.recover(UnsatisfiedLinkError(), arrayOf(G_2(dir), G_2(java.io.File(dir, "missing/x")))))
+        assertTrue(all.recover(UnsatisfiedLinkError(), arrayOf(UnpackingSoSource(dir), UnpackingSoSource(java.io.File(dir, "missing/x")))))
         assertTrue(java.io.File(dir, "dso_lock").exists())
 
         assertTrue(MultiHandler(22).construct() is TreeSet<*>)
